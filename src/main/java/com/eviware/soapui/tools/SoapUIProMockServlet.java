@@ -1,0 +1,16 @@
+package com.eviware.soapui.tools;
+
+import com.eviware.soapui.SoapUICore;
+import com.eviware.soapui.SoapUIPro;
+import com.google.inject.Guice;
+import com.welvitro.ready.license.LicenseInitializerModule;
+
+public class SoapUIProMockServlet extends SoapUIMockServlet {
+    /**
+     * Builds the Pro core with a license initialisation injector; projectFile is not passed on.
+     */
+    @Override
+    protected SoapUICore createSoapUICore(String settingsFile, String projectFile) {
+        return new SoapUIPro.SoapUIProCore(Guice.createInjector(new LicenseInitializerModule()), true, settingsFile);
+    }
+}
