@@ -90,7 +90,7 @@ public class LicenseManagerServiceImpl implements LicenseManagerService {
             }
         } else if (isLicensePresent) {
             License oldLicense = protectionLicense.getSoapuiProtectionSupport().readLicense();
-            License outputLicense;
+            com.smardec.license4j.License outputLicense;
             // Only an expire date already in the past is handled; otherwise no state changes.
             if (oldLicense.getLicenseExpireDate().before(new Date())) {
                 licenseState.setExpiredLicenseType(LicenseUtil.extractLicenseType(oldLicense));

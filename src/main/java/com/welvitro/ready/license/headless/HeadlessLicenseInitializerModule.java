@@ -6,6 +6,7 @@ import com.google.inject.matcher.Matchers;
 import com.google.inject.multibindings.Multibinder;
 import com.netflix.governator.guice.BootstrapBinder;
 import com.netflix.governator.guice.BootstrapModule;
+import com.welvitro.ready.core.ReadyApiCoreModule;
 import com.welvitro.ready.license.LicenseAnnotationMethodInterceptor;
 import com.welvitro.ready.license.LicenseChecker;
 import com.welvitro.ready.license.LicenseCheckerImpl;
@@ -48,6 +49,7 @@ public class HeadlessLicenseInitializerModule extends AbstractModule implements 
 
     protected void configureModule(Binder binder, boolean isProduction) {
         // Eager singletons are created when the injector is built, not on first use.
+        binder.install(new ReadyApiCoreModule());
         binder.bind(ProtectionProxyHandler.class).asEagerSingleton();
         if (licensedModules != null) {
             for (LicensedModule module : licensedModules) {

@@ -41,7 +41,7 @@ public class BackupLicense {
                     backupFile(new File(licenseManager.getLicenseFilePath()));
                     // The matching .dat file is expected next to the .key file. If it does not
                     // exist, backupFile skips it.
-                    String licenseFilePath = licenseManager.getLicenseFilePath().replaceAll(".key", ".dat");
+                    String licenseFilePath = licenseManager.getLicenseFilePath().replaceAll("\\.key$", ".dat");
                     backupFile(new File(licenseFilePath));
                 }
             }

@@ -1,0 +1,7 @@
+package com.welvitro.ready.core.module;
+
+public interface ModuleGui {
+    void activate();
+
+    void deactivate();
+}

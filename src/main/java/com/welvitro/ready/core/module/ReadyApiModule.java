@@ -1,0 +1,17 @@
+package com.welvitro.ready.core.module;
+
+public interface ReadyApiModule {
+    String getId();
+
+    String getName();
+
+    int getMenuPosition();
+
+    void initialize() throws ModuleInitializationException;
+
+    ModuleGui getGui();
+
+    void activate();
+
+    void deactivate();
+}

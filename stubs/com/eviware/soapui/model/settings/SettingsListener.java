@@ -1,0 +1,6 @@
+// Stand-in for the platform's settings listener.
+package com.eviware.soapui.model.settings;
+
+public interface SettingsListener {
+    void settingChanged(String name, String newValue, String oldValue);
+}

@@ -1,0 +1,6 @@
+// Stand-in for the platform's workspace interface.
+package com.eviware.soapui.model.workspace;
+
+public interface Workspace {
+    void save(boolean workspaceOnly);
+}

@@ -1,0 +1,10 @@
+// Stand-in for the platform's dialogs interface.
+package com.eviware.x.dialogs;
+
+public interface XDialogs {
+    void showErrorMessage(String message);
+
+    void showInfoMessage(String message);
+
+    boolean confirm(String question, String title);
+}

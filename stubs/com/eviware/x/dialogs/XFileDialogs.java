@@ -1,0 +1,10 @@
+// Stand-in for the platform's file dialogs interface.
+package com.eviware.x.dialogs;
+
+import java.io.File;
+
+public interface XFileDialogs {
+    File open(Object action, String title, String extension, String fileType, String current);
+
+    File saveAs(Object action, String title, String extension, String fileType, File defaultFile);
+}
