@@ -514,7 +514,7 @@ public class WsdlProjectPro extends WsdlProject
 		if( encryptionStatus != ProjectEncryptionStatus.NOT_ENCRYPTED && composite )
 		{
 			UISupport.showErrorMessage( "Project can not be both composite and encrypted" );
-			setComposite( false );
+			this.composite = composite = false;
 		}
 
 		if( path != null )
