@@ -1,0 +1,262 @@
+// Stand-in for the platform's project: the project file loaded into config types and saved back, with its test suites and properties.
+package com.eviware.soapui.impl.wsdl;
+
+import com.eviware.soapui.config.ProjectConfig;
+import com.eviware.soapui.config.SoapuiProjectDocumentConfig;
+import com.eviware.soapui.config.TestSuiteConfig;
+import com.eviware.soapui.impl.WorkspaceImpl;
+import com.eviware.soapui.model.project.Project;
+import com.eviware.soapui.model.project.ProjectListener;
+import com.eviware.soapui.model.project.SaveStatus;
+import com.eviware.soapui.model.testsuite.TestSuite;
+import com.eviware.soapui.settings.UISettings;
+import com.eviware.soapui.support.SoapUIException;
+import com.eviware.soapui.support.UISupport;
+import com.welvitro.ready.core.ReadyApiCoreModule;
+import com.welvitro.ready.core.event.bus.ReadyApiEventBus;
+
+import java.beans.PropertyChangeEvent;
+import java.beans.PropertyChangeListener;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.apache.commons.io.FileUtils;
+import org.apache.log4j.Logger;
+import org.apache.xmlbeans.XmlOptions;
+
+public class WsdlProject extends AbstractTestPropertyHolderWsdlModelItem<ProjectConfig> implements Project, PropertyChangeListener {
+    public enum ProjectEncryptionStatus {
+        NOT_ENCRYPTED, ENCRYPTED_BAD_OR_NO_PASSWORD, ENCRYPTED_GOOD_PASSWORD
+    }
+
+    protected final Logger log = Logger.getLogger(WsdlProject.class);
+    protected final ReadyApiEventBus eventBus = ReadyApiCoreModule.getEventBus();
+    protected SoapuiProjectDocumentConfig projectDocument;
+    protected ProjectEncryptionStatus encryptionStatus = ProjectEncryptionStatus.NOT_ENCRYPTED;
+    protected List<WsdlTestSuite> testSuites = new ArrayList<WsdlTestSuite>();
+    protected String path;
+    protected long lastModified;
+    private final WorkspaceImpl workspace;
+    private final List<ProjectListener> projectListeners = new CopyOnWriteArrayList<ProjectListener>();
+    private boolean open = true;
+
+    public WsdlProject(WorkspaceImpl workspace) {
+        this((String) null, workspace);
+    }
+
+    public WsdlProject(InputStream inputStream, WorkspaceImpl workspace) {
+        super(null, null, "/project.png");
+        this.workspace = workspace;
+        try {
+            projectDocument = SoapuiProjectDocumentConfig.Factory.parse(inputStream);
+            setConfig(projectDocument.getSoapuiProject());
+            buildProject();
+        } catch (Exception e) {
+            log.error("Failed to load project from stream", e);
+            open = false;
+            createEmptyProject();
+        }
+    }
+
+    public WsdlProject(String path, WorkspaceImpl workspace) {
+        this(path, workspace, false, null, null);
+    }
+
+    public WsdlProject(String path, WorkspaceImpl workspace, boolean isRemote, String tempDir, String password) {
+        super(null, null, "/project.png");
+        this.workspace = workspace;
+        this.path = path;
+        if (path != null) {
+            try {
+                File file = new File(path);
+                loadProject(file.exists() ? file.toURI().toURL() : new URL(path));
+                lastModified = file.exists() ? file.lastModified() : 0;
+            } catch (SoapUIException | MalformedURLException e) {
+                log.error("Failed to load project from " + path, e);
+                open = false;
+            }
+        }
+        if (projectDocument == null) {
+            createEmptyProject();
+        }
+        addPropertyChangeListener(this);
+    }
+
+    private void createEmptyProject() {
+        projectDocument = SoapuiProjectDocumentConfig.Factory.newInstance();
+        setConfig(projectDocument.addNewSoapuiProject());
+        buildProject();
+    }
+
+    private void buildProject() {
+        if (!getConfig().isSetProperties()) {
+            getConfig().addNewProperties();
+        }
+        setPropertiesConfig(getConfig().getProperties());
+        for (TestSuiteConfig testSuiteConfig : getConfig().getTestSuiteList()) {
+            testSuites.add(buildTestSuite(testSuiteConfig));
+        }
+    }
+
+    public void loadProject(URL url) throws SoapUIException {
+        try {
+            projectDocument = SoapuiProjectDocumentConfig.Factory.parse(url);
+            setConfig(projectDocument.getSoapuiProject());
+            buildProject();
+            afterLoad();
+        } catch (Exception e) {
+            throw new SoapUIException("Failed to load project from [" + url + "]", e);
+        }
+    }
+
+    protected void afterLoad() {
+    }
+
+    public WsdlTestSuite buildTestSuite(TestSuiteConfig config) {
+        return new WsdlTestSuite(this, config);
+    }
+
+    public WsdlTestSuite addNewTestSuite(String name) {
+        TestSuiteConfig config = getConfig().addNewTestSuite();
+        config.setName(name);
+        WsdlTestSuite testSuite = buildTestSuite(config);
+        testSuites.add(testSuite);
+        for (ProjectListener listener : projectListeners) {
+            listener.testSuiteAdded(testSuite);
+        }
+        return testSuite;
+    }
+
+    public void removeTestSuite(WsdlTestSuite testSuite) {
+        int index = testSuites.indexOf(testSuite);
+        testSuites.remove(index);
+        for (ProjectListener listener : projectListeners) {
+            listener.testSuiteRemoved(testSuite);
+        }
+        getConfig().removeTestSuite(index);
+        testSuite.release();
+    }
+
+    public WorkspaceImpl getWorkspace() {
+        return workspace;
+    }
+
+    public String getPath() {
+        return path;
+    }
+
+    public boolean isOpen() {
+        return open;
+    }
+
+    public ProjectEncryptionStatus getEncryptionStatus() {
+        return encryptionStatus;
+    }
+
+    public List<TestSuite> getTestSuiteList() {
+        return new ArrayList<TestSuite>(testSuites);
+    }
+
+    public int getTestSuiteCount() {
+        return testSuites.size();
+    }
+
+    public WsdlTestSuite getTestSuiteAt(int index) {
+        return testSuites.get(index);
+    }
+
+    public WsdlTestSuite getTestSuiteByName(String name) {
+        for (WsdlTestSuite testSuite : testSuites) {
+            if (testSuite.getName().equals(name)) {
+                return testSuite;
+            }
+        }
+        return null;
+    }
+
+    public void addProjectListener(ProjectListener listener) {
+        projectListeners.add(listener);
+    }
+
+    public void removeProjectListener(ProjectListener listener) {
+        projectListeners.remove(listener);
+    }
+
+    public SaveStatus save() throws IOException {
+        if (path == null) {
+            File file = UISupport.getFileDialogs().saveAs(this, "Save project " + getName(), ".xml", "XML Files (*.xml)",
+                    new File(createProjectFileName()));
+            if (file == null) {
+                return SaveStatus.CANCELLED;
+            }
+            path = file.getAbsolutePath();
+        }
+        File projectFile = new File(path);
+        if (projectFileModified(projectFile) && !UISupport.confirm("Project file has been modified on disk, overwrite?", "Save Project")) {
+            return SaveStatus.CANCELLED;
+        }
+        if (shouldCreateBackup(projectFile)) {
+            createBackup(projectFile);
+        }
+        SaveStatus status = saveIn(projectFile);
+        lastModified = projectFile.lastModified();
+        return status;
+    }
+
+    public SaveStatus saveAs(String fileName) throws IOException {
+        path = new File(fileName).getAbsolutePath();
+        return save();
+    }
+
+    public SaveStatus saveIn(File file) throws IOException {
+        beforeSave();
+        projectDocument.save(file, new XmlOptions().setSavePrettyPrint());
+        log.info("Saved project [" + getName() + "] to [" + file.getAbsolutePath() + "]");
+        return SaveStatus.SUCCESS;
+    }
+
+    public void beforeSave() {
+    }
+
+    protected boolean shouldCreateBackup(File projectFile) {
+        return projectFile.exists() && getSettings().getBoolean(UISettings.CREATE_BACKUP);
+    }
+
+    protected boolean projectFileModified(File projectFile) {
+        return projectFile.exists() && lastModified != 0 && lastModified < projectFile.lastModified();
+    }
+
+    protected String createProjectFileName() {
+        return getName().replaceAll("[^\\w.-]", "-") + "-soapui-project.xml";
+    }
+
+    protected void createBackup(File projectFile) throws IOException {
+        FileUtils.copyFile(projectFile, getBackupFile(projectFile));
+    }
+
+    public SaveStatus saveBackup() throws IOException {
+        File projectFile = new File(path == null ? createProjectFileName() : path);
+        return saveIn(getBackupFile(projectFile));
+    }
+
+    protected File getBackupFile(File projectFile) {
+        File backupDir = new File(projectFile.getAbsoluteFile().getParentFile(), ".backups");
+        backupDir.mkdirs();
+        return new File(backupDir, "backup_" + projectFile.getName());
+    }
+
+    public void propertyChange(PropertyChangeEvent evt) {
+    }
+
+    public void release() {
+        for (WsdlTestSuite testSuite : testSuites) {
+            testSuite.release();
+        }
+    }
+}

@@ -1,0 +1,115 @@
+// Stand-in for the platform's test case: its steps, built through the step registry, and properties.
+package com.eviware.soapui.impl.wsdl.testcase;
+
+import com.eviware.soapui.config.TestCaseConfig;
+import com.eviware.soapui.config.TestStepConfig;
+import com.eviware.soapui.impl.wsdl.AbstractTestPropertyHolderWsdlModelItem;
+import com.eviware.soapui.impl.wsdl.WsdlTestSuite;
+import com.eviware.soapui.impl.wsdl.teststeps.WsdlTestStep;
+import com.eviware.soapui.impl.wsdl.teststeps.registry.WsdlTestStepFactory;
+import com.eviware.soapui.impl.wsdl.teststeps.registry.WsdlTestStepRegistry;
+import com.eviware.soapui.model.testsuite.TestCase;
+import com.eviware.soapui.model.testsuite.TestStep;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class WsdlTestCase extends AbstractTestPropertyHolderWsdlModelItem<TestCaseConfig> implements TestCase {
+    private final WsdlTestSuite testSuite;
+    private final boolean forLoadTest;
+    private final List<WsdlTestStep> testSteps = new ArrayList<WsdlTestStep>();
+
+    public WsdlTestCase(WsdlTestSuite testSuite, TestCaseConfig config, boolean forLoadTest) {
+        super(config, testSuite, "/testCase.png");
+        this.testSuite = testSuite;
+        this.forLoadTest = forLoadTest;
+        if (!config.isSetProperties()) {
+            config.addNewProperties();
+        }
+        setPropertiesConfig(config.getProperties());
+        for (TestStepConfig stepConfig : config.getTestStepList()) {
+            WsdlTestStepFactory factory = WsdlTestStepRegistry.getInstance().getFactory(stepConfig.getType());
+            if (factory != null) {
+                testSteps.add(factory.buildTestStep(this, stepConfig, forLoadTest));
+            }
+        }
+    }
+
+    public WsdlTestSuite getTestSuite() {
+        return testSuite;
+    }
+
+    public boolean isForLoadTest() {
+        return forLoadTest;
+    }
+
+    public WsdlTestStep addTestStep(String type, String name) {
+        WsdlTestStepFactory factory = WsdlTestStepRegistry.getInstance().getFactory(type);
+        TestStepConfig stepConfig = getConfig().addNewTestStep();
+        stepConfig.set(factory.createNewTestStep(this, name));
+        WsdlTestStep testStep = factory.buildTestStep(this, stepConfig, forLoadTest);
+        testSteps.add(testStep);
+        testSuite.fireTestStepAdded(testStep, testSteps.size() - 1);
+        return testStep;
+    }
+
+    public void removeTestStep(WsdlTestStep testStep) {
+        int index = testSteps.indexOf(testStep);
+        testSteps.remove(index);
+        getConfig().removeTestStep(index);
+        testSuite.fireTestStepRemoved(testStep, index);
+        testStep.release();
+    }
+
+    public void moveTestStep(int index, int offset) {
+        if (offset == 0) {
+            return;
+        }
+        TestStepConfig moved = (TestStepConfig) getConfig().getTestStepArray(index).copy();
+        getConfig().removeTestStep(index);
+        TestStepConfig config = getConfig().insertNewTestStep(index + offset);
+        config.set(moved);
+        WsdlTestStep testStep = testSteps.remove(index);
+        testStep.resetConfigOnMove(config);
+        testSteps.add(index + offset, testStep);
+    }
+
+    public List<TestStep> getTestStepList() {
+        return new ArrayList<TestStep>(testSteps);
+    }
+
+    public List<WsdlTestStep> getTestSteps() {
+        return testSteps;
+    }
+
+    public int getTestStepCount() {
+        return testSteps.size();
+    }
+
+    public WsdlTestStep getTestStepAt(int index) {
+        return testSteps.get(index);
+    }
+
+    public WsdlTestStep getTestStepByName(String name) {
+        for (WsdlTestStep testStep : testSteps) {
+            if (testStep.getName().equals(name)) {
+                return testStep;
+            }
+        }
+        return null;
+    }
+
+    public int getIndexOfTestStep(TestStep testStep) {
+        return testSteps.indexOf(testStep);
+    }
+
+    public <T extends TestStep> List<T> getTestStepsOfType(Class<T> stepType) {
+        List<T> result = new ArrayList<T>();
+        for (WsdlTestStep testStep : testSteps) {
+            if (stepType.isInstance(testStep)) {
+                result.add(stepType.cast(testStep));
+            }
+        }
+        return result;
+    }
+}

@@ -1,0 +1,31 @@
+// Stand-in for the platform's Properties test step: named values kept in its step config.
+package com.eviware.soapui.impl.wsdl.teststeps;
+
+import com.eviware.soapui.config.PropertiesStepConfig;
+import com.eviware.soapui.config.TestStepConfig;
+import com.eviware.soapui.impl.wsdl.testcase.WsdlTestCase;
+
+public class WsdlPropertiesTestStep extends WsdlTestStep {
+    public static final String TYPE = "properties";
+
+    public WsdlPropertiesTestStep(WsdlTestCase testCase, TestStepConfig config) {
+        super(testCase, config, "/properties_step.png");
+        readConfig(config);
+    }
+
+    public void resetConfigOnMove(TestStepConfig config) {
+        super.resetConfigOnMove(config);
+        readConfig(config);
+    }
+
+    private void readConfig(TestStepConfig config) {
+        if (config.getConfig() == null) {
+            config.addNewConfig();
+        }
+        PropertiesStepConfig stepConfig = (PropertiesStepConfig) config.getConfig().changeType(PropertiesStepConfig.type);
+        if (!stepConfig.isSetProperties()) {
+            stepConfig.addNewProperties();
+        }
+        setPropertiesConfig(stepConfig.getProperties());
+    }
+}

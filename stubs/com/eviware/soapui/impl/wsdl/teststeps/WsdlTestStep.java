@@ -1,0 +1,34 @@
+// Stand-in for the platform's test step base: a step config inside a test case.
+package com.eviware.soapui.impl.wsdl.teststeps;
+
+import com.eviware.soapui.config.PropertiesTypeConfig;
+import com.eviware.soapui.config.TestStepConfig;
+import com.eviware.soapui.impl.wsdl.AbstractTestPropertyHolderWsdlModelItem;
+import com.eviware.soapui.impl.wsdl.testcase.WsdlTestCase;
+import com.eviware.soapui.model.testsuite.TestStep;
+
+public abstract class WsdlTestStep extends AbstractTestPropertyHolderWsdlModelItem<TestStepConfig> implements TestStep {
+    private final WsdlTestCase testCase;
+
+    protected WsdlTestStep(WsdlTestCase testCase, TestStepConfig config, String icon) {
+        super(config, testCase, icon);
+        this.testCase = testCase;
+        setPropertiesConfig(PropertiesTypeConfig.Factory.newInstance());
+    }
+
+    public WsdlTestCase getTestCase() {
+        return testCase;
+    }
+
+    public void resetConfigOnMove(TestStepConfig config) {
+        setConfig(config);
+    }
+
+    public boolean isDisabled() {
+        return getConfig().getDisabled();
+    }
+
+    public void setDisabled(boolean disabled) {
+        getConfig().setDisabled(disabled);
+    }
+}

@@ -1,0 +1,32 @@
+// Stand-in for the platform's project interface.
+package com.eviware.soapui.model.project;
+
+import com.eviware.soapui.model.ModelItem;
+import com.eviware.soapui.model.TestPropertyHolder;
+import com.eviware.soapui.model.testsuite.TestSuite;
+import com.eviware.soapui.model.workspace.Workspace;
+
+import java.io.IOException;
+import java.util.List;
+
+public interface Project extends ModelItem, TestPropertyHolder {
+    Workspace getWorkspace();
+
+    String getPath();
+
+    List<TestSuite> getTestSuiteList();
+
+    int getTestSuiteCount();
+
+    TestSuite getTestSuiteAt(int index);
+
+    TestSuite getTestSuiteByName(String name);
+
+    void addProjectListener(ProjectListener listener);
+
+    void removeProjectListener(ProjectListener listener);
+
+    boolean isOpen();
+
+    SaveStatus save() throws IOException;
+}

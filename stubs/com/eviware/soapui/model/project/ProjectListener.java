@@ -1,0 +1,10 @@
+// Stand-in for the platform's project listener.
+package com.eviware.soapui.model.project;
+
+import com.eviware.soapui.model.testsuite.TestSuite;
+
+public interface ProjectListener {
+    void testSuiteAdded(TestSuite testSuite);
+
+    void testSuiteRemoved(TestSuite testSuite);
+}

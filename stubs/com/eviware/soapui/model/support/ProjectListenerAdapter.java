@@ -1,0 +1,13 @@
+// Stand-in for the platform's empty project listener.
+package com.eviware.soapui.model.support;
+
+import com.eviware.soapui.model.project.ProjectListener;
+import com.eviware.soapui.model.testsuite.TestSuite;
+
+public class ProjectListenerAdapter implements ProjectListener {
+    public void testSuiteAdded(TestSuite testSuite) {
+    }
+
+    public void testSuiteRemoved(TestSuite testSuite) {
+    }
+}

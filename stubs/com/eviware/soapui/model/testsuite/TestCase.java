@@ -1,0 +1,23 @@
+// Stand-in for the platform's test case interface.
+package com.eviware.soapui.model.testsuite;
+
+import com.eviware.soapui.model.ModelItem;
+import com.eviware.soapui.model.TestPropertyHolder;
+
+import java.util.List;
+
+public interface TestCase extends ModelItem, TestPropertyHolder {
+    TestSuite getTestSuite();
+
+    List<TestStep> getTestStepList();
+
+    int getTestStepCount();
+
+    TestStep getTestStepAt(int index);
+
+    TestStep getTestStepByName(String name);
+
+    int getIndexOfTestStep(TestStep testStep);
+
+    <T extends TestStep> List<T> getTestStepsOfType(Class<T> stepType);
+}

@@ -1,0 +1,11 @@
+// Stand-in for the platform's test step interface.
+package com.eviware.soapui.model.testsuite;
+
+import com.eviware.soapui.model.ModelItem;
+import com.eviware.soapui.model.TestPropertyHolder;
+
+public interface TestStep extends ModelItem, TestPropertyHolder {
+    TestCase getTestCase();
+
+    boolean isDisabled();
+}
