@@ -33,6 +33,10 @@ public class SoapUI {
         workspace = ws;
     }
 
+    public static Logger ensureGroovyLog() {
+        return Logger.getLogger("groovy.log");
+    }
+
     public static void logError(Throwable e) {
         logError(e, null);
     }
