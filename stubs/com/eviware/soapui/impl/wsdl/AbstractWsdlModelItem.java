@@ -7,6 +7,7 @@ import com.eviware.soapui.model.settings.Settings;
 import com.eviware.soapui.support.AbstractPropertyChangeNotifier;
 import com.eviware.soapui.support.UISupport;
 
+import java.util.Collection;
 import java.util.UUID;
 
 import javax.swing.ImageIcon;
@@ -98,6 +99,15 @@ public abstract class AbstractWsdlModelItem<T extends XmlObject> extends Abstrac
 
     public Settings getSettings() {
         return SoapUI.getSettings();
+    }
+
+    public static <M extends ModelItem> M getWsdlModelItemByName(Collection<M> items, String name) {
+        for (M item : items) {
+            if (name.equals(item.getName())) {
+                return item;
+            }
+        }
+        return null;
     }
 
     public void release() {

@@ -1,10 +1,13 @@
 // Stand-in for the platform's project: the project file loaded into config types and saved back, with its test suites and properties.
 package com.eviware.soapui.impl.wsdl;
 
+import com.eviware.soapui.config.InterfaceConfig;
 import com.eviware.soapui.config.ProjectConfig;
 import com.eviware.soapui.config.SoapuiProjectDocumentConfig;
 import com.eviware.soapui.config.TestSuiteConfig;
 import com.eviware.soapui.impl.WorkspaceImpl;
+import com.eviware.soapui.impl.support.AbstractInterface;
+import com.eviware.soapui.model.iface.Interface;
 import com.eviware.soapui.model.project.Project;
 import com.eviware.soapui.model.project.ProjectListener;
 import com.eviware.soapui.model.project.SaveStatus;
@@ -39,6 +42,7 @@ public class WsdlProject extends AbstractTestPropertyHolderWsdlModelItem<Project
     protected final ReadyApiEventBus eventBus = ReadyApiCoreModule.getEventBus();
     protected SoapuiProjectDocumentConfig projectDocument;
     protected ProjectEncryptionStatus encryptionStatus = ProjectEncryptionStatus.NOT_ENCRYPTED;
+    protected List<AbstractInterface<?>> interfaces = new ArrayList<AbstractInterface<?>>();
     protected List<WsdlTestSuite> testSuites = new ArrayList<WsdlTestSuite>();
     protected String path;
     protected long lastModified;
@@ -99,6 +103,9 @@ public class WsdlProject extends AbstractTestPropertyHolderWsdlModelItem<Project
             getConfig().addNewProperties();
         }
         setPropertiesConfig(getConfig().getProperties());
+        for (InterfaceConfig interfaceConfig : getConfig().getInterfaceList()) {
+            interfaces.add(InterfaceFactoryRegistry.build(this, interfaceConfig));
+        }
         for (TestSuiteConfig testSuiteConfig : getConfig().getTestSuiteList()) {
             testSuites.add(buildTestSuite(testSuiteConfig));
         }
@@ -116,6 +123,44 @@ public class WsdlProject extends AbstractTestPropertyHolderWsdlModelItem<Project
     }
 
     protected void afterLoad() {
+    }
+
+    public AbstractInterface<?> addNewInterface(String name, String type) {
+        InterfaceConfig config = getConfig().addNewInterface();
+        config.setName(name);
+        config.setType(type);
+        AbstractInterface<?> iface = InterfaceFactoryRegistry.build(this, config);
+        interfaces.add(iface);
+        for (ProjectListener listener : projectListeners) {
+            listener.interfaceAdded(iface);
+        }
+        return iface;
+    }
+
+    public void removeInterface(AbstractInterface<?> iface) {
+        int index = interfaces.indexOf(iface);
+        interfaces.remove(index);
+        for (ProjectListener listener : projectListeners) {
+            listener.interfaceRemoved(iface);
+        }
+        getConfig().removeInterface(index);
+        iface.release();
+    }
+
+    public List<Interface> getInterfaceList() {
+        return new ArrayList<Interface>(interfaces);
+    }
+
+    public int getInterfaceCount() {
+        return interfaces.size();
+    }
+
+    public AbstractInterface<?> getInterfaceAt(int index) {
+        return interfaces.get(index);
+    }
+
+    public AbstractInterface<?> getInterfaceByName(String name) {
+        return getWsdlModelItemByName(interfaces, name);
     }
 
     public WsdlTestSuite buildTestSuite(TestSuiteConfig config) {
@@ -172,12 +217,7 @@ public class WsdlProject extends AbstractTestPropertyHolderWsdlModelItem<Project
     }
 
     public WsdlTestSuite getTestSuiteByName(String name) {
-        for (WsdlTestSuite testSuite : testSuites) {
-            if (testSuite.getName().equals(name)) {
-                return testSuite;
-            }
-        }
-        return null;
+        return getWsdlModelItemByName(testSuites, name);
     }
 
     public void addProjectListener(ProjectListener listener) {

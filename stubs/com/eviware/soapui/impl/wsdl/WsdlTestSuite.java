@@ -72,12 +72,7 @@ public class WsdlTestSuite extends AbstractTestPropertyHolderWsdlModelItem<TestS
     }
 
     public WsdlTestCase getTestCaseByName(String name) {
-        for (WsdlTestCase testCase : testCases) {
-            if (testCase.getName().equals(name)) {
-                return testCase;
-            }
-        }
-        return null;
+        return getWsdlModelItemByName(testCases, name);
     }
 
     public void addTestSuiteListener(TestSuiteListener listener) {

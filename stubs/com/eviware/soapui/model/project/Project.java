@@ -3,6 +3,7 @@ package com.eviware.soapui.model.project;
 
 import com.eviware.soapui.model.ModelItem;
 import com.eviware.soapui.model.TestPropertyHolder;
+import com.eviware.soapui.model.iface.Interface;
 import com.eviware.soapui.model.testsuite.TestSuite;
 import com.eviware.soapui.model.workspace.Workspace;
 
@@ -13,6 +14,14 @@ public interface Project extends ModelItem, TestPropertyHolder {
     Workspace getWorkspace();
 
     String getPath();
+
+    List<Interface> getInterfaceList();
+
+    int getInterfaceCount();
+
+    Interface getInterfaceAt(int index);
+
+    Interface getInterfaceByName(String name);
 
     List<TestSuite> getTestSuiteList();
 

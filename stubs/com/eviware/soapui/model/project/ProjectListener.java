@@ -1,9 +1,14 @@
 // Stand-in for the platform's project listener.
 package com.eviware.soapui.model.project;
 
+import com.eviware.soapui.model.iface.Interface;
 import com.eviware.soapui.model.testsuite.TestSuite;
 
 public interface ProjectListener {
+    void interfaceAdded(Interface iface);
+
+    void interfaceRemoved(Interface iface);
+
     void testSuiteAdded(TestSuite testSuite);
 
     void testSuiteRemoved(TestSuite testSuite);

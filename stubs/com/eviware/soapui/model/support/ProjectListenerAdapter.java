@@ -1,10 +1,17 @@
 // Stand-in for the platform's empty project listener.
 package com.eviware.soapui.model.support;
 
+import com.eviware.soapui.model.iface.Interface;
 import com.eviware.soapui.model.project.ProjectListener;
 import com.eviware.soapui.model.testsuite.TestSuite;
 
 public class ProjectListenerAdapter implements ProjectListener {
+    public void interfaceAdded(Interface iface) {
+    }
+
+    public void interfaceRemoved(Interface iface) {
+    }
+
     public void testSuiteAdded(TestSuite testSuite) {
     }
 

@@ -91,12 +91,7 @@ public class WsdlTestCase extends AbstractTestPropertyHolderWsdlModelItem<TestCa
     }
 
     public WsdlTestStep getTestStepByName(String name) {
-        for (WsdlTestStep testStep : testSteps) {
-            if (testStep.getName().equals(name)) {
-                return testStep;
-            }
-        }
-        return null;
+        return getWsdlModelItemByName(testSteps, name);
     }
 
     public int getIndexOfTestStep(TestStep testStep) {
