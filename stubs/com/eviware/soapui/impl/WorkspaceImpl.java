@@ -1,18 +1,32 @@
-// Stand-in for the platform's workspace: the open projects.
+// Stand-in for the platform's workspace: the open projects and their listeners.
 package com.eviware.soapui.impl;
 
 import com.eviware.soapui.SoapUI;
 import com.eviware.soapui.model.project.Project;
 import com.eviware.soapui.model.workspace.Workspace;
+import com.eviware.soapui.model.workspace.WorkspaceListener;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class WorkspaceImpl implements Workspace {
     private final List<Project> projects = new ArrayList<Project>();
+    private final List<WorkspaceListener> listeners = new CopyOnWriteArrayList<WorkspaceListener>();
 
     public List<Project> getProjectList() {
         return projects;
+    }
+
+    public void removeProject(Project project) {
+        projects.remove(project);
+        for (WorkspaceListener listener : listeners) {
+            listener.projectRemoved(project);
+        }
+    }
+
+    public void addWorkspaceListener(WorkspaceListener listener) {
+        listeners.add(listener);
     }
 
     public void save(boolean workspaceOnly) {

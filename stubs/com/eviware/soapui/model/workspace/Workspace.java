@@ -3,4 +3,6 @@ package com.eviware.soapui.model.workspace;
 
 public interface Workspace {
     void save(boolean workspaceOnly);
+
+    void addWorkspaceListener(WorkspaceListener listener);
 }
