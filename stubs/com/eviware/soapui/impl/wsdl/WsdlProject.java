@@ -2,11 +2,17 @@
 package com.eviware.soapui.impl.wsdl;
 
 import com.eviware.soapui.config.InterfaceConfig;
+import com.eviware.soapui.config.MockServiceConfig;
+import com.eviware.soapui.config.RESTMockServiceConfig;
 import com.eviware.soapui.config.ProjectConfig;
 import com.eviware.soapui.config.SoapuiProjectDocumentConfig;
 import com.eviware.soapui.config.TestSuiteConfig;
 import com.eviware.soapui.impl.WorkspaceImpl;
+import com.eviware.soapui.impl.rest.mock.RestMockService;
 import com.eviware.soapui.impl.support.AbstractInterface;
+import com.eviware.soapui.impl.support.AbstractMockService;
+import com.eviware.soapui.impl.wsdl.mock.WsdlMockService;
+import com.eviware.soapui.model.mock.MockService;
 import com.eviware.soapui.model.iface.Interface;
 import com.eviware.soapui.model.project.Project;
 import com.eviware.soapui.model.project.ProjectListener;
@@ -43,6 +49,8 @@ public class WsdlProject extends AbstractTestPropertyHolderWsdlModelItem<Project
     protected SoapuiProjectDocumentConfig projectDocument;
     protected ProjectEncryptionStatus encryptionStatus = ProjectEncryptionStatus.NOT_ENCRYPTED;
     protected List<AbstractInterface<?>> interfaces = new ArrayList<AbstractInterface<?>>();
+    protected List<WsdlMockService> mockServices = new ArrayList<WsdlMockService>();
+    protected List<RestMockService> restMockServices = new ArrayList<RestMockService>();
     protected List<WsdlTestSuite> testSuites = new ArrayList<WsdlTestSuite>();
     protected String path;
     protected long lastModified;
@@ -109,6 +117,12 @@ public class WsdlProject extends AbstractTestPropertyHolderWsdlModelItem<Project
         for (TestSuiteConfig testSuiteConfig : getConfig().getTestSuiteList()) {
             testSuites.add(buildTestSuite(testSuiteConfig));
         }
+        for (MockServiceConfig mockServiceConfig : getConfig().getMockServiceList()) {
+            mockServices.add(buildWsdlMockService(mockServiceConfig));
+        }
+        for (RESTMockServiceConfig mockServiceConfig : getConfig().getRestMockServiceList()) {
+            restMockServices.add(buildRestMockService(mockServiceConfig));
+        }
     }
 
     public void loadProject(URL url) throws SoapUIException {
@@ -161,6 +175,62 @@ public class WsdlProject extends AbstractTestPropertyHolderWsdlModelItem<Project
 
     public AbstractInterface<?> getInterfaceByName(String name) {
         return getWsdlModelItemByName(interfaces, name);
+    }
+
+    public WsdlMockService buildWsdlMockService(MockServiceConfig config) {
+        return new WsdlMockService(this, config);
+    }
+
+    public RestMockService buildRestMockService(RESTMockServiceConfig config) {
+        return new RestMockService(this, config);
+    }
+
+    public WsdlMockService addNewMockService(String name) {
+        MockServiceConfig config = getConfig().addNewMockService();
+        config.setName(name);
+        WsdlMockService mockService = buildWsdlMockService(config);
+        mockServices.add(mockService);
+        fireMockServiceAdded(mockService);
+        return mockService;
+    }
+
+    public RestMockService addNewRestMockService(String name) {
+        RESTMockServiceConfig config = getConfig().addNewRestMockService();
+        config.setName(name);
+        RestMockService mockService = buildRestMockService(config);
+        restMockServices.add(mockService);
+        fireMockServiceAdded(mockService);
+        return mockService;
+    }
+
+    public void fireMockServiceAdded(MockService mockService) {
+        for (ProjectListener listener : projectListeners) {
+            listener.mockServiceAdded(mockService);
+        }
+    }
+
+    public void removeMockService(MockService mockService) {
+        int index = mockServices.indexOf(mockService);
+        int restIndex = restMockServices.indexOf(mockService);
+        mockServices.remove(mockService);
+        restMockServices.remove(mockService);
+        for (ProjectListener listener : projectListeners) {
+            listener.mockServiceRemoved(mockService);
+        }
+        if (index >= 0) {
+            getConfig().removeMockService(index);
+        } else {
+            getConfig().removeRestMockService(restIndex);
+        }
+        ((AbstractMockService<?, ?>) mockService).release();
+    }
+
+    public List<MockService> getMockServiceList() {
+        return new ArrayList<MockService>(mockServices);
+    }
+
+    public List<MockService> getRestMockServiceList() {
+        return new ArrayList<MockService>(restMockServices);
     }
 
     public WsdlTestSuite buildTestSuite(TestSuiteConfig config) {

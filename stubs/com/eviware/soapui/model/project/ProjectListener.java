@@ -2,12 +2,17 @@
 package com.eviware.soapui.model.project;
 
 import com.eviware.soapui.model.iface.Interface;
+import com.eviware.soapui.model.mock.MockService;
 import com.eviware.soapui.model.testsuite.TestSuite;
 
 public interface ProjectListener {
     void interfaceAdded(Interface iface);
 
     void interfaceRemoved(Interface iface);
+
+    void mockServiceAdded(MockService mockService);
+
+    void mockServiceRemoved(MockService mockService);
 
     void testSuiteAdded(TestSuite testSuite);
 

@@ -2,6 +2,7 @@
 package com.eviware.soapui.model.support;
 
 import com.eviware.soapui.model.iface.Interface;
+import com.eviware.soapui.model.mock.MockService;
 import com.eviware.soapui.model.project.ProjectListener;
 import com.eviware.soapui.model.testsuite.TestSuite;
 
@@ -10,6 +11,12 @@ public class ProjectListenerAdapter implements ProjectListener {
     }
 
     public void interfaceRemoved(Interface iface) {
+    }
+
+    public void mockServiceAdded(MockService mockService) {
+    }
+
+    public void mockServiceRemoved(MockService mockService) {
     }
 
     public void testSuiteAdded(TestSuite testSuite) {

@@ -1,0 +1,109 @@
+// Stand-in for the platform's mock service base: operations, properties, start/stop scripts and listeners.
+package com.eviware.soapui.impl.support;
+
+import com.eviware.soapui.SoapUI;
+import com.eviware.soapui.config.MockServiceConfig;
+import com.eviware.soapui.impl.wsdl.AbstractTestPropertyHolderWsdlModelItem;
+import com.eviware.soapui.impl.wsdl.mock.WsdlMockRunContext;
+import com.eviware.soapui.impl.wsdl.support.ExternalDependency;
+import com.eviware.soapui.model.mock.MockOperation;
+import com.eviware.soapui.model.mock.MockResult;
+import com.eviware.soapui.model.mock.MockRunner;
+import com.eviware.soapui.model.mock.MockServiceListener;
+import com.eviware.soapui.model.mock.MockService;
+import com.eviware.soapui.model.project.Project;
+import com.eviware.soapui.support.scripting.SoapUIScriptEngine;
+import com.eviware.soapui.support.scripting.SoapUIScriptEngineRegistry;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+public abstract class AbstractMockService<O extends AbstractMockOperation<?, ?>, C extends MockServiceConfig>
+        extends AbstractTestPropertyHolderWsdlModelItem<C> implements MockService {
+    protected final List<O> mockOperations = new ArrayList<O>();
+    private final List<MockServiceListener> listeners = new CopyOnWriteArrayList<MockServiceListener>();
+    private final Project project;
+
+    protected AbstractMockService(C config, Project project, String icon) {
+        super(config, project, icon);
+        this.project = project;
+        if (!config.isSetProperties()) {
+            config.addNewProperties();
+        }
+        setPropertiesConfig(config.getProperties());
+    }
+
+    public Project getProject() {
+        return project;
+    }
+
+    public List<MockOperation> getMockOperationList() {
+        return new ArrayList<MockOperation>(mockOperations);
+    }
+
+    public int getMockOperationCount() {
+        return mockOperations.size();
+    }
+
+    public O getMockOperationAt(int index) {
+        return mockOperations.get(index);
+    }
+
+    public O getMockOperationByName(String name) {
+        return getWsdlModelItemByName(mockOperations, name);
+    }
+
+    public void addMockServiceListener(MockServiceListener listener) {
+        listeners.add(listener);
+    }
+
+    public void removeMockServiceListener(MockServiceListener listener) {
+        listeners.remove(listener);
+    }
+
+    protected void fireMockOperationAdded(O operation) {
+        for (MockServiceListener listener : listeners) {
+            listener.mockOperationAdded(operation);
+        }
+    }
+
+    public Object runStartScript(WsdlMockRunContext context, MockRunner runner) throws Exception {
+        return runScript(getConfig().getStartScript(), context, runner);
+    }
+
+    public Object runStopScript(WsdlMockRunContext context, MockRunner runner) throws Exception {
+        return runScript(getConfig().getStopScript(), context, runner);
+    }
+
+    private Object runScript(String script, WsdlMockRunContext context, MockRunner runner) throws Exception {
+        if (script == null || script.trim().length() == 0) {
+            return null;
+        }
+        SoapUIScriptEngine engine = SoapUIScriptEngineRegistry.create(this);
+        try {
+            engine.setScript(script);
+            engine.setVariable("context", context);
+            engine.setVariable("mockRunner", runner);
+            engine.setVariable("log", SoapUI.ensureGroovyLog());
+            return engine.run();
+        } finally {
+            engine.release();
+        }
+    }
+
+    protected void applyAssertions(MockResult mockResult) {
+    }
+
+    public void addExternalDependencies(List<ExternalDependency> dependencies) {
+    }
+
+    public void beforeSave() {
+    }
+
+    public void release() {
+        for (O operation : mockOperations) {
+            operation.release();
+        }
+    }
+}
