@@ -12,6 +12,8 @@ import com.eviware.soapui.impl.rest.mock.RestMockService;
 import com.eviware.soapui.impl.support.AbstractInterface;
 import com.eviware.soapui.impl.support.AbstractMockService;
 import com.eviware.soapui.impl.wsdl.mock.WsdlMockService;
+import com.eviware.soapui.model.environment.DefaultEnvironment;
+import com.eviware.soapui.model.environment.Environment;
 import com.eviware.soapui.model.mock.MockService;
 import com.eviware.soapui.model.iface.Interface;
 import com.eviware.soapui.model.project.Project;
@@ -57,6 +59,7 @@ public class WsdlProject extends AbstractTestPropertyHolderWsdlModelItem<Project
     private final WorkspaceImpl workspace;
     private final List<ProjectListener> projectListeners = new CopyOnWriteArrayList<ProjectListener>();
     private boolean open = true;
+    private Environment activeEnvironment = DefaultEnvironment.getInstance();
 
     public WsdlProject(WorkspaceImpl workspace) {
         this((String) null, workspace);
@@ -256,6 +259,43 @@ public class WsdlProject extends AbstractTestPropertyHolderWsdlModelItem<Project
         }
         getConfig().removeTestSuite(index);
         testSuite.release();
+    }
+
+    public Environment getActiveEnvironment() {
+        return activeEnvironment;
+    }
+
+    public void setActiveEnvironment(Environment environment) {
+        Environment old = activeEnvironment;
+        activeEnvironment = environment;
+        getConfig().setActiveEnvironment(environment.getName());
+        if (old != environment) {
+            for (ProjectListener listener : projectListeners) {
+                listener.environmentSwitched(environment);
+            }
+        }
+    }
+
+    public boolean isEnvironmentMode() {
+        return activeEnvironment != DefaultEnvironment.getInstance();
+    }
+
+    public void fireEnvironmentAdded(Environment environment) {
+        for (ProjectListener listener : projectListeners) {
+            listener.environmentAdded(environment);
+        }
+    }
+
+    public void fireEnvironmentRemoved(Environment environment, int index) {
+        for (ProjectListener listener : projectListeners) {
+            listener.environmentRemoved(environment, index);
+        }
+    }
+
+    public void fireEnvironmentRenamed(Environment environment, String oldName, String newName) {
+        for (ProjectListener listener : projectListeners) {
+            listener.environmentRenamed(environment, oldName, newName);
+        }
     }
 
     public WorkspaceImpl getWorkspace() {

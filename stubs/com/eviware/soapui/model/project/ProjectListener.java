@@ -1,6 +1,7 @@
 // Stand-in for the platform's project listener.
 package com.eviware.soapui.model.project;
 
+import com.eviware.soapui.model.environment.Environment;
 import com.eviware.soapui.model.iface.Interface;
 import com.eviware.soapui.model.mock.MockService;
 import com.eviware.soapui.model.testsuite.TestSuite;
@@ -13,6 +14,14 @@ public interface ProjectListener {
     void mockServiceAdded(MockService mockService);
 
     void mockServiceRemoved(MockService mockService);
+
+    void environmentAdded(Environment environment);
+
+    void environmentRemoved(Environment environment, int index);
+
+    void environmentRenamed(Environment environment, String oldName, String newName);
+
+    void environmentSwitched(Environment environment);
 
     void testSuiteAdded(TestSuite testSuite);
 

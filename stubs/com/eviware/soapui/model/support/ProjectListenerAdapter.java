@@ -1,6 +1,7 @@
 // Stand-in for the platform's empty project listener.
 package com.eviware.soapui.model.support;
 
+import com.eviware.soapui.model.environment.Environment;
 import com.eviware.soapui.model.iface.Interface;
 import com.eviware.soapui.model.mock.MockService;
 import com.eviware.soapui.model.project.ProjectListener;
@@ -17,6 +18,18 @@ public class ProjectListenerAdapter implements ProjectListener {
     }
 
     public void mockServiceRemoved(MockService mockService) {
+    }
+
+    public void environmentAdded(Environment environment) {
+    }
+
+    public void environmentRemoved(Environment environment, int index) {
+    }
+
+    public void environmentRenamed(Environment environment, String oldName, String newName) {
+    }
+
+    public void environmentSwitched(Environment environment) {
     }
 
     public void testSuiteAdded(TestSuite testSuite) {
