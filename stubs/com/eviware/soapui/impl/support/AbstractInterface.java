@@ -27,6 +27,14 @@ public abstract class AbstractInterface<T extends InterfaceConfig> extends Abstr
         return project;
     }
 
+    public String[] getEndpoints() {
+        return getConfig().getEndpointList().toArray(new String[0]);
+    }
+
+    public void addEndpoint(String endpoint) {
+        getConfig().addEndpoint(endpoint);
+    }
+
     public abstract String getType();
 
     public abstract String getTechnicalId();

@@ -11,6 +11,7 @@ import com.eviware.soapui.impl.WorkspaceImpl;
 import com.eviware.soapui.impl.rest.mock.RestMockService;
 import com.eviware.soapui.impl.support.AbstractInterface;
 import com.eviware.soapui.impl.support.AbstractMockService;
+import com.eviware.soapui.impl.wsdl.endpoint.DefaultEndpointStrategy;
 import com.eviware.soapui.impl.wsdl.mock.WsdlMockService;
 import com.eviware.soapui.model.environment.DefaultEnvironment;
 import com.eviware.soapui.model.environment.Environment;
@@ -54,6 +55,7 @@ public class WsdlProject extends AbstractTestPropertyHolderWsdlModelItem<Project
     protected List<WsdlMockService> mockServices = new ArrayList<WsdlMockService>();
     protected List<RestMockService> restMockServices = new ArrayList<RestMockService>();
     protected List<WsdlTestSuite> testSuites = new ArrayList<WsdlTestSuite>();
+    protected DefaultEndpointStrategy endpointStrategy = new DefaultEndpointStrategy();
     protected String path;
     protected long lastModified;
     private final WorkspaceImpl workspace;
@@ -120,6 +122,7 @@ public class WsdlProject extends AbstractTestPropertyHolderWsdlModelItem<Project
         for (TestSuiteConfig testSuiteConfig : getConfig().getTestSuiteList()) {
             testSuites.add(buildTestSuite(testSuiteConfig));
         }
+        endpointStrategy.init(this);
         for (MockServiceConfig mockServiceConfig : getConfig().getMockServiceList()) {
             mockServices.add(buildWsdlMockService(mockServiceConfig));
         }
@@ -259,6 +262,10 @@ public class WsdlProject extends AbstractTestPropertyHolderWsdlModelItem<Project
         }
         getConfig().removeTestSuite(index);
         testSuite.release();
+    }
+
+    public DefaultEndpointStrategy getEndpointStrategy() {
+        return endpointStrategy;
     }
 
     public Environment getActiveEnvironment() {

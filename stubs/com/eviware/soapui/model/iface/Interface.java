@@ -11,6 +11,8 @@ public interface Interface extends ModelItem {
 
     String getInterfaceType();
 
+    String[] getEndpoints();
+
     List<Operation> getOperationList();
 
     int getOperationCount();
