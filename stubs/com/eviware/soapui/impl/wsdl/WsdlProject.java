@@ -8,20 +8,24 @@ import com.eviware.soapui.config.ProjectConfig;
 import com.eviware.soapui.config.SoapuiProjectDocumentConfig;
 import com.eviware.soapui.config.TestSuiteConfig;
 import com.eviware.soapui.impl.WorkspaceImpl;
+import com.eviware.soapui.impl.rest.DefaultOAuth2ProfileContainer;
 import com.eviware.soapui.impl.rest.mock.RestMockService;
 import com.eviware.soapui.impl.support.AbstractInterface;
 import com.eviware.soapui.impl.support.AbstractMockService;
 import com.eviware.soapui.impl.wsdl.endpoint.DefaultEndpointStrategy;
 import com.eviware.soapui.impl.wsdl.mock.WsdlMockService;
+import com.eviware.soapui.impl.wsdl.support.wss.DefaultWssContainer;
 import com.eviware.soapui.model.environment.DefaultEnvironment;
 import com.eviware.soapui.model.environment.Environment;
 import com.eviware.soapui.model.mock.MockService;
 import com.eviware.soapui.model.iface.Interface;
 import com.eviware.soapui.model.project.Project;
+import com.eviware.soapui.model.propertyexpansion.PropertyExpansion;
 import com.eviware.soapui.model.project.ProjectListener;
 import com.eviware.soapui.model.project.SaveStatus;
 import com.eviware.soapui.model.testsuite.TestSuite;
 import com.eviware.soapui.settings.UISettings;
+import com.eviware.soapui.settings.WsdlSettings;
 import com.eviware.soapui.support.SoapUIException;
 import com.eviware.soapui.support.UISupport;
 import com.welvitro.ready.core.ReadyApiCoreModule;
@@ -35,6 +39,7 @@ import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -55,12 +60,15 @@ public class WsdlProject extends AbstractTestPropertyHolderWsdlModelItem<Project
     protected List<WsdlMockService> mockServices = new ArrayList<WsdlMockService>();
     protected List<RestMockService> restMockServices = new ArrayList<RestMockService>();
     protected List<WsdlTestSuite> testSuites = new ArrayList<WsdlTestSuite>();
+    protected DefaultWssContainer wssContainer;
+    protected DefaultOAuth2ProfileContainer oAuth2ProfileContainer;
     protected DefaultEndpointStrategy endpointStrategy = new DefaultEndpointStrategy();
     protected String path;
     protected long lastModified;
     private final WorkspaceImpl workspace;
     private final List<ProjectListener> projectListeners = new CopyOnWriteArrayList<ProjectListener>();
     private boolean open = true;
+    private boolean remote;
     private Environment activeEnvironment = DefaultEnvironment.getInstance();
 
     public WsdlProject(WorkspaceImpl workspace) {
@@ -89,6 +97,7 @@ public class WsdlProject extends AbstractTestPropertyHolderWsdlModelItem<Project
         super(null, null, "/project.png");
         this.workspace = workspace;
         this.path = path;
+        this.remote = isRemote;
         if (path != null) {
             try {
                 File file = new File(path);
@@ -123,6 +132,14 @@ public class WsdlProject extends AbstractTestPropertyHolderWsdlModelItem<Project
             testSuites.add(buildTestSuite(testSuiteConfig));
         }
         endpointStrategy.init(this);
+        if (!getConfig().isSetWssContainer()) {
+            getConfig().addNewWssContainer();
+        }
+        wssContainer = new DefaultWssContainer(this, getConfig().getWssContainer());
+        if (!getConfig().isSetOAuth2ProfileContainer()) {
+            getConfig().addNewOAuth2ProfileContainer();
+        }
+        oAuth2ProfileContainer = new DefaultOAuth2ProfileContainer(this, getConfig().getOAuth2ProfileContainer());
         for (MockServiceConfig mockServiceConfig : getConfig().getMockServiceList()) {
             mockServices.add(buildWsdlMockService(mockServiceConfig));
         }
@@ -134,7 +151,11 @@ public class WsdlProject extends AbstractTestPropertyHolderWsdlModelItem<Project
     public void loadProject(URL url) throws SoapUIException {
         try {
             projectDocument = SoapuiProjectDocumentConfig.Factory.parse(url);
+            encryptionStatus = checkForEncodedData(projectDocument.getSoapuiProject());
             setConfig(projectDocument.getSoapuiProject());
+            if (!getSettings().getBoolean(WsdlSettings.CACHE_WSDLS)) {
+                removeDefinitionCaches(projectDocument);
+            }
             buildProject();
             afterLoad();
         } catch (Exception e) {
@@ -264,6 +285,12 @@ public class WsdlProject extends AbstractTestPropertyHolderWsdlModelItem<Project
         testSuite.release();
     }
 
+    public PropertyExpansion[] getPropertyExpansions() {
+        List<PropertyExpansion> result = new ArrayList<PropertyExpansion>(Arrays.asList(wssContainer.getPropertyExpansions()));
+        result.addAll(Arrays.asList(oAuth2ProfileContainer.getPropertyExpansions()));
+        return result.toArray(new PropertyExpansion[result.size()]);
+    }
+
     public DefaultEndpointStrategy getEndpointStrategy() {
         return endpointStrategy;
     }
@@ -315,6 +342,30 @@ public class WsdlProject extends AbstractTestPropertyHolderWsdlModelItem<Project
 
     public boolean isOpen() {
         return open;
+    }
+
+    public boolean isDisabled() {
+        return !open;
+    }
+
+    public boolean isRemote() {
+        return remote;
+    }
+
+    /**
+     * Encrypted content can not be read without its password, which this project does not take.
+     */
+    protected ProjectEncryptionStatus checkForEncodedData(ProjectConfig config) {
+        return config.isSetEncryptedContent() ? ProjectEncryptionStatus.ENCRYPTED_BAD_OR_NO_PASSWORD
+                : ProjectEncryptionStatus.NOT_ENCRYPTED;
+    }
+
+    protected void removeDefinitionCaches(SoapuiProjectDocumentConfig document) {
+        for (InterfaceConfig interfaceConfig : document.getSoapuiProject().getInterfaceList()) {
+            if (interfaceConfig.isSetDefinitionCache()) {
+                interfaceConfig.unsetDefinitionCache();
+            }
+        }
     }
 
     public ProjectEncryptionStatus getEncryptionStatus() {
