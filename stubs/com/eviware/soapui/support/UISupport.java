@@ -70,6 +70,22 @@ public class UISupport {
         return !GraphicsEnvironment.isHeadless() && dialogs.confirm(question, title);
     }
 
+    public static boolean confirmExtendedInfo(String title, String description, String question, Dimension size) {
+        return confirm(description.length() == 0 ? question : description + "\n\n" + question, title);
+    }
+
+    public static void setHourglassCursor() {
+        if (mainFrame != null) {
+            mainFrame.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
+        }
+    }
+
+    public static void resetCursor() {
+        if (mainFrame != null) {
+            mainFrame.setCursor(Cursor.getDefaultCursor());
+        }
+    }
+
     public static ImageIcon createImageIcon(String path) {
         URL url = UISupport.class.getResource(path);
         if (url == null) {

@@ -1,23 +1,32 @@
 // Stand-in for the platform's test case: its steps, built through the step registry, and properties.
 package com.eviware.soapui.impl.wsdl.testcase;
 
+import com.eviware.soapui.config.LoadTestConfig;
+import com.eviware.soapui.config.SecurityTestConfig;
 import com.eviware.soapui.config.TestCaseConfig;
 import com.eviware.soapui.config.TestStepConfig;
 import com.eviware.soapui.impl.wsdl.AbstractTestPropertyHolderWsdlModelItem;
 import com.eviware.soapui.impl.wsdl.WsdlTestSuite;
+import com.eviware.soapui.impl.wsdl.loadtest.WsdlLoadTest;
 import com.eviware.soapui.impl.wsdl.teststeps.WsdlTestStep;
 import com.eviware.soapui.impl.wsdl.teststeps.registry.WsdlTestStepFactory;
 import com.eviware.soapui.impl.wsdl.teststeps.registry.WsdlTestStepRegistry;
 import com.eviware.soapui.model.testsuite.TestCase;
+import com.eviware.soapui.model.testsuite.TestRunListener;
 import com.eviware.soapui.model.testsuite.TestStep;
+import com.eviware.soapui.security.SecurityTest;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class WsdlTestCase extends AbstractTestPropertyHolderWsdlModelItem<TestCaseConfig> implements TestCase {
     private final WsdlTestSuite testSuite;
     private final boolean forLoadTest;
     private final List<WsdlTestStep> testSteps = new ArrayList<WsdlTestStep>();
+    private final List<WsdlLoadTest> loadTests = new ArrayList<WsdlLoadTest>();
+    private final List<SecurityTest> securityTests = new ArrayList<SecurityTest>();
+    private final List<TestRunListener> testRunListeners = new CopyOnWriteArrayList<TestRunListener>();
 
     public WsdlTestCase(WsdlTestSuite testSuite, TestCaseConfig config, boolean forLoadTest) {
         super(config, testSuite, "/testCase.png");
@@ -33,6 +42,52 @@ public class WsdlTestCase extends AbstractTestPropertyHolderWsdlModelItem<TestCa
                 testSteps.add(factory.buildTestStep(this, stepConfig, forLoadTest));
             }
         }
+        for (LoadTestConfig loadTestConfig : config.getLoadTestList()) {
+            loadTests.add(buildLoadTest(loadTestConfig));
+        }
+        for (SecurityTestConfig securityTestConfig : config.getSecurityTestList()) {
+            securityTests.add(buildSecurityTest(securityTestConfig));
+        }
+    }
+
+    public WsdlLoadTest buildLoadTest(LoadTestConfig config) {
+        return new WsdlLoadTest(this, config);
+    }
+
+    protected SecurityTest buildSecurityTest(SecurityTestConfig config) {
+        return new SecurityTest(this, config);
+    }
+
+    public WsdlLoadTest addNewLoadTest(String name) {
+        LoadTestConfig config = getConfig().addNewLoadTest();
+        config.setName(name);
+        WsdlLoadTest loadTest = buildLoadTest(config);
+        loadTests.add(loadTest);
+        return loadTest;
+    }
+
+    public SecurityTest addNewSecurityTest(String name) {
+        SecurityTestConfig config = getConfig().addNewSecurityTest();
+        config.setName(name);
+        SecurityTest securityTest = buildSecurityTest(config);
+        securityTests.add(securityTest);
+        return securityTest;
+    }
+
+    public List<WsdlLoadTest> getLoadTestList() {
+        return new ArrayList<WsdlLoadTest>(loadTests);
+    }
+
+    public List<SecurityTest> getSecurityTestList() {
+        return new ArrayList<SecurityTest>(securityTests);
+    }
+
+    public void addTestRunListener(TestRunListener listener) {
+        testRunListeners.add(listener);
+    }
+
+    public void removeTestRunListener(TestRunListener listener) {
+        testRunListeners.remove(listener);
     }
 
     public WsdlTestSuite getTestSuite() {
