@@ -79,14 +79,13 @@ public class WsdlProject extends AbstractTestPropertyHolderWsdlModelItem<Project
         super(null, null, "/project.png");
         this.workspace = workspace;
         try {
-            projectDocument = SoapuiProjectDocumentConfig.Factory.parse(inputStream);
-            setConfig(projectDocument.getSoapuiProject());
-            buildProject();
+            readProject(SoapuiProjectDocumentConfig.Factory.parse(inputStream));
         } catch (Exception e) {
             log.error("Failed to load project from stream", e);
             open = false;
             createEmptyProject();
         }
+        addPropertyChangeListener(this);
     }
 
     public WsdlProject(String path, WorkspaceImpl workspace) {
@@ -150,17 +149,21 @@ public class WsdlProject extends AbstractTestPropertyHolderWsdlModelItem<Project
 
     public void loadProject(URL url) throws SoapUIException {
         try {
-            projectDocument = SoapuiProjectDocumentConfig.Factory.parse(url);
-            encryptionStatus = checkForEncodedData(projectDocument.getSoapuiProject());
-            setConfig(projectDocument.getSoapuiProject());
-            if (!getSettings().getBoolean(WsdlSettings.CACHE_WSDLS)) {
-                removeDefinitionCaches(projectDocument);
-            }
-            buildProject();
-            afterLoad();
+            readProject(SoapuiProjectDocumentConfig.Factory.parse(url));
         } catch (Exception e) {
             throw new SoapUIException("Failed to load project from [" + url + "]", e);
         }
+    }
+
+    private void readProject(SoapuiProjectDocumentConfig document) {
+        projectDocument = document;
+        encryptionStatus = checkForEncodedData(document.getSoapuiProject());
+        setConfig(document.getSoapuiProject());
+        if (!getSettings().getBoolean(WsdlSettings.CACHE_WSDLS)) {
+            removeDefinitionCaches(document);
+        }
+        buildProject();
+        afterLoad();
     }
 
     protected void afterLoad() {

@@ -2,10 +2,10 @@
 package com.eviware.soapui.model.propertyexpansion;
 
 import com.eviware.soapui.SoapUI;
-import com.eviware.soapui.model.ModelItem;
 import com.eviware.soapui.model.TestPropertyHolder;
 import com.eviware.soapui.model.project.Project;
 import com.eviware.soapui.model.propertyexpansion.resolvers.PropertyResolver;
+import com.eviware.soapui.model.support.ModelSupport;
 import com.eviware.soapui.model.testsuite.TestCase;
 import com.eviware.soapui.model.testsuite.TestStep;
 import com.eviware.soapui.model.testsuite.TestSuite;
@@ -30,7 +30,7 @@ public class PropertyExpander {
                         Object value = context.getProperty(name);
                         return value == null ? null : value.toString();
                     }
-                    TestCase testCase = find(context.getModelItem(), TestCase.class);
+                    TestCase testCase = ModelSupport.getModelItemAncestor(context.getModelItem(), TestCase.class);
                     TestStep step = testCase == null ? null : testCase.getTestStepByName(name.substring(0, ix));
                     return step == null ? null : step.getPropertyValue(name.substring(ix + 1));
                 }
@@ -46,9 +46,9 @@ public class PropertyExpander {
                 if (scope.equals("Env")) {
                     return System.getenv(propertyName);
                 }
-                TestPropertyHolder holder = scope.equals("Project") ? find(context.getModelItem(), Project.class)
-                        : scope.equals("TestSuite") ? find(context.getModelItem(), TestSuite.class)
-                        : scope.equals("TestCase") ? find(context.getModelItem(), TestCase.class) : null;
+                TestPropertyHolder holder = scope.equals("Project") ? ModelSupport.getModelItemAncestor(context.getModelItem(), Project.class)
+                        : scope.equals("TestSuite") ? ModelSupport.getModelItemAncestor(context.getModelItem(), TestSuite.class)
+                        : scope.equals("TestCase") ? ModelSupport.getModelItemAncestor(context.getModelItem(), TestCase.class) : null;
                 return holder == null ? null : holder.getPropertyValue(propertyName);
             }
         });
@@ -80,7 +80,7 @@ public class PropertyExpander {
         return result.append(content.substring(pos)).toString();
     }
 
-    private static int findEnd(String content, int from) {
+    static int findEnd(String content, int from) {
         int depth = 1;
         for (int i = from; i < content.length(); i++) {
             if (content.startsWith("${", i)) {
@@ -101,13 +101,6 @@ public class PropertyExpander {
             }
         }
         return null;
-    }
-
-    private static <T> T find(ModelItem modelItem, Class<T> type) {
-        while (modelItem != null && !type.isInstance(modelItem)) {
-            modelItem = modelItem.getParent();
-        }
-        return type.cast(modelItem);
     }
 
     private static String evaluate(PropertyExpansionContext context, String script) {

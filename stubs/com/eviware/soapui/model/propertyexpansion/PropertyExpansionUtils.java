@@ -23,7 +23,7 @@ public class PropertyExpansionUtils {
         List<PropertyExpansion> result = new ArrayList<PropertyExpansion>();
         int start = content == null ? -1 : content.indexOf("${");
         while (start >= 0) {
-            int end = content.indexOf('}', start);
+            int end = PropertyExpander.findEnd(content, start + 2);
             if (end < 0) {
                 break;
             }

@@ -6,9 +6,13 @@ import com.eviware.soapui.model.project.Project;
 
 public class ModelSupport {
     public static Project getModelItemProject(ModelItem modelItem) {
-        while (modelItem != null && !(modelItem instanceof Project)) {
+        return getModelItemAncestor(modelItem, Project.class);
+    }
+
+    public static <T> T getModelItemAncestor(ModelItem modelItem, Class<T> type) {
+        while (modelItem != null && !type.isInstance(modelItem)) {
             modelItem = modelItem.getParent();
         }
-        return (Project) modelItem;
+        return type.cast(modelItem);
     }
 }

@@ -1,5 +1,6 @@
 package com.welvitro.ready.license.protection;
 
+import com.jp.protection.pub.License;
 import com.jp.protection.pub.LicenseHost;
 import com.jp.protection.pub.LicenseListener;
 import com.jp.protection.pub.LicenseReader;
@@ -38,8 +39,8 @@ public class HeadlessProtectionLauncherAdapter implements ProtectionLauncherAdap
     }
 
     public void showAboutDialog() {
-        System.out.println(module.name() + ": " + (getLicenseHost().getLicense() == null ? "no license"
-                : getLicenseHost().getLicense().getProduct() + " " + getLicenseHost().getLicense().getLicenseNumber()));
+        License license = getLicenseHost().getLicense();
+        System.out.println(module.name() + ": " + (license == null ? "no license" : license.getProduct() + " " + license.getLicenseNumber()));
     }
 
     public boolean upgradeLicense(Component parentComponent) {

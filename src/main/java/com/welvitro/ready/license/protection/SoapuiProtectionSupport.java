@@ -16,8 +16,6 @@ import java.io.File;
  * deactivates it. License callbacks update the module's LicenseState through HeadlessLicenseAdapter.
  */
 public class SoapuiProtectionSupport {
-    private static final int FLOATING_LICENSING_MODEL = 4;
-
     private final LicenseState licenseState;
     private final LicensedModule licensedModule;
     private final boolean headless;
@@ -58,7 +56,7 @@ public class SoapuiProtectionSupport {
 
     public boolean isFloating() {
         License license = readLicense();
-        return license != null && license.getUserLicensingModel() == FLOATING_LICENSING_MODEL;
+        return license != null && LicenseUtil.extractLicenseType(license) == LicenseType.FLOATING;
     }
 
     /**
@@ -89,7 +87,7 @@ public class SoapuiProtectionSupport {
 
     public boolean canRenew() {
         License license = readLicense();
-        return license != null && license.getUserLicensingModel() != FLOATING_LICENSING_MODEL;
+        return license != null && LicenseUtil.extractLicenseType(license) != LicenseType.FLOATING;
     }
 
     public int deactivateLicense(Frame parentFrame) {
