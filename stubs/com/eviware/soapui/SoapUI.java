@@ -3,12 +3,14 @@ package com.eviware.soapui;
 
 import com.eviware.soapui.model.settings.Settings;
 import com.eviware.soapui.model.workspace.Workspace;
+import com.eviware.soapui.support.listener.ListenerRegistry;
 import org.apache.log4j.Logger;
 
 public class SoapUI {
     public static final Logger log = Logger.getLogger(SoapUI.class);
     private static SoapUICore soapUICore;
     private static Workspace workspace;
+    private static final ListenerRegistry listenerRegistry = new ListenerRegistry();
 
     public static SoapUICore getSoapUICore() {
         return soapUICore;
@@ -23,6 +25,10 @@ public class SoapUI {
             soapUICore = new DefaultSoapUICore();
         }
         return soapUICore.getSettings();
+    }
+
+    public static ListenerRegistry getListenerRegistry() {
+        return listenerRegistry;
     }
 
     public static Workspace getWorkspace() {

@@ -3,6 +3,7 @@ package com.eviware.soapui.impl;
 
 import com.eviware.soapui.SoapUI;
 import com.eviware.soapui.model.project.Project;
+import com.eviware.soapui.model.project.ProjectFactoryRegistry;
 import com.eviware.soapui.model.workspace.Workspace;
 import com.eviware.soapui.model.workspace.WorkspaceListener;
 
@@ -13,6 +14,25 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class WorkspaceImpl implements Workspace {
     private final List<Project> projects = new ArrayList<Project>();
     private final List<WorkspaceListener> listeners = new CopyOnWriteArrayList<WorkspaceListener>();
+
+    private final String path;
+
+    public WorkspaceImpl(String path) {
+        this.path = path;
+    }
+
+    public String getPath() {
+        return path;
+    }
+
+    public Project importProject(String fileName) {
+        Project project = ProjectFactoryRegistry.getProjectFactory("wsdl").createNew(fileName, this);
+        projects.add(project);
+        for (WorkspaceListener listener : listeners) {
+            listener.projectAdded(project);
+        }
+        return project;
+    }
 
     public List<Project> getProjectList() {
         return projects;

@@ -15,6 +15,14 @@ public class StringUtils {
         return str != null && str.trim().length() > 0;
     }
 
+    public static String createFileName2(String str, char whitespaceChar) {
+        StringBuilder result = new StringBuilder();
+        for (char c : str.toCharArray()) {
+            result.append(Character.isLetterOrDigit(c) ? c : whitespaceChar);
+        }
+        return result.toString();
+    }
+
     public static StringList readSeparatedRow(String row, char separator, char quote) {
         StringList result = new StringList();
         StringBuilder value = new StringBuilder();

@@ -2,6 +2,7 @@
 package com.eviware.soapui.support;
 
 import com.eviware.soapui.SoapUI;
+import com.eviware.soapui.model.ModelItem;
 import com.eviware.x.dialogs.XDialogs;
 import com.eviware.x.dialogs.XFileDialogs;
 import com.eviware.x.impl.swing.SwingDialogs;
@@ -50,12 +51,19 @@ public class UISupport {
         return fileDialogs;
     }
 
+    public static void select(ModelItem modelItem) {
+    }
+
     public static void showErrorMessage(String message) {
         if (GraphicsEnvironment.isHeadless()) {
             SoapUI.log.error(message);
         } else {
             dialogs.showErrorMessage(message);
         }
+    }
+
+    public static void showErrorMessage(Exception e) {
+        showErrorMessage(e.toString());
     }
 
     public static void showInfoMessage(String message) {

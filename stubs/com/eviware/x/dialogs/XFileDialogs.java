@@ -6,5 +6,7 @@ import java.io.File;
 public interface XFileDialogs {
     File open(Object action, String title, String extension, String fileType, String current);
 
+    File openFileOrDirectory(Object action, String title, File currentDirectory);
+
     File saveAs(Object action, String title, String extension, String fileType, File defaultFile);
 }

@@ -46,7 +46,9 @@ public abstract class AbstractMockResponse<C extends MockResponseConfig> extends
     public void setDataSourceName(String dataSourceName) {
         String old = getDataSourceName();
         if (dataSourceName == null) {
-            getConfig().unsetDataSource();
+            if (getConfig().isSetDataSource()) {
+                getConfig().unsetDataSource();
+            }
         } else {
             getConfig().setDataSource(dataSourceName);
         }

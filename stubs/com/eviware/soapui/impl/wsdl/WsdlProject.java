@@ -11,6 +11,7 @@ import com.eviware.soapui.impl.WorkspaceImpl;
 import com.eviware.soapui.impl.rest.DefaultOAuth2ProfileContainer;
 import com.eviware.soapui.impl.rest.mock.RestMockService;
 import com.eviware.soapui.impl.support.AbstractInterface;
+import com.eviware.soapui.impl.support.EndpointSupport;
 import com.eviware.soapui.impl.support.AbstractMockService;
 import com.eviware.soapui.impl.wsdl.endpoint.DefaultEndpointStrategy;
 import com.eviware.soapui.impl.wsdl.mock.WsdlMockService;
@@ -63,6 +64,7 @@ public class WsdlProject extends AbstractTestPropertyHolderWsdlModelItem<Project
     protected DefaultWssContainer wssContainer;
     protected DefaultOAuth2ProfileContainer oAuth2ProfileContainer;
     protected DefaultEndpointStrategy endpointStrategy = new DefaultEndpointStrategy();
+    protected EndpointSupport endpointSupport;
     protected String path;
     protected long lastModified;
     private final WorkspaceImpl workspace;
@@ -433,6 +435,13 @@ public class WsdlProject extends AbstractTestPropertyHolderWsdlModelItem<Project
     }
 
     public void beforeSave() {
+        getConfig().setActiveEnvironment(activeEnvironment.getName());
+        for (WsdlMockService mockService : mockServices) {
+            mockService.beforeSave();
+        }
+        for (RestMockService mockService : restMockServices) {
+            mockService.beforeSave();
+        }
     }
 
     protected boolean shouldCreateBackup(File projectFile) {

@@ -1,6 +1,7 @@
 // Stand-in for the platform's project interface.
 package com.eviware.soapui.model.project;
 
+import com.eviware.soapui.impl.wsdl.endpoint.DefaultEndpointStrategy;
 import com.eviware.soapui.model.ModelItem;
 import com.eviware.soapui.model.TestPropertyHolder;
 import com.eviware.soapui.model.iface.Interface;
@@ -38,4 +39,6 @@ public interface Project extends ModelItem, TestPropertyHolder {
     boolean isOpen();
 
     SaveStatus save() throws IOException;
+
+    DefaultEndpointStrategy getEndpointStrategy();
 }

@@ -6,6 +6,9 @@ import com.eviware.soapui.model.workspace.Workspace;
 import com.eviware.soapui.model.workspace.WorkspaceListener;
 
 public class WorkspaceListenerAdapter implements WorkspaceListener {
+    public void projectAdded(Project project) {
+    }
+
     public void projectRemoved(Project project) {
     }
 

@@ -33,6 +33,13 @@ public class SwingFileDialogs implements XFileDialogs {
         return chooser.showOpenDialog(parent) == JFileChooser.APPROVE_OPTION ? chooser.getSelectedFile() : null;
     }
 
+    public File openFileOrDirectory(Object action, String title, File currentDirectory) {
+        JFileChooser chooser = createChooser(title, null, null);
+        chooser.setFileSelectionMode(JFileChooser.FILES_AND_DIRECTORIES);
+        chooser.setCurrentDirectory(currentDirectory);
+        return chooser.showOpenDialog(parent) == JFileChooser.APPROVE_OPTION ? chooser.getSelectedFile() : null;
+    }
+
     public File saveAs(Object action, String title, String extension, String fileType, File defaultFile) {
         JFileChooser chooser = createChooser(title, extension, fileType);
         if (defaultFile != null) {

@@ -372,13 +372,13 @@ public class EnvironmentImpl extends AbstractPropertyChangeNotifier implements E
 		PropertyImpl newProperty = null;
 		if( propName != null && value != null )
 		{
-			newProperty = buildProperty( config.addNewProperty() );
+			newProperty = buildProperty( config.insertNewProperty( index ) );
 			newProperty.setName( propName );
 			newProperty.setValue( value );
 			newProperty.setEnvironment( this );
 
-			// index must be between 0 and the list size. The config entry is appended at the end
-			// regardless, so list order and config order can differ.
+			// index must be between 0 and the list size. The config entry is inserted at the same
+			// index, so list order and config order stay the same.
 			properties.add( index, newProperty );
 		}
 		return newProperty;

@@ -1,0 +1,5 @@
+package com.eviware.soapui.impl.support;
+
+public class EndpointSupportPro extends EndpointSupport
+{
+}

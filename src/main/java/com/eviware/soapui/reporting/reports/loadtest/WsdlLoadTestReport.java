@@ -1,0 +1,15 @@
+package com.eviware.soapui.reporting.reports.loadtest;
+
+import com.eviware.soapui.impl.wsdl.WsdlLoadTestPro;
+import com.eviware.soapui.reporting.reports.AbstractModelItemReport;
+
+/**
+ * The report of one load test.
+ */
+public class WsdlLoadTestReport extends AbstractModelItemReport<WsdlLoadTestPro>
+{
+	public WsdlLoadTestReport( WsdlLoadTestPro loadTest )
+	{
+		super( loadTest );
+	}
+}

@@ -1,0 +1,5 @@
+// Stand-in for the platform's endpoint support of a project.
+package com.eviware.soapui.impl.support;
+
+public class EndpointSupport {
+}
