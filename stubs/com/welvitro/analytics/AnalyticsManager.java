@@ -2,6 +2,10 @@
 package com.welvitro.analytics;
 
 public class AnalyticsManager {
+    public enum Category {
+        ACTION
+    }
+
     public void registerAnalyticsProviderFactory(Object factory) {
     }
 }

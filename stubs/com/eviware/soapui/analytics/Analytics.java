@@ -2,6 +2,6 @@
 package com.eviware.soapui.analytics;
 
 public class Analytics {
-    public static void trackAction(ReadyApiActions action) {
+    public static void trackAction(ReadyApiActions action, String... params) {
     }
 }

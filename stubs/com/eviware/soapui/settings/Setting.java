@@ -10,7 +10,7 @@ import java.lang.annotation.Target;
 @Target(ElementType.FIELD)
 public @interface Setting {
     enum SettingType {
-        BOOLEAN, ENUMERATION
+        BOOLEAN, ENUMERATION, STRING
     }
 
     String name();
@@ -18,6 +18,8 @@ public @interface Setting {
     String description();
 
     SettingType type();
+
+    String[] values() default {};
 
     String defaultValue() default "";
 

@@ -47,13 +47,17 @@ public class XmlBeansSettingsImpl implements Settings {
         }
         if (oldValue == null ? value != null : !oldValue.equals(value)) {
             for (SettingsListener listener : listeners) {
-                listener.settingChanged(id, value, oldValue);
+                listener.settingChanged(id, oldValue, value);
             }
         }
     }
 
     public boolean getBoolean(String id) {
         return Boolean.parseBoolean(getString(id, "false"));
+    }
+
+    public boolean isSet(String id) {
+        return find(id) != null;
     }
 
     public void addSettingsListener(SettingsListener listener) {

@@ -7,4 +7,6 @@ public interface XDialogs {
     void showInfoMessage(String message);
 
     boolean confirm(String question, String title);
+
+    XProgressDialog createProgressDialog(String label, int length, String initialValue, boolean canCancel);
 }

@@ -9,4 +9,6 @@ public interface XFileDialogs {
     File openFileOrDirectory(Object action, String title, File currentDirectory);
 
     File saveAs(Object action, String title, String extension, String fileType, File defaultFile);
+
+    File saveAsDirectory(Object action, String title, File defaultDirectory);
 }

@@ -627,6 +627,7 @@ public class SoapUIPro {
             super(false);
             SoapUIPro.injector = injector;
             this.courtesyMode = courtesyMode;
+            this.preferencesAction = injector.getInstance(SoapUIPreferencesAction.class);
             // A null settingsFile falls back to soapui-settings.xml.
             init(settingsFile == null ? "soapui-settings.xml" : settingsFile, courtesyMode);
         }
@@ -635,6 +636,7 @@ public class SoapUIPro {
             super(false, arg);
             SoapUIPro.injector = injector;
             this.courtesyMode = courtesyMode;
+            this.preferencesAction = injector.getInstance(SoapUIPreferencesAction.class);
             init(settingsFile == null ? "soapui-settings.xml" : settingsFile, courtesyMode);
         }
 

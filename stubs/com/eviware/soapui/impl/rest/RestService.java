@@ -31,6 +31,10 @@ public class RestService extends AbstractInterface<RestServiceConfig> {
         return resource;
     }
 
+    public List<RestResource> getAllResources() {
+        return new ArrayList<RestResource>(resources);
+    }
+
     public String getBasePath() {
         return getConfig().getBasePath();
     }

@@ -2,6 +2,7 @@
 package com.eviware.soapui.impl.support;
 
 import com.eviware.soapui.config.InterfaceConfig;
+import com.eviware.soapui.impl.support.definition.support.AbstractDefinitionContext;
 import com.eviware.soapui.impl.wsdl.AbstractWsdlModelItem;
 import com.eviware.soapui.impl.wsdl.WsdlProject;
 import com.eviware.soapui.model.iface.Interface;
@@ -42,6 +43,10 @@ public abstract class AbstractInterface<T extends InterfaceConfig> extends Abstr
     public abstract String getDefinition();
 
     public abstract boolean isDefinitionShareble();
+
+    public AbstractDefinitionContext getDefinitionContext() {
+        return null;
+    }
 
     public void addInterfaceListener(InterfaceListener listener) {
         listeners.add(listener);

@@ -36,6 +36,10 @@ public abstract class AbstractMockOperation<C extends XmlObject, R extends Abstr
         return responses.get(index);
     }
 
+    public R getMockResponseByName(String name) {
+        return getWsdlModelItemByName(responses, name);
+    }
+
     public void release() {
         for (R response : responses) {
             response.release();

@@ -29,6 +29,10 @@ public abstract class AbstractMockResponse<C extends MockResponseConfig> extends
         return propertyHolder;
     }
 
+    public String[] getPropertyNames() {
+        return propertyHolder.getPropertyNames();
+    }
+
     public String getResponseContent() {
         return getConfig().getResponseContent();
     }
@@ -37,6 +41,14 @@ public abstract class AbstractMockResponse<C extends MockResponseConfig> extends
         String old = getResponseContent();
         getConfig().setResponseContent(content);
         notifyPropertyChanged("responseContent", old, content);
+    }
+
+    public String getScript() {
+        return getConfig().getScript();
+    }
+
+    public void setScript(String script) {
+        getConfig().setScript(script);
     }
 
     public String getDataSourceName() {

@@ -4,10 +4,12 @@ package com.eviware.soapui.impl.support;
 import com.eviware.soapui.SoapUI;
 import com.eviware.soapui.config.MockServiceConfig;
 import com.eviware.soapui.impl.wsdl.AbstractTestPropertyHolderWsdlModelItem;
+import com.eviware.soapui.impl.wsdl.WsdlProject;
 import com.eviware.soapui.impl.wsdl.mock.WsdlMockRunContext;
 import com.eviware.soapui.impl.wsdl.support.ExternalDependency;
 import com.eviware.soapui.model.mock.MockOperation;
 import com.eviware.soapui.model.mock.MockResult;
+import com.eviware.soapui.model.mock.MockRunListener;
 import com.eviware.soapui.model.mock.MockRunner;
 import com.eviware.soapui.model.mock.MockServiceListener;
 import com.eviware.soapui.model.mock.MockService;
@@ -23,6 +25,7 @@ public abstract class AbstractMockService<O extends AbstractMockOperation<?, ?>,
         extends AbstractTestPropertyHolderWsdlModelItem<C> implements MockService {
     protected final List<O> mockOperations = new ArrayList<O>();
     private final List<MockServiceListener> listeners = new CopyOnWriteArrayList<MockServiceListener>();
+    private final List<MockRunListener> runListeners = new CopyOnWriteArrayList<MockRunListener>();
     private final Project project;
 
     protected AbstractMockService(C config, Project project, String icon) {
@@ -34,8 +37,16 @@ public abstract class AbstractMockService<O extends AbstractMockOperation<?, ?>,
         setPropertiesConfig(config.getProperties());
     }
 
-    public Project getProject() {
-        return project;
+    public WsdlProject getProject() {
+        return (WsdlProject) project;
+    }
+
+    public String getPath() {
+        return getConfig().getPath();
+    }
+
+    public int getPort() {
+        return getConfig().isSetPort() ? getConfig().getPort() : 8080;
     }
 
     public List<MockOperation> getMockOperationList() {
@@ -60,6 +71,18 @@ public abstract class AbstractMockService<O extends AbstractMockOperation<?, ?>,
 
     public void removeMockServiceListener(MockServiceListener listener) {
         listeners.remove(listener);
+    }
+
+    public void addMockRunListener(MockRunListener listener) {
+        runListeners.add(listener);
+    }
+
+    public void removeMockRunListener(MockRunListener listener) {
+        runListeners.remove(listener);
+    }
+
+    public MockRunListener[] getMockRunListeners() {
+        return runListeners.toArray(new MockRunListener[runListeners.size()]);
     }
 
     protected void fireMockOperationAdded(O operation) {

@@ -19,7 +19,7 @@ import org.apache.xmlbeans.XmlObject;
 public abstract class AbstractWsdlModelItem<T extends XmlObject> extends AbstractPropertyChangeNotifier implements ModelItem {
     private T config;
     private final ModelItem parent;
-    private final ImageIcon icon;
+    private ImageIcon icon;
 
     protected AbstractWsdlModelItem(T config, ModelItem parent, String icon) {
         this.config = config;
@@ -79,6 +79,10 @@ public abstract class AbstractWsdlModelItem<T extends XmlObject> extends Abstrac
         return id;
     }
 
+    public void setId(String id) {
+        setAttribute("id", id);
+    }
+
     public String getDescription() {
         return getAttribute("description");
     }
@@ -91,6 +95,12 @@ public abstract class AbstractWsdlModelItem<T extends XmlObject> extends Abstrac
 
     public ImageIcon getIcon() {
         return icon;
+    }
+
+    public void setIcon(ImageIcon icon) {
+        ImageIcon old = this.icon;
+        this.icon = icon;
+        notifyPropertyChanged("icon", old, icon);
     }
 
     public ModelItem getParent() {

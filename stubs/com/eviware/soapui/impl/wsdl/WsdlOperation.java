@@ -19,4 +19,14 @@ public class WsdlOperation extends AbstractWsdlModelItem<OperationConfig> implem
     public String getAction() {
         return getConfig().getAction();
     }
+
+    public String createResponse(boolean buildOptional) {
+        return "<soapenv:Envelope xmlns:soapenv=\"http://schemas.xmlsoap.org/soap/envelope/\">\n   <soapenv:Header/>\n"
+                + "   <soapenv:Body>\n      <" + getName() + "Response/>\n   </soapenv:Body>\n</soapenv:Envelope>";
+    }
+
+    public String createRequest(boolean buildOptional) {
+        return "<soapenv:Envelope xmlns:soapenv=\"http://schemas.xmlsoap.org/soap/envelope/\">\n   <soapenv:Header/>\n"
+                + "   <soapenv:Body>\n      <" + getName() + "/>\n   </soapenv:Body>\n</soapenv:Envelope>";
+    }
 }

@@ -41,11 +41,14 @@ import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.apache.commons.io.FileUtils;
 import org.apache.log4j.Logger;
+import org.apache.xmlbeans.XmlException;
 import org.apache.xmlbeans.XmlOptions;
 
 public class WsdlProject extends AbstractTestPropertyHolderWsdlModelItem<ProjectConfig> implements Project, PropertyChangeListener {
@@ -88,6 +91,10 @@ public class WsdlProject extends AbstractTestPropertyHolderWsdlModelItem<Project
             createEmptyProject();
         }
         addPropertyChangeListener(this);
+    }
+
+    public WsdlProject(String path) throws XmlException, IOException, SoapUIException {
+        this(path, (WorkspaceImpl) null);
     }
 
     public WsdlProject(String path, WorkspaceImpl workspace) {
@@ -201,6 +208,20 @@ public class WsdlProject extends AbstractTestPropertyHolderWsdlModelItem<Project
         return interfaces.size();
     }
 
+    public int getInterfaceCount(String type) {
+        return getInterfaces(type).size();
+    }
+
+    public List<Interface> getInterfaces(String type) {
+        List<Interface> result = new ArrayList<Interface>();
+        for (AbstractInterface<?> iface : interfaces) {
+            if (iface.getInterfaceType().equalsIgnoreCase(type)) {
+                result.add(iface);
+            }
+        }
+        return result;
+    }
+
     public AbstractInterface<?> getInterfaceAt(int index) {
         return interfaces.get(index);
     }
@@ -235,6 +256,26 @@ public class WsdlProject extends AbstractTestPropertyHolderWsdlModelItem<Project
         return mockService;
     }
 
+    public void addWsdlMockService(WsdlMockService mockService) {
+        getConfig().addNewMockService().set(mockService.getConfig());
+        mockServices.add(mockService);
+    }
+
+    public void addRestMockService(RestMockService mockService) {
+        restMockServices.add(mockService);
+    }
+
+    public Map<String, MockService> getAllMockServices() {
+        Map<String, MockService> result = new LinkedHashMap<String, MockService>();
+        for (MockService mockService : mockServices) {
+            result.put(mockService.getId(), mockService);
+        }
+        for (MockService mockService : restMockServices) {
+            result.put(mockService.getId(), mockService);
+        }
+        return result;
+    }
+
     public void fireMockServiceAdded(MockService mockService) {
         for (ProjectListener listener : projectListeners) {
             listener.mockServiceAdded(mockService);
@@ -249,16 +290,28 @@ public class WsdlProject extends AbstractTestPropertyHolderWsdlModelItem<Project
         for (ProjectListener listener : projectListeners) {
             listener.mockServiceRemoved(mockService);
         }
+        ((AbstractMockService<?, ?>) mockService).release();
         if (index >= 0) {
             getConfig().removeMockService(index);
         } else {
             getConfig().removeRestMockService(restIndex);
         }
-        ((AbstractMockService<?, ?>) mockService).release();
     }
 
     public List<MockService> getMockServiceList() {
         return new ArrayList<MockService>(mockServices);
+    }
+
+    public int getMockServiceCount() {
+        return mockServices.size();
+    }
+
+    public MockService getMockServiceAt(int index) {
+        return mockServices.get(index);
+    }
+
+    public MockService getMockServiceByName(String name) {
+        return getWsdlModelItemByName(getMockServiceList(), name);
     }
 
     public List<MockService> getRestMockServiceList() {

@@ -8,6 +8,7 @@ import com.eviware.soapui.model.testsuite.TestCase;
 import com.eviware.soapui.model.testsuite.TestStep;
 import com.eviware.soapui.model.testsuite.TestSuite;
 import com.eviware.soapui.model.testsuite.TestSuiteListener;
+import com.eviware.soapui.model.testsuite.TestSuiteRunListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -17,6 +18,7 @@ public class WsdlTestSuite extends AbstractTestPropertyHolderWsdlModelItem<TestS
     private final WsdlProject project;
     private final List<WsdlTestCase> testCases = new ArrayList<WsdlTestCase>();
     private final List<TestSuiteListener> listeners = new CopyOnWriteArrayList<TestSuiteListener>();
+    private final List<TestSuiteRunListener> runListeners = new CopyOnWriteArrayList<TestSuiteRunListener>();
 
     public WsdlTestSuite(WsdlProject project, TestSuiteConfig config) {
         super(config, project, "/testSuite.png");
@@ -75,6 +77,18 @@ public class WsdlTestSuite extends AbstractTestPropertyHolderWsdlModelItem<TestS
         return getWsdlModelItemByName(testCases, name);
     }
 
+    public void addTestSuiteRunListener(TestSuiteRunListener listener) {
+        runListeners.add(listener);
+    }
+
+    public void removeTestSuiteRunListener(TestSuiteRunListener listener) {
+        runListeners.remove(listener);
+    }
+
+    public TestSuiteRunListener[] getTestSuiteRunListeners() {
+        return runListeners.toArray(new TestSuiteRunListener[runListeners.size()]);
+    }
+
     public void addTestSuiteListener(TestSuiteListener listener) {
         listeners.add(listener);
     }
@@ -92,6 +106,12 @@ public class WsdlTestSuite extends AbstractTestPropertyHolderWsdlModelItem<TestS
     public void fireTestStepRemoved(TestStep testStep, int index) {
         for (TestSuiteListener listener : listeners) {
             listener.testStepRemoved(testStep, index);
+        }
+    }
+
+    public void fireTestStepMoved(TestStep testStep, int index, int offset) {
+        for (TestSuiteListener listener : listeners) {
+            listener.testStepMoved(testStep, index, offset);
         }
     }
 }

@@ -7,6 +7,8 @@ import com.eviware.soapui.model.project.Project;
 import java.util.List;
 
 public interface Interface extends ModelItem {
+    String UPDATING_PROPERTY = "updating";
+
     Project getProject();
 
     String getInterfaceType();

@@ -5,4 +5,13 @@ public interface InterfaceListener {
     void operationAdded(Operation operation);
 
     void operationRemoved(Operation operation);
+
+    default void operationUpdated(Operation operation) {
+    }
+
+    default void requestAdded(Request request) {
+    }
+
+    default void requestRemoved(Request request) {
+    }
 }

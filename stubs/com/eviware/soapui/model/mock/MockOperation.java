@@ -8,9 +8,13 @@ import java.util.List;
 public interface MockOperation extends ModelItem {
     MockService getMockService();
 
+    com.eviware.soapui.model.iface.Operation getOperation();
+
     List<MockResponse> getMockResponses();
 
     int getMockResponseCount();
 
     MockResponse getMockResponseAt(int index);
+
+    MockResponse getMockResponseByName(String name);
 }

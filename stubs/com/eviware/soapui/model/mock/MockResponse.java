@@ -7,4 +7,6 @@ public interface MockResponse extends ModelItem {
     MockOperation getMockOperation();
 
     String getResponseContent();
+
+    String[] getPropertyNames();
 }

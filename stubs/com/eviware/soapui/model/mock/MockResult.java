@@ -2,4 +2,7 @@
 package com.eviware.soapui.model.mock;
 
 public interface MockResult {
+    MockResponse getMockResponse();
+
+    MockOperation getMockOperation();
 }

@@ -2,4 +2,5 @@
 package com.eviware.soapui.model.mock;
 
 public interface MockRunner {
+    MockRunContext getMockContext();
 }

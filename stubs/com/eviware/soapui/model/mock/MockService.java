@@ -1,13 +1,12 @@
 // Stand-in for the platform's mock service interface.
 package com.eviware.soapui.model.mock;
 
-import com.eviware.soapui.model.ModelItem;
-import com.eviware.soapui.model.TestPropertyHolder;
+import com.eviware.soapui.model.TestModelItem;
 import com.eviware.soapui.model.project.Project;
 
 import java.util.List;
 
-public interface MockService extends ModelItem, TestPropertyHolder {
+public interface MockService<M extends MockOperation> extends TestModelItem {
     Project getProject();
 
     List<MockOperation> getMockOperationList();

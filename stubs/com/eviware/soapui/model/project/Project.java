@@ -41,4 +41,10 @@ public interface Project extends ModelItem, TestPropertyHolder {
     SaveStatus save() throws IOException;
 
     DefaultEndpointStrategy getEndpointStrategy();
+
+    int getMockServiceCount();
+
+    com.eviware.soapui.model.mock.MockService getMockServiceAt(int index);
+
+    com.eviware.soapui.model.mock.MockService getMockServiceByName(String name);
 }

@@ -26,4 +26,16 @@ public interface ProjectListener {
     void testSuiteAdded(TestSuite testSuite);
 
     void testSuiteRemoved(TestSuite testSuite);
+
+    default void afterLoad(Project project) {
+    }
+
+    default void beforeSave(Project project) {
+    }
+
+    default void interfaceUpdated(Interface iface) {
+    }
+
+    default void testSuiteMoved(TestSuite testSuite, int index, int offset) {
+    }
 }

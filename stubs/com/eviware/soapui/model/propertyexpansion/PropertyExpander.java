@@ -2,6 +2,7 @@
 package com.eviware.soapui.model.propertyexpansion;
 
 import com.eviware.soapui.SoapUI;
+import com.eviware.soapui.model.mock.MockService;
 import com.eviware.soapui.model.TestPropertyHolder;
 import com.eviware.soapui.model.project.Project;
 import com.eviware.soapui.model.propertyexpansion.resolvers.PropertyResolver;
@@ -11,12 +12,16 @@ import com.eviware.soapui.model.testsuite.TestStep;
 import com.eviware.soapui.model.testsuite.TestSuite;
 import com.eviware.soapui.support.scripting.SoapUIScriptEngine;
 import com.eviware.soapui.support.scripting.SoapUIScriptEngineRegistry;
+import com.eviware.soapui.support.types.StringToStringMap;
 
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public class PropertyExpander {
     private static final List<PropertyResolver> defaultResolvers = new CopyOnWriteArrayList<PropertyResolver>();
+    private static final Map<String, StringToStringMap> debuggedExpansions = new ConcurrentHashMap<String, StringToStringMap>();
 
     static {
         defaultResolvers.add(new PropertyResolver() {
@@ -48,10 +53,31 @@ public class PropertyExpander {
                 }
                 TestPropertyHolder holder = scope.equals("Project") ? ModelSupport.getModelItemAncestor(context.getModelItem(), Project.class)
                         : scope.equals("TestSuite") ? ModelSupport.getModelItemAncestor(context.getModelItem(), TestSuite.class)
-                        : scope.equals("TestCase") ? ModelSupport.getModelItemAncestor(context.getModelItem(), TestCase.class) : null;
+                        : scope.equals("TestCase") ? ModelSupport.getModelItemAncestor(context.getModelItem(), TestCase.class)
+                        : scope.equals("MockService") ? ModelSupport.getModelItemAncestor(context.getModelItem(), MockService.class)
+                        : scope.equals("Global") ? PropertyExpansionUtils.getGlobalProperties() : null;
                 return holder == null ? null : holder.getPropertyValue(propertyName);
             }
         });
+    }
+
+    public static void setDebuggingMode(String testCaseId, boolean debugging) {
+        if (debugging) {
+            debuggedExpansions.put(testCaseId, new StringToStringMap());
+        } else {
+            debuggedExpansions.remove(testCaseId);
+        }
+    }
+
+    public static StringToStringMap getDebuggingExpandedProperties(String testCaseId) {
+        return debuggedExpansions.get(testCaseId);
+    }
+
+    public static void clearDebuggingExpandedProperties(String testCaseId) {
+        StringToStringMap expansions = debuggedExpansions.get(testCaseId);
+        if (expansions != null) {
+            expansions.clear();
+        }
     }
 
     public static void addDefaultResolver(PropertyResolver resolver) {
@@ -59,6 +85,10 @@ public class PropertyExpander {
     }
 
     public static String expandProperties(PropertyExpansionContext context, String content) {
+        return expandProperties(context, content, false);
+    }
+
+    public static String expandProperties(PropertyExpansionContext context, String content, boolean entitize) {
         if (content == null || content.indexOf("${") < 0) {
             return content;
         }
@@ -73,7 +103,13 @@ public class PropertyExpander {
             result.append(content, pos, start);
             String name = expandProperties(context, content.substring(start + 2, end));
             String value = resolve(context, name);
-            result.append(value == null ? "" : expandProperties(context, value));
+            value = value == null ? "" : expandProperties(context, value);
+            TestCase testCase = ModelSupport.getModelItemAncestor(context.getModelItem(), TestCase.class);
+            StringToStringMap expansions = testCase == null ? null : debuggedExpansions.get(testCase.getId());
+            if (expansions != null) {
+                expansions.put(name, value);
+            }
+            result.append(entitize ? value.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;") : value);
             pos = end + 1;
             start = content.indexOf("${", pos);
         }

@@ -2,12 +2,28 @@
 package com.eviware.soapui.model.propertyexpansion;
 
 import com.eviware.soapui.SoapUI;
+import com.eviware.soapui.config.PropertiesTypeConfig;
+import com.eviware.soapui.impl.wsdl.support.XmlBeansPropertiesTestPropertyHolder;
+import com.eviware.soapui.model.TestPropertyHolder;
 import com.eviware.soapui.model.ModelItem;
+
+import com.eviware.soapui.support.xml.XmlUtils;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.xml.xpath.XPathConstants;
+
+import org.w3c.dom.Document;
+import org.w3c.dom.NodeList;
+
 public class PropertyExpansionUtils {
+    private static final TestPropertyHolder globalProperties = new XmlBeansPropertiesTestPropertyHolder(null, PropertiesTypeConfig.Factory.newInstance());
+
+    public static TestPropertyHolder getGlobalProperties() {
+        return globalProperties;
+    }
+
     public static List<PropertyExpansion> extractPropertyExpansions(ModelItem modelItem, Object target, String propertyName) {
         try {
             String getter = "get" + Character.toUpperCase(propertyName.charAt(0)) + propertyName.substring(1);
@@ -16,6 +32,21 @@ public class PropertyExpansionUtils {
         } catch (Exception e) {
             SoapUI.logError(e, "Failed to read [" + propertyName + "] of " + target);
             return new ArrayList<PropertyExpansion>();
+        }
+    }
+
+    public static String shortenXPathForPropertyExpansion(String xpath, String content) {
+        try {
+            String path = XmlUtils.removeXPathNamespaceDeclarations(xpath);
+            String declarations = xpath.substring(0, xpath.lastIndexOf(path));
+            String shortPath = declarations + "//" + path.substring(path.lastIndexOf('/') + 1);
+            Document document = XmlUtils.parse(content);
+            NodeList full = (NodeList) XmlUtils.evaluate(document, xpath, XPathConstants.NODESET);
+            NodeList shortened = (NodeList) XmlUtils.evaluate(document, shortPath, XPathConstants.NODESET);
+            boolean same = full.getLength() == 1 && shortened.getLength() == 1 && full.item(0) == shortened.item(0);
+            return same ? shortPath : xpath;
+        } catch (Exception e) {
+            return xpath;
         }
     }
 

@@ -8,6 +8,8 @@ public interface Settings {
 
     boolean getBoolean(String id);
 
+    boolean isSet(String id);
+
     void addSettingsListener(SettingsListener listener);
 
     void removeSettingsListener(SettingsListener listener);

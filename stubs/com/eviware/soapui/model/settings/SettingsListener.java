@@ -2,5 +2,8 @@
 package com.eviware.soapui.model.settings;
 
 public interface SettingsListener {
-    void settingChanged(String name, String newValue, String oldValue);
+    void settingChanged(String name, String oldValue, String newValue);
+
+    default void settingsReloaded() {
+    }
 }

@@ -17,4 +17,7 @@ public class TestSuiteListenerAdapter implements TestSuiteListener {
 
     public void testStepRemoved(TestStep testStep, int index) {
     }
+
+    public void testStepMoved(TestStep testStep, int index, int offset) {
+    }
 }

@@ -1,13 +1,16 @@
 // Stand-in for the platform's test case interface.
 package com.eviware.soapui.model.testsuite;
 
-import com.eviware.soapui.model.ModelItem;
-import com.eviware.soapui.model.TestPropertyHolder;
+import com.eviware.soapui.model.TestModelItem;
 
 import java.util.List;
 
-public interface TestCase extends ModelItem, TestPropertyHolder {
+public interface TestCase extends TestModelItem, ResultContainer {
     TestSuite getTestSuite();
+
+    void addTestRunListener(TestRunListener listener);
+
+    void removeTestRunListener(TestRunListener listener);
 
     List<TestStep> getTestStepList();
 

@@ -1,6 +1,16 @@
 // Stand-in for the platform's test case runner.
 package com.eviware.soapui.model.testsuite;
 
-public interface TestCaseRunner {
-    void cancel(String reason);
+import java.util.List;
+
+public interface TestCaseRunner extends TestRunner {
+    TestCase getTestCase();
+
+    TestCaseRunContext getRunContext();
+
+    List<TestStepResult> getResults();
+
+    void gotoStep(int index);
+
+    void gotoStepByName(String stepName);
 }

@@ -4,7 +4,7 @@ package com.eviware.soapui.model.testsuite;
 import com.eviware.soapui.model.ModelItem;
 import com.eviware.soapui.model.TestPropertyHolder;
 
-public interface TestStep extends ModelItem, TestPropertyHolder {
+public interface TestStep extends ModelItem, TestPropertyHolder, ResultContainer {
     TestCase getTestCase();
 
     boolean isDisabled();

@@ -2,5 +2,17 @@
 package com.eviware.soapui.model.testsuite;
 
 public interface TestStepResult {
+    enum TestStepStatus {
+        UNKNOWN, OK, FAILED, CANCELED
+    }
+
     TestStep getTestStep();
+
+    TestStepStatus getStatus();
+
+    String[] getMessages();
+
+    Throwable getError();
+
+    long getTimeTaken();
 }

@@ -1,13 +1,12 @@
 // Stand-in for the platform's test suite interface.
 package com.eviware.soapui.model.testsuite;
 
-import com.eviware.soapui.model.ModelItem;
-import com.eviware.soapui.model.TestPropertyHolder;
+import com.eviware.soapui.model.TestModelItem;
 import com.eviware.soapui.model.project.Project;
 
 import java.util.List;
 
-public interface TestSuite extends ModelItem, TestPropertyHolder {
+public interface TestSuite extends TestModelItem, ResultContainer {
     Project getProject();
 
     List<TestCase> getTestCaseList();
@@ -21,4 +20,8 @@ public interface TestSuite extends ModelItem, TestPropertyHolder {
     void addTestSuiteListener(TestSuiteListener listener);
 
     void removeTestSuiteListener(TestSuiteListener listener);
+
+    void addTestSuiteRunListener(TestSuiteRunListener listener);
+
+    void removeTestSuiteRunListener(TestSuiteRunListener listener);
 }

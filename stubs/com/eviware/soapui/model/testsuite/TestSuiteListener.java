@@ -9,4 +9,21 @@ public interface TestSuiteListener {
     void testStepAdded(TestStep testStep, int index);
 
     void testStepRemoved(TestStep testStep, int index);
+
+    void testStepMoved(TestStep testStep, int index, int offset);
+
+    default void testCaseMoved(TestCase testCase, int index, int offset) {
+    }
+
+    default void loadTestAdded(LoadTest loadTest) {
+    }
+
+    default void loadTestRemoved(LoadTest loadTest) {
+    }
+
+    default void securityTestAdded(com.eviware.soapui.security.SecurityTest securityTest) {
+    }
+
+    default void securityTestRemoved(com.eviware.soapui.security.SecurityTest securityTest) {
+    }
 }

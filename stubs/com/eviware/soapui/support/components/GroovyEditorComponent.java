@@ -1,6 +1,7 @@
 // Stand-in for the platform's Groovy editor component: a script text area bound to its model, with Run and Help.
 package com.eviware.soapui.support.components;
 
+import com.eviware.soapui.impl.wsdl.panels.teststeps.support.GroovyEditor;
 import com.eviware.soapui.impl.wsdl.panels.teststeps.support.GroovyEditorModel;
 import com.eviware.soapui.support.UISupport;
 
@@ -17,11 +18,12 @@ import javax.swing.event.DocumentListener;
 
 public class GroovyEditorComponent extends JPanel {
     private final JTextArea editor = new JTextArea(10, 40);
+    private DocumentListener modelUpdater;
 
     public GroovyEditorComponent(final GroovyEditorModel model, String helpUrl) {
         super(new BorderLayout());
         editor.setText(model.getScript());
-        editor.getDocument().addDocumentListener(new DocumentListener() {
+        modelUpdater = new DocumentListener() {
             public void insertUpdate(DocumentEvent e) {
                 model.setScript(editor.getText());
             }
@@ -32,7 +34,9 @@ public class GroovyEditorComponent extends JPanel {
 
             public void changedUpdate(DocumentEvent e) {
             }
-        });
+        };
+        editor.getDocument().addDocumentListener(modelUpdater);
+        GroovyEditor.installCodeCompletion(editor, model);
         add(new JScrollPane(editor), BorderLayout.CENTER);
         JPanel toolbar = new JPanel(new FlowLayout(FlowLayout.LEFT));
         Action runAction = model.getRunAction();
@@ -47,6 +51,14 @@ public class GroovyEditorComponent extends JPanel {
             toolbar.add(UISupport.createLabelLink(helpUrl, "Help"));
         }
         add(toolbar, BorderLayout.NORTH);
+    }
+
+    public JTextArea getEditor() {
+        return editor;
+    }
+
+    public void release() {
+        editor.getDocument().removeDocumentListener(modelUpdater);
     }
 
     public void setEnabled(boolean enabled) {

@@ -2,6 +2,7 @@
 package com.eviware.x.impl.swing;
 
 import com.eviware.x.dialogs.XDialogs;
+import com.eviware.x.dialogs.XProgressDialog;
 
 import java.awt.Component;
 
@@ -22,7 +23,19 @@ public class SwingDialogs implements XDialogs {
         JOptionPane.showMessageDialog(parent, message, "Information", JOptionPane.INFORMATION_MESSAGE);
     }
 
+    public XProgressDialog createProgressDialog(String label, int length, String initialValue, boolean canCancel) {
+        return new SwingProgressDialog(parent, label, length, initialValue, canCancel);
+    }
+
     public boolean confirm(String question, String title) {
         return JOptionPane.showConfirmDialog(parent, question, title, JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION;
+    }
+
+    public String selectXPath(String title, String message, String xml, String selectedXPath) {
+        return (String) JOptionPane.showInputDialog(parent, message, title, JOptionPane.QUESTION_MESSAGE, null, null, selectedXPath);
+    }
+
+    public String selectJsonPath(String title, String message, String json, String selectedPath) {
+        return (String) JOptionPane.showInputDialog(parent, message, title, JOptionPane.QUESTION_MESSAGE, null, null, selectedPath);
     }
 }

@@ -47,4 +47,11 @@ public class SwingFileDialogs implements XFileDialogs {
         }
         return chooser.showSaveDialog(parent) == JFileChooser.APPROVE_OPTION ? chooser.getSelectedFile() : null;
     }
+
+    public File saveAsDirectory(Object action, String title, File defaultDirectory) {
+        JFileChooser chooser = createChooser(title, null, null);
+        chooser.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
+        chooser.setCurrentDirectory(defaultDirectory);
+        return chooser.showSaveDialog(parent) == JFileChooser.APPROVE_OPTION ? chooser.getSelectedFile() : null;
+    }
 }

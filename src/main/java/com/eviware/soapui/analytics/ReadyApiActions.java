@@ -7,7 +7,8 @@ public enum ReadyApiActions {
     INSTALL_LICENSE("InstallLicense"),
     LICENSE_EXPIRED("LicenseExpired"),
     DEACTIVATE_LICENSE("DeactivateLicense"),
-    SHOW_LICENSES("ShowLicenses");
+    SHOW_LICENSES("ShowLicenses"),
+    RUN_TEST_STEP("RunTestStep");
 
     private final String actionName;
 

@@ -90,6 +90,10 @@ public class WsdlTestCase extends AbstractTestPropertyHolderWsdlModelItem<TestCa
         testRunListeners.remove(listener);
     }
 
+    public TestRunListener[] getTestRunListeners() {
+        return testRunListeners.toArray(new TestRunListener[testRunListeners.size()]);
+    }
+
     public WsdlTestSuite getTestSuite() {
         return testSuite;
     }
@@ -106,6 +110,45 @@ public class WsdlTestCase extends AbstractTestPropertyHolderWsdlModelItem<TestCa
         testSteps.add(testStep);
         testSuite.fireTestStepAdded(testStep, testSteps.size() - 1);
         return testStep;
+    }
+
+    public WsdlTestStep insertTestStep(String type, String name, int index) {
+        WsdlTestStepFactory factory = WsdlTestStepRegistry.getInstance().getFactory(type);
+        return insertTestStep(factory, factory.createNewTestStep(this, name), index);
+    }
+
+    public WsdlTestStep insertTestStep(TestStepConfig config, int index) {
+        return insertTestStep(WsdlTestStepRegistry.getInstance().getFactory(config.getType()), config, index);
+    }
+
+    public WsdlTestStep importTestStep(WsdlTestStep testStep, String name, int index, boolean createCopy) {
+        TestStepConfig config = (TestStepConfig) testStep.getConfig().copy();
+        config.setName(name);
+        if (createCopy && config.isSetId()) {
+            config.unsetId();
+        }
+        return insertTestStep(WsdlTestStepRegistry.getInstance().getFactory(config.getType()), config, index);
+    }
+
+    private WsdlTestStep insertTestStep(WsdlTestStepFactory factory, TestStepConfig newConfig, int index) {
+        if (index < 0 || index > testSteps.size()) {
+            index = testSteps.size();
+        }
+        TestStepConfig stepConfig = getConfig().insertNewTestStep(index);
+        stepConfig.set(newConfig);
+        WsdlTestStep testStep = factory.buildTestStep(this, stepConfig, forLoadTest);
+        testSteps.add(index, testStep);
+        testSuite.fireTestStepAdded(testStep, index);
+        return testStep;
+    }
+
+    public <T> T findPreviousStepOfType(TestStep referenceStep, Class<T> stepType) {
+        for (int index = testSteps.indexOf(referenceStep) - 1; index >= 0; index--) {
+            if (stepType.isInstance(testSteps.get(index))) {
+                return stepType.cast(testSteps.get(index));
+            }
+        }
+        return null;
     }
 
     public void removeTestStep(WsdlTestStep testStep) {
@@ -127,6 +170,7 @@ public class WsdlTestCase extends AbstractTestPropertyHolderWsdlModelItem<TestCa
         WsdlTestStep testStep = testSteps.remove(index);
         testStep.resetConfigOnMove(config);
         testSteps.add(index + offset, testStep);
+        testSuite.fireTestStepMoved(testStep, index, offset);
     }
 
     public List<TestStep> getTestStepList() {

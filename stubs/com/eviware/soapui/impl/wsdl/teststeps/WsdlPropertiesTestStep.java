@@ -4,6 +4,9 @@ package com.eviware.soapui.impl.wsdl.teststeps;
 import com.eviware.soapui.config.PropertiesStepConfig;
 import com.eviware.soapui.config.TestStepConfig;
 import com.eviware.soapui.impl.wsdl.testcase.WsdlTestCase;
+import com.eviware.soapui.model.testsuite.TestCaseRunContext;
+import com.eviware.soapui.model.testsuite.TestCaseRunner;
+import com.eviware.soapui.model.testsuite.TestStepResult;
 
 public class WsdlPropertiesTestStep extends WsdlTestStep {
     public static final String TYPE = "properties";
@@ -16,6 +19,12 @@ public class WsdlPropertiesTestStep extends WsdlTestStep {
     public void resetConfigOnMove(TestStepConfig config) {
         super.resetConfigOnMove(config);
         readConfig(config);
+    }
+
+    public TestStepResult run(TestCaseRunner testRunner, TestCaseRunContext testRunContext) {
+        WsdlTestStepResult result = new WsdlTestStepResult(this);
+        result.setStatus(TestStepResult.TestStepStatus.OK);
+        return result;
     }
 
     private void readConfig(TestStepConfig config) {

@@ -5,7 +5,10 @@ import com.eviware.soapui.config.PropertiesTypeConfig;
 import com.eviware.soapui.config.TestStepConfig;
 import com.eviware.soapui.impl.wsdl.AbstractTestPropertyHolderWsdlModelItem;
 import com.eviware.soapui.impl.wsdl.testcase.WsdlTestCase;
+import com.eviware.soapui.model.testsuite.TestCaseRunContext;
+import com.eviware.soapui.model.testsuite.TestCaseRunner;
 import com.eviware.soapui.model.testsuite.TestStep;
+import com.eviware.soapui.model.testsuite.TestStepResult;
 
 public abstract class WsdlTestStep extends AbstractTestPropertyHolderWsdlModelItem<TestStepConfig> implements TestStep {
     private final WsdlTestCase testCase;
@@ -30,5 +33,19 @@ public abstract class WsdlTestStep extends AbstractTestPropertyHolderWsdlModelIt
 
     public void setDisabled(boolean disabled) {
         getConfig().setDisabled(disabled);
+    }
+
+    public String getDefaultSourcePropertyName() {
+        return null;
+    }
+
+    public String getDefaultTargetPropertyName() {
+        return null;
+    }
+
+    public TestStepResult run(TestCaseRunner testRunner, TestCaseRunContext testRunContext) {
+        WsdlTestStepResult result = new WsdlTestStepResult(this);
+        result.addMessage("Step type [" + getConfig().getType() + "] has nothing to run");
+        return result;
     }
 }

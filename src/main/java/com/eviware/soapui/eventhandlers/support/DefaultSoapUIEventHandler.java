@@ -1,8 +1,14 @@
 package com.eviware.soapui.eventhandlers.support;
 
+import com.eviware.soapui.SoapUI;
 import com.eviware.soapui.config.EventHandlerTypeConfig;
 import com.eviware.soapui.eventhandlers.SoapUIEventHandler;
 import com.eviware.soapui.impl.wsdl.WsdlProjectPro;
+import com.eviware.soapui.support.StringUtils;
+import com.eviware.soapui.support.scripting.SoapUIScriptEngine;
+import com.eviware.soapui.support.scripting.SoapUIScriptEngineRegistry;
+
+import java.util.Map;
 
 /**
  * An event handler stored in the project config; its type is the event name.
@@ -21,6 +27,40 @@ public class DefaultSoapUIEventHandler implements SoapUIEventHandler
 	public String getType()
 	{
 		return config.getType();
+	}
+
+	public String getScript()
+	{
+		return config.getScript();
+	}
+
+	public void setScript( String script )
+	{
+		config.setScript( script );
+	}
+
+	/**
+	 * Runs the script with the given variables, plus "log"; an empty script does nothing.
+	 */
+	public Object run( Map<String, Object> variables ) throws Exception
+	{
+		if( !StringUtils.hasContent( getScript() ) )
+			return null;
+
+		SoapUIScriptEngine scriptEngine = SoapUIScriptEngineRegistry.create( project );
+		try
+		{
+			scriptEngine.setScript( getScript() );
+			scriptEngine.setVariable( "log", SoapUI.ensureGroovyLog() );
+			for( Map.Entry<String, Object> variable : variables.entrySet() )
+				scriptEngine.setVariable( variable.getKey(), variable.getValue() );
+
+			return scriptEngine.run();
+		}
+		finally
+		{
+			scriptEngine.release();
+		}
 	}
 
 	public void release()

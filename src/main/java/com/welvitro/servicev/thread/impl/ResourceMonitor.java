@@ -35,6 +35,7 @@ public class ResourceMonitor implements Runnable, LifeCycle {
     private boolean stopping;
     private boolean failed;
     private ScheduledFuture<?> job;
+    private ScheduledExecutorService executor;
     
     List<VirtTimeline> timelines = new ArrayList<VirtTimeline>();
     
@@ -50,7 +51,7 @@ public class ResourceMonitor implements Runnable, LifeCycle {
         starting = true;
         failed = false;
         stopping = false;
-        ScheduledExecutorService executor = Executors.newSingleThreadScheduledExecutor();
+        executor = Executors.newSingleThreadScheduledExecutor();
         // The first tick fires immediately, then every 1000 ms. The single scheduler thread keeps
         // ticks from overlapping.
         job = executor.scheduleAtFixedRate(this, 0, 1000, TimeUnit.MILLISECONDS);
@@ -65,6 +66,7 @@ public class ResourceMonitor implements Runnable, LifeCycle {
     public void stop() throws Exception {
         // Passing true interrupts a tick that is still running.
         job.cancel(true);
+        executor.shutdown();
     }
 
     @Override

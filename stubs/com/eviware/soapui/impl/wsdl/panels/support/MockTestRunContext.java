@@ -15,6 +15,18 @@ public class MockTestRunContext extends AbstractRunContext implements TestCaseRu
         this.currentStep = currentStep;
     }
 
+    public MockTestRunner getTestRunner() {
+        return testRunner;
+    }
+
+    public WsdlTestStep getCurrentStep() {
+        return currentStep;
+    }
+
+    public int getCurrentStepIndex() {
+        return currentStep == null ? -1 : testRunner.getTestCase().getIndexOfTestStep(currentStep);
+    }
+
     public ModelItem getModelItem() {
         return currentStep != null ? currentStep : testRunner.getTestCase();
     }

@@ -7,9 +7,25 @@ import com.eviware.soapui.impl.wsdl.teststeps.WsdlTestStep;
 
 public abstract class WsdlTestStepFactory {
     private final String type;
+    private final String name;
+    private final String description;
 
     protected WsdlTestStepFactory(String type) {
+        this(type, type, "Adds a " + type + " step");
+    }
+
+    protected WsdlTestStepFactory(String type, String name, String description) {
         this.type = type;
+        this.name = name;
+        this.description = description;
+    }
+
+    public String getTestStepName() {
+        return name;
+    }
+
+    public String getTestStepDescription() {
+        return description;
     }
 
     public String getType() {

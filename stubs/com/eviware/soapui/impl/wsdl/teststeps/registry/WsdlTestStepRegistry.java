@@ -1,12 +1,20 @@
-// Stand-in for the platform's test step registry: step factories by type, with the Properties step built in.
+// Stand-in for the platform's test step registry: step factories by type, with the built-in step types registered.
 package com.eviware.soapui.impl.wsdl.teststeps.registry;
 
-import com.eviware.soapui.config.TestStepConfig;
-import com.eviware.soapui.impl.wsdl.testcase.WsdlTestCase;
+import com.eviware.soapui.impl.wsdl.teststeps.HttpTestRequestStep;
+import com.eviware.soapui.impl.wsdl.teststeps.ManualTestStep;
+import com.eviware.soapui.impl.wsdl.teststeps.PropertyTransfersTestStep;
+import com.eviware.soapui.impl.wsdl.teststeps.RestTestRequestStep;
+import com.eviware.soapui.impl.wsdl.teststeps.WsdlGotoTestStep;
+import com.eviware.soapui.impl.wsdl.teststeps.WsdlGroovyScriptTestStep;
+import com.eviware.soapui.impl.wsdl.teststeps.WsdlMockResponseTestStep;
 import com.eviware.soapui.impl.wsdl.teststeps.WsdlPropertiesTestStep;
-import com.eviware.soapui.impl.wsdl.teststeps.WsdlTestStep;
+import com.eviware.soapui.impl.wsdl.teststeps.WsdlRunTestCaseTestStep;
+import com.eviware.soapui.impl.wsdl.teststeps.WsdlTestRequestStep;
 
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 public class WsdlTestStepRegistry {
@@ -14,18 +22,16 @@ public class WsdlTestStepRegistry {
     private final Map<String, WsdlTestStepFactory> factories = new LinkedHashMap<String, WsdlTestStepFactory>();
 
     private WsdlTestStepRegistry() {
-        addFactory(new WsdlTestStepFactory(WsdlPropertiesTestStep.TYPE) {
-            public WsdlTestStep buildTestStep(WsdlTestCase testCase, TestStepConfig config, boolean forLoadTest) {
-                return new WsdlPropertiesTestStep(testCase, config);
-            }
-
-            public TestStepConfig createNewTestStep(WsdlTestCase testCase, String name) {
-                TestStepConfig config = TestStepConfig.Factory.newInstance();
-                config.setType(WsdlPropertiesTestStep.TYPE);
-                config.setName(name);
-                return config;
-            }
-        });
+        addFactory(new BuiltInTestStepFactory(WsdlPropertiesTestStep.TYPE, WsdlPropertiesTestStep::new));
+        addFactory(new BuiltInTestStepFactory(WsdlGotoTestStep.TYPE, WsdlGotoTestStep::new));
+        addFactory(new BuiltInTestStepFactory(WsdlGroovyScriptTestStep.TYPE, WsdlGroovyScriptTestStep::new));
+        addFactory(new BuiltInTestStepFactory(PropertyTransfersTestStep.TYPE, PropertyTransfersTestStep::new));
+        addFactory(new BuiltInTestStepFactory(WsdlRunTestCaseTestStep.TYPE, WsdlRunTestCaseTestStep::new));
+        addFactory(new BuiltInTestStepFactory(ManualTestStep.TYPE, ManualTestStep::new));
+        addFactory(new BuiltInTestStepFactory(WsdlMockResponseTestStep.TYPE, WsdlMockResponseTestStep::new));
+        addFactory(new BuiltInTestStepFactory(WsdlTestRequestStep.TYPE, WsdlTestRequestStep::new));
+        addFactory(new BuiltInTestStepFactory(HttpTestRequestStep.TYPE, HttpTestRequestStep::new));
+        addFactory(new BuiltInTestStepFactory(RestTestRequestStep.TYPE, RestTestRequestStep::new));
     }
 
     public static WsdlTestStepRegistry getInstance() {
@@ -34,6 +40,10 @@ public class WsdlTestStepRegistry {
 
     public void addFactory(WsdlTestStepFactory factory) {
         factories.put(factory.getType(), factory);
+    }
+
+    public List<WsdlTestStepFactory> getFactories() {
+        return new ArrayList<WsdlTestStepFactory>(factories.values());
     }
 
     public WsdlTestStepFactory getFactory(String type) {

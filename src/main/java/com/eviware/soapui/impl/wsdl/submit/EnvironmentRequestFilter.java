@@ -172,7 +172,7 @@ public class EnvironmentRequestFilter extends EndpointStrategyRequestFilter {
                     }
 
                     Credentials proxyCredentials = new UsernamePasswordCredentials(proxyUserName, proxyPassword);
-                    credentialsProvider.setCredentials(new AuthScope(proxyHost, Integer.valueOf(proxyPort)), proxyCredentials);
+                    credentialsProvider.setCredentials(new AuthScope(proxy.getHostName(), proxy.getPort()), proxyCredentials);
                     httpState.setAttribute(ClientContext.CREDS_PROVIDER, credentialsProvider);
                 }
 

@@ -87,15 +87,16 @@ public class GridLoadStrategy extends AbstractLoadStrategy
 		super.beforeLoadTest( runner, context );
 		// A nonzero value also marks a run in progress for recalculate.
 		initialThreadCount = ( ( WsdlLoadTest )runner.getLoadTest() ).getThreadCount();
-		// configureAction is created in getConfigurationPanel, which must already have been
-		// called.
-		configureAction.setEnabled( false );
+		// configureAction is created in getConfigurationPanel, which headless runs never call.
+		if( configureAction != null )
+			configureAction.setEnabled( false );
 	}
 
 	public void afterLoadTest( LoadTestRunner runner, LoadTestRunContext context )
 	{
 		( ( WsdlLoadTest )runner.getLoadTest() ).setThreadCount( initialThreadCount );
-		configureAction.setEnabled( true );
+		if( configureAction != null )
+			configureAction.setEnabled( true );
 		// Resetting to 0 makes recalculate do nothing outside a run.
 		initialThreadCount = 0;
 	}

@@ -220,7 +220,7 @@ public class ProWsdlLoadTestDesktopPanel extends WsdlLoadTestDesktopPanel {
      */
     private class ReportScriptGroovyEditorModel extends AbstractGroovyEditorModel {
         public ReportScriptGroovyEditorModel() {
-            super(new String[]{"log", "report", "params", "loadTest"}, getModelItem(), "Report");
+            super(new String[]{"log", "report", "params", "loadTest"}, ProWsdlLoadTestDesktopPanel.this.getModelItem(), "Report");
 
             setKeywordType("log", "org.apache.log4j.Logger");
             setKeywordType("report", "com.eviware.soapui.reporting.reports.loadtest.WsdlLoadTestReport");

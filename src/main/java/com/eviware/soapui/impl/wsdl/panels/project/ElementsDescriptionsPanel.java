@@ -223,5 +223,27 @@ public class ElementsDescriptionsPanel extends JPanel implements PropertyChangeL
 		public void setValueAt( Object value, Object node, int column )
 		{
 		}
+
+		// The four members below are abstract in swingx's AbstractTreeTableModel; the model has
+		// no root, so it is an empty tree with the panel's two columns.
+		public int getColumnCount()
+		{
+			return columnNames.length;
+		}
+
+		public Object getChild( Object parent, int index )
+		{
+			return null;
+		}
+
+		public int getChildCount( Object parent )
+		{
+			return 0;
+		}
+
+		public int getIndexOfChild( Object parent, Object child )
+		{
+			return -1;
+		}
 	}
 }

@@ -1,0 +1,5 @@
+package com.eviware.soapui.impl.coverage;
+
+public interface ProjectCoverageListener {
+	void coverageUpdated(ProjectCoverage projectCoverage);
+}

@@ -1,0 +1,38 @@
+// Stand-in for the platform's registry of editor view factories, in tab order; starts with the "Source" view.
+package com.eviware.soapui.support.editor.registry;
+
+import com.eviware.soapui.support.editor.views.xml.source.XmlSourceEditorFactory;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class EditorViewFactoryRegistry {
+    private static final EditorViewFactoryRegistry instance = new EditorViewFactoryRegistry();
+    private final List<EditorViewFactory> factories = new ArrayList<EditorViewFactory>();
+
+    public EditorViewFactoryRegistry() {
+        addFactory(new XmlSourceEditorFactory());
+    }
+
+    public static EditorViewFactoryRegistry getInstance() {
+        return instance;
+    }
+
+    public void addFactory(EditorViewFactory factory) {
+        factories.add(factory);
+    }
+
+    public void setFactory(String viewId, EditorViewFactory factory) {
+        for (int c = 0; c < factories.size(); c++) {
+            if (factories.get(c).getViewId().equals(viewId)) {
+                factories.set(c, factory);
+                return;
+            }
+        }
+        addFactory(factory);
+    }
+
+    public List<EditorViewFactory> getFactories() {
+        return new ArrayList<EditorViewFactory>(factories);
+    }
+}
