@@ -401,11 +401,11 @@ public class SoapUIPro {
     }
 
     /**
-     * Item 11 is removed only when its action is named Deactivate License or Export License.
+     * Item 11 is removed only when its action is named Deactivate Licenses or Export License.
      */
     private static void removeLicenseMenuItem() {
         String actionName = (String) helpMenu.getItem(11).getAction().getValue("Name");
-        if ("Deactivate License".equals(actionName) || "Export License".equals(actionName)) {
+        if ("Deactivate Licenses".equals(actionName) || "Export License".equals(actionName)) {
             helpMenu.remove(11);
         }
     }
