@@ -3,10 +3,10 @@ package com.eviware.soapui.mockaswar;
 
 import com.eviware.soapui.DefaultSoapUICore;
 import com.eviware.soapui.SoapUI;
+import com.eviware.soapui.impl.support.AbstractMockService;
 import com.eviware.soapui.impl.wsdl.WsdlProject;
 import com.eviware.soapui.impl.wsdl.mock.DispatchException;
 import com.eviware.soapui.impl.wsdl.mock.WsdlMockRunner;
-import com.eviware.soapui.impl.wsdl.mock.WsdlMockService;
 import com.eviware.soapui.model.mock.MockRunner;
 import com.eviware.soapui.model.mock.MockService;
 import com.eviware.soapui.monitor.MockEngine;
@@ -34,8 +34,10 @@ public class MockAsWarServlet extends HttpServlet {
         try {
             initProject(initMockServiceParameters());
             MockEngine engine = ((DefaultSoapUICore) SoapUI.getSoapUICore()).getMockEngine();
-            for (MockService mockService : project.getMockServiceList()) {
-                engine.startMockService(new WsdlMockRunner((WsdlMockService) mockService));
+            List<MockService> mockServices = project.getMockServiceList();
+            mockServices.addAll(project.getRestMockServiceList());
+            for (MockService mockService : mockServices) {
+                engine.startMockService(new WsdlMockRunner((AbstractMockService<?, ?>) mockService));
             }
             mockCore = (MockAsWarCoreInterface) engine;
         } catch (Exception e) {

@@ -69,6 +69,10 @@ public class UISupport {
         return fileDialogs;
     }
 
+    public static void setFileDialogs(XFileDialogs xFileDialogs) {
+        fileDialogs = xFileDialogs;
+    }
+
     public static void select(ModelItem modelItem) {
         if (SoapUI.getNavigator() != null) {
             SoapUI.getNavigator().selectModelItem(modelItem);
@@ -95,10 +99,7 @@ public class UISupport {
     }
 
     public static String prompt(String question, String title, String value) {
-        if (GraphicsEnvironment.isHeadless()) {
-            return null;
-        }
-        return (String) JOptionPane.showInputDialog(mainFrame, question, title, JOptionPane.QUESTION_MESSAGE, null, null, value);
+        return dialogs.prompt(question, title, value);
     }
 
     public static Object prompt(String question, String title, Object[] objects) {
@@ -155,7 +156,7 @@ public class UISupport {
     }
 
     public static boolean confirm(String question, String title) {
-        return !GraphicsEnvironment.isHeadless() && dialogs.confirm(question, title);
+        return dialogs.confirm(question, title);
     }
 
     public static boolean confirmExtendedInfo(String title, String description, String question, Dimension size) {

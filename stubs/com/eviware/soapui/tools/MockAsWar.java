@@ -11,6 +11,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 import org.apache.commons.io.FileUtils;
+import org.apache.commons.io.IOUtils;
 
 public class MockAsWar {
     protected File projectFile;
@@ -56,11 +57,8 @@ public class MockAsWar {
             StringBuilder manifestContent = new StringBuilder();
             createContent(manifestContent);
             FileUtils.writeStringToFile(new File(warDir, "META-INF/MANIFEST.MF"), manifestContent.toString(), "UTF-8");
-            FileUtils.writeStringToFile(new File(webInf, "web.xml"), "<web-app><servlet><servlet-name>mock</servlet-name>"
-                    + "<servlet-class>com.eviware.soapui.mockaswar.MockAsWarServlet</servlet-class><init-param>"
-                    + "<param-name>projectFile</param-name><param-value>/WEB-INF/soapui/" + projectFile.getName()
-                    + "</param-value></init-param></servlet><servlet-mapping><servlet-name>mock</servlet-name>"
-                    + "<url-pattern>/*</url-pattern></servlet-mapping></web-app>", "UTF-8");
+            String webXml = IOUtils.toString(MockAsWar.class.getResourceAsStream("/com/eviware/soapui/resources/mockaswar/web.xml"), "UTF-8");
+            FileUtils.writeStringToFile(new File(webInf, "web.xml"), webXml.replace("[projectFile]", "/WEB-INF/soapui/" + projectFile.getName()), "UTF-8");
             return true;
         } catch (IOException e) {
             SoapUI.logError(e, "Could not prepare " + warDir);

@@ -8,5 +8,7 @@ public interface XDialogs {
 
     boolean confirm(String question, String title);
 
+    String prompt(String question, String title, String value);
+
     XProgressDialog createProgressDialog(String label, int length, String initialValue, boolean canCancel);
 }

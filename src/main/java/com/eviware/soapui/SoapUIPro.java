@@ -37,6 +37,7 @@ import com.eviware.soapui.impl.rpc.XmlRpcTestStepRequest;
 import com.eviware.soapui.impl.rpc.panels.XmlRpcTestStepPanelBuilder;
 import com.eviware.soapui.impl.wsdl.WsdlLoadTestPro;
 import com.eviware.soapui.impl.wsdl.WsdlProjectPro;
+import com.eviware.soapui.lifecycle.ApplicationLifecycleManager;
 import com.eviware.soapui.impl.wsdl.WsdlProjectProFactory;
 import com.eviware.soapui.impl.wsdl.WsdlRequest;
 import com.eviware.soapui.impl.wsdl.WsdlTestCasePro;
@@ -147,6 +148,7 @@ import com.eviware.soapui.security.support.SecurityTestRunListener;
 import com.eviware.soapui.settings.DebugContextFilterSettings;
 import com.eviware.soapui.settings.JdbcDriversSettings;
 import com.eviware.soapui.settings.UISettings;
+import com.eviware.soapui.settings.WorkspaceUISettings;
 import com.eviware.soapui.support.ProSwingDialogs;
 import com.eviware.soapui.support.SoapUIException;
 import com.eviware.soapui.support.StringUtils;
@@ -173,6 +175,7 @@ import com.eviware.soapui.support.editor.views.xml.overview.XmlOverviewEditorFac
 import com.eviware.soapui.support.editor.views.xml.source.ProXmlSourceEditorFactory;
 import com.eviware.soapui.support.jnlp.WebstartUtilPro;
 import com.eviware.soapui.support.log.Log4JMonitor;
+import com.eviware.soapui.support.listener.SoapUIListenerRegistry;
 import com.eviware.soapui.support.scripting.SoapUIScriptEngineRegistry;
 import com.eviware.soapui.support.scripting.groovy.SoapUIProGroovyScriptEngineFactory;
 import com.eviware.soapui.support.scripting.groovy.SoapUIGroovyClassLoader;
@@ -204,6 +207,9 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 import javax.swing.AbstractAction;
 import javax.swing.Action;
@@ -963,6 +969,15 @@ public class SoapUIPro {
          */
         public void afterStartup(Workspace workspace) {
             super.afterStartup(workspace);
+            final ThreadPoolExecutor executor = new ThreadPoolExecutor(2, 2, 1, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>());
+            executor.allowCoreThreadTimeOut(true);
+            final ApplicationLifecycleManager lifecycleManager = injector.createChildInjector(binder -> {
+                binder.bind(SoapUIListenerRegistry.class).toInstance(getListenerRegistry());
+                binder.bind(ThreadPoolExecutor.class).toInstance(executor);
+                binder.bind(PluginManager.class).toInstance(pluginManager);
+            }).getInstance(ApplicationLifecycleManager.class);
+            lifecycleManager.initialize(injector);
+            Runtime.getRuntime().addShutdownHook(new Thread(lifecycleManager::shutdown));
 
             if (courtesyMode)
                 return;
@@ -1029,6 +1044,7 @@ public class SoapUIPro {
             preferencesAction.addPrefs(new CodeTemplatesPrefs());
             preferencesAction.addPrefs(new JdbcDriversPrefs());
             preferencesAction.addPrefs(new AnnotatedSettingsPrefs(DebugContextFilterSettings.class, "Debug Context Filter"));
+            preferencesAction.addPrefs(new AnnotatedSettingsPrefs(WorkspaceUISettings.class, "Workspace"));
         }
 
         /**

@@ -1,6 +1,7 @@
 // Stand-in for the platform's HTTP request base: endpoint, method, content and headers in a request config, sent through the request transport.
 package com.eviware.soapui.impl.support;
 
+import com.eviware.soapui.config.CredentialsConfig;
 import com.eviware.soapui.config.PropertyConfig;
 import com.eviware.soapui.config.RequestConfig;
 import com.eviware.soapui.impl.wsdl.AbstractWsdlModelItem;
@@ -97,7 +98,7 @@ public abstract class AbstractHttpRequest<T extends RequestConfig> extends Abstr
     }
 
     public String getAuthType() {
-        return null;
+        return CredentialsConfig.AuthType.GLOBAL_HTTP_SETTINGS.toString();
     }
 
     public Response getResponse() {

@@ -3,9 +3,11 @@ package com.eviware.soapui.impl.support;
 
 import com.eviware.soapui.config.MockResponseConfig;
 import com.eviware.soapui.impl.wsdl.AbstractWsdlModelItem;
+import com.eviware.soapui.impl.wsdl.mock.WsdlMockRunContext;
 import com.eviware.soapui.impl.wsdl.support.XmlBeansPropertiesTestPropertyHolder;
 import com.eviware.soapui.model.mock.MockResponse;
 import com.eviware.soapui.model.mock.MockRunContext;
+import com.eviware.soapui.model.propertyexpansion.PropertyExpander;
 import com.eviware.soapui.support.types.StringToStringMap;
 
 public abstract class AbstractMockResponse<C extends MockResponseConfig> extends AbstractWsdlModelItem<C> implements MockResponse {
@@ -35,6 +37,11 @@ public abstract class AbstractMockResponse<C extends MockResponseConfig> extends
 
     public String getResponseContent() {
         return getConfig().getResponseContent();
+    }
+
+    public String getResponseContent(WsdlMockRunContext context) {
+        context.getProperties().putAll(getAdditionalContextProperties(context));
+        return PropertyExpander.expandProperties(context, getResponseContent());
     }
 
     public void setResponseContent(String content) {

@@ -6,6 +6,7 @@ import com.eviware.soapui.config.MockServiceConfig;
 import com.eviware.soapui.impl.wsdl.AbstractTestPropertyHolderWsdlModelItem;
 import com.eviware.soapui.impl.wsdl.WsdlProject;
 import com.eviware.soapui.impl.wsdl.mock.WsdlMockRunContext;
+import com.eviware.soapui.impl.wsdl.mock.WsdlMockRunner;
 import com.eviware.soapui.impl.wsdl.support.ExternalDependency;
 import com.eviware.soapui.model.mock.MockOperation;
 import com.eviware.soapui.model.mock.MockResult;
@@ -27,6 +28,7 @@ public abstract class AbstractMockService<O extends AbstractMockOperation<?, ?>,
     private final List<MockServiceListener> listeners = new CopyOnWriteArrayList<MockServiceListener>();
     private final List<MockRunListener> runListeners = new CopyOnWriteArrayList<MockRunListener>();
     private final Project project;
+    private WsdlMockRunner mockRunner;
 
     protected AbstractMockService(C config, Project project, String icon) {
         super(config, project, icon);
@@ -35,6 +37,18 @@ public abstract class AbstractMockService<O extends AbstractMockOperation<?, ?>,
             config.addNewProperties();
         }
         setPropertiesConfig(config.getProperties());
+    }
+
+    public synchronized WsdlMockRunner start() throws Exception {
+        if (mockRunner == null || !mockRunner.isRunning()) {
+            mockRunner = new WsdlMockRunner(this);
+            mockRunner.start();
+        }
+        return mockRunner;
+    }
+
+    public WsdlMockRunner getMockRunner() {
+        return mockRunner;
     }
 
     public WsdlProject getProject() {

@@ -32,7 +32,7 @@ public class PropertyExpander {
                 if (!name.startsWith("#")) {
                     int ix = name.indexOf('#');
                     if (ix < 0) {
-                        Object value = context.getProperty(name);
+                        Object value = context.hasProperty(name) ? context.getProperty(name) : null;
                         return value == null ? null : value.toString();
                     }
                     TestCase testCase = ModelSupport.getModelItemAncestor(context.getModelItem(), TestCase.class);

@@ -1,6 +1,10 @@
 // Stand-in for the platform's registry of panel builders by model item class.
 package com.eviware.soapui.model.util;
 
+import com.eviware.soapui.impl.wsdl.mock.WsdlMockOperation;
+import com.eviware.soapui.impl.wsdl.mock.WsdlMockService;
+import com.eviware.soapui.impl.wsdl.panels.mock.ProWsdlMockServicePanelBuilder;
+import com.eviware.soapui.impl.wsdl.panels.teststeps.ProWsdlMockOperationPanelBuilder;
 import com.eviware.soapui.model.ModelItem;
 import com.eviware.soapui.model.PanelBuilder;
 
@@ -9,6 +13,11 @@ import java.util.Map;
 
 public class PanelBuilderRegistry {
     private static final Map<Class<?>, PanelBuilder<?>> builders = new LinkedHashMap<Class<?>, PanelBuilder<?>>();
+
+    static {
+        register(WsdlMockService.class, new ProWsdlMockServicePanelBuilder());
+        register(WsdlMockOperation.class, new ProWsdlMockOperationPanelBuilder());
+    }
 
     public static void register(Class<?> modelItemClass, PanelBuilder<?> builder) {
         builders.put(modelItemClass, builder);

@@ -113,7 +113,7 @@ public class JSecurityTestTestStepList extends JPanel {
         }
     }
 
-    private DefaultMutableTreeNode getSelectedNode() {
+    protected DefaultMutableTreeNode getSelectedNode() {
         return (DefaultMutableTreeNode) tree.getLastSelectedPathComponent();
     }
 

@@ -5,6 +5,7 @@ import com.eviware.x.dialogs.XDialogs;
 import com.eviware.x.dialogs.XProgressDialog;
 
 import java.awt.Component;
+import java.awt.GraphicsEnvironment;
 
 import javax.swing.JOptionPane;
 
@@ -28,7 +29,12 @@ public class SwingDialogs implements XDialogs {
     }
 
     public boolean confirm(String question, String title) {
-        return JOptionPane.showConfirmDialog(parent, question, title, JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION;
+        return !GraphicsEnvironment.isHeadless() && JOptionPane.showConfirmDialog(parent, question, title, JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION;
+    }
+
+    public String prompt(String question, String title, String value) {
+        return GraphicsEnvironment.isHeadless() ? null
+                : (String) JOptionPane.showInputDialog(parent, question, title, JOptionPane.QUESTION_MESSAGE, null, null, value);
     }
 
     public String selectXPath(String title, String message, String xml, String selectedXPath) {

@@ -17,8 +17,8 @@ import java.util.List;
 import javax.annotation.CheckForNull;
 
 /**
- * Breakpoint on one test step. The state is kept in a field, and the condition script and its
- * enabled flag live in the config's properties element.
+ * Breakpoint on one test step. The state is kept in a field and written to the config's status,
+ * and the condition script and its enabled flag live in the config's properties element.
  */
 public class BreakPoint {
     private State state;
@@ -94,14 +94,17 @@ public class BreakPoint {
 
     public void setEnable() {
         this.state = State.ENABLED;
+        config.setStatus(state.name());
     }
 
     public void setDisable() {
         this.state = State.DISABLED;
+        config.setStatus(state.name());
     }
 
     public void setNone() {
         this.state = State.NONE;
+        config.setStatus(state.name());
     }
 
     /**
@@ -301,20 +304,13 @@ public class BreakPoint {
     }
 
     /**
-     * Restores a snapshot taken when the dialog opened. The state is restored directly because it
-     * is not read back from the config. The condition's enabled flag is rebuilt from the
-     * condition's disabled attribute.
+     * Restores a snapshot taken when the dialog opened into the live config. The state is restored
+     * directly because it is not read back from the config.
      */
     public void revert(BreakPointConfig config, State state) {
-        setConfig(config);
-        getConfig().setProperties(config.getProperties());
-        getConfig().setStatus(config.getStatus());
+        getConfig().set(config);
         this.state = state;
-        this.propertiesConfig = config.getProperties();
-        if (getConfig().getProperties().getCondition() != null) {
-            setConditionEnabled(!getConfig().getProperties().getCondition().getDisabled());
-            setConditionScript(getConfig().getProperties().getCondition().getStringValue());
-        }
+        this.propertiesConfig = getConfig().getProperties();
     }
 
     /**

@@ -1,7 +1,6 @@
 package com.eviware.soapui.debug;
 
 import com.eviware.soapui.config.BreakPointConfig;
-import com.eviware.soapui.config.BreakPointPropertiesConfig;
 import com.eviware.soapui.config.TestCaseConfig;
 import com.eviware.soapui.impl.wsdl.WsdlTestCasePro;
 import com.eviware.soapui.model.testsuite.TestCaseRunContext;
@@ -30,8 +29,6 @@ public class BreakPoints {
 
     /**
      * A step without a breakpoint gets a new one in state NONE, so every step has one to click.
-     * BreakPoint keeps its state in a field only, so the states of all breakpoints are written to
-     * the config here, each time a breakpoint is looked up.
      */
     public BreakPoint getBreakPoint(String testStepId) {
         BreakPoint breakPoint = breakPoints.get(testStepId);
@@ -39,48 +36,14 @@ public class BreakPoints {
             breakPoint = new BreakPoint(testCase, testCase.getConfig().addNewBreakPoint(), testStepId);
             breakPoints.put(testStepId, breakPoint);
         }
-        for (BreakPoint each : breakPoints.values()) {
-            updateConfig(each);
-        }
         return breakPoint;
-    }
-
-    /**
-     * Writes the state and the condition's disabled flag (which the dialog's Cancel reads back).
-     * After a Cancel the breakpoint works on a detached copy, which is copied into the test case
-     * config.
-     */
-    private void updateConfig(BreakPoint breakPoint) {
-        BreakPointConfig own = breakPoint.getConfig();
-        own.setStatus(breakPoint.getState().name());
-        BreakPointPropertiesConfig properties = own.getProperties();
-        if (properties != null && properties.getCondition() != null) {
-            properties.getCondition().setDisabled(!breakPoint.isConditionEnabled());
-        }
-        BreakPointConfig config = findConfig(breakPoint.getTestStepId());
-        if (config != null && config != own) {
-            config.set(own);
-        }
-    }
-
-    private BreakPointConfig findConfig(String testStepId) {
-        for (BreakPointConfig config : testCase.getConfig().getBreakPointList()) {
-            if (testStepId.equals(config.getTestStepId())) {
-                return config;
-            }
-        }
-        return null;
     }
 
     /**
      * Rebinds the breakpoint, and its config, to another step id.
      */
     public void updateBreakPointTestStepIdConfig(BreakPoint breakPoint, String testStepId) {
-        BreakPointConfig config = findConfig(breakPoint.getTestStepId());
         breakPoints.remove(breakPoint.getTestStepId());
-        if (config != null) {
-            config.setTestStepId(testStepId);
-        }
         breakPoint.getConfig().setTestStepId(testStepId);
         breakPoint.updateTestStepId(testStepId);
         breakPoints.put(testStepId, breakPoint);

@@ -10,7 +10,8 @@ import com.eviware.soapui.monitor.MockEngine;
 import com.eviware.soapui.support.SoapUIException;
 import com.eviware.soapui.support.StringUtils;
 import com.google.inject.Guice;
-import com.welvitro.ready.license.LicenseInitializerModule;
+import com.welvitro.ready.license.headless.HeadlessLicenseInitializerModule;
+import com.welvitro.ready.license.protection.LicensedModule;
 
 import java.io.IOException;
 
@@ -72,7 +73,7 @@ public class MockAsWarProServlet extends MockAsWarServlet {
 		public MockServletSoapUIProCore(ServletContext servletContext, String settingsFile) {
 			// The settings file is resolved against the servlet context. The constructor below
 			// passes null instead.
-			super(Guice.createInjector(new LicenseInitializerModule()), false, servletContext.getRealPath(settingsFile));
+			super(Guice.createInjector(new HeadlessLicenseInitializerModule(LicensedModule.values())), false, servletContext.getRealPath(settingsFile));
 
 			// This registers itself before servletCore is assigned, so the delegate methods would
 			// hit a null field until the constructor finishes.
@@ -82,7 +83,7 @@ public class MockAsWarProServlet extends MockAsWarServlet {
 		}
 
 		public MockServletSoapUIProCore(ServletContext servletContext) {
-			super(Guice.createInjector(new LicenseInitializerModule()), false, null);
+			super(Guice.createInjector(new HeadlessLicenseInitializerModule(LicensedModule.values())), false, null);
 
 			SoapUI.setSoapUICore(this);
 

@@ -62,7 +62,7 @@ public class MockAsWarPro extends MockAsWar {
 				JarPackager.copyAllFromTo(new File(scriptLibrary),projectScriptsDir,null);
 				// Points the copied project at scripts relative to its own directory, so the
 				// packaged project finds them inside the war.
-				projectPro.setScriptLibrary("${projectDir}\\"+projectScriptsDir.getName());
+				projectPro.setScriptLibrary("${projectDir}/"+projectScriptsDir.getName());
 				projectPro.save();
 			}
 		} catch (XmlException e) {

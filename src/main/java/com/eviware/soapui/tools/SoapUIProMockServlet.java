@@ -3,7 +3,8 @@ package com.eviware.soapui.tools;
 import com.eviware.soapui.SoapUICore;
 import com.eviware.soapui.SoapUIPro;
 import com.google.inject.Guice;
-import com.welvitro.ready.license.LicenseInitializerModule;
+import com.welvitro.ready.license.headless.HeadlessLicenseInitializerModule;
+import com.welvitro.ready.license.protection.LicensedModule;
 
 public class SoapUIProMockServlet extends SoapUIMockServlet {
     /**
@@ -11,6 +12,6 @@ public class SoapUIProMockServlet extends SoapUIMockServlet {
      */
     @Override
     protected SoapUICore createSoapUICore(String settingsFile, String projectFile) {
-        return new SoapUIPro.SoapUIProCore(Guice.createInjector(new LicenseInitializerModule()), true, settingsFile);
+        return new SoapUIPro.SoapUIProCore(Guice.createInjector(new HeadlessLicenseInitializerModule(LicensedModule.values())), true, settingsFile);
     }
 }

@@ -8,6 +8,7 @@ import com.google.inject.spi.TypeEncounter;
 import com.google.inject.spi.TypeListener;
 import com.welvitro.ready.core.event.ReadyApiEventHandler;
 import com.welvitro.ready.core.event.bus.ReadyApiEventBus;
+import com.welvitro.servicev.ServiceVModule;
 
 /**
  * Holds the application-wide event bus and registers every injector-built object whose class is
@@ -24,6 +25,7 @@ public class ReadyApiCoreModule extends AbstractModule {
     @Override
     protected void configure() {
         bind(ReadyApiEventBus.class).toInstance(eventBus);
+        install(new ServiceVModule());
         bindListener(Matchers.any(), new TypeListener() {
             @Override
             public <I> void hear(TypeLiteral<I> type, TypeEncounter<I> encounter) {

@@ -35,6 +35,9 @@ public class LicenseManagerServiceFactory {
      * Stops at the first valid module. Called with no arguments, it returns false.
      */
     public static boolean isValidLicensePresentForAtLeastOneModule(LicensedModule... modules){
+        if (instance == null) {
+            return false;
+        }
         for (LicensedModule module : modules) {
             final LicenseManagerService licensingService = instance.getLicenseManagerServiceForModule(module);
             if (licensingService.isLicenseValid()) {
@@ -55,6 +58,9 @@ public class LicenseManagerServiceFactory {
     }
 
     public static boolean isNonTrialValidLicensePresentForAtLeastOneModule(LicensedModule... modules){
+        if (instance == null) {
+            return false;
+        }
         for (LicensedModule module : modules) {
             final LicenseManagerService licensingService = instance.getLicenseManagerServiceForModule(module);
             // Trial licenses do not count, even when valid.

@@ -207,7 +207,9 @@ public class LicenseManagerServiceImpl implements LicenseManagerService {
     public LicenseData getLicenseData() {
         LicenseData licenseData = licenseState.getLicenseData();
         // Sets this module on the shared data object every time it is read.
-        licenseData.setLicensedModule(licensedModule);
+        if (licenseData != null) {
+            licenseData.setLicensedModule(licensedModule);
+        }
         return licenseData;
     }
 
@@ -218,7 +220,8 @@ public class LicenseManagerServiceImpl implements LicenseManagerService {
 
     @Override
     public int getNumberOfAllowedRunningVirts() {
-        return getLicenseData().getNumberOfAllowedRunningVirts();
+        LicenseData licenseData = getLicenseData();
+        return licenseData == null ? 0 : licenseData.getNumberOfAllowedRunningVirts();
     }
 
     @Override
@@ -278,9 +281,9 @@ public class LicenseManagerServiceImpl implements LicenseManagerService {
         public LicenseTimer(LicenseManagerService licenseManagerService) {
             this.licenseManagerService = licenseManagerService;
 
-            this.timer = new Timer();
-            // First run is immediate, then every 5 seconds (5 * 1000 ms), on a non-daemon Timer
-            // thread that keeps running until cancelTimer.
+            this.timer = new Timer(true);
+            // First run is immediate, then every 5 seconds (5 * 1000 ms), on a daemon Timer
+            // thread that keeps running until cancelTimer or the end of the program.
             timer.schedule(new CheckingExpireDateTask(), new Date(), intervalSeconds * 1000);
         }
 

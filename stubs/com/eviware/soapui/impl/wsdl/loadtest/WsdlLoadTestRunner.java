@@ -208,7 +208,7 @@ public class WsdlLoadTestRunner implements LoadTestRunner {
         }
 
         public void run() {
-            while (running && !stopWorker) {
+            while (running && !stopWorker && getProgress() < 1) {
                 WsdlTestCaseRunner testRunner = new WsdlTestCaseRunner(loadTest.getTestCase(), new StringToObjectMap());
                 runners.add(testRunner);
                 long time = System.currentTimeMillis();

@@ -1,5 +1,7 @@
-// Stand-in for the platform's request received by a SOAP mock.
+// Stand-in for the platform's request received by a SOAP mock: its text only, so no attachments.
 package com.eviware.soapui.impl.wsdl.mock;
+
+import com.eviware.soapui.model.iface.Attachment;
 
 public class WsdlMockRequest {
     private final String requestContent;
@@ -10,5 +12,9 @@ public class WsdlMockRequest {
 
     public String getRequestContent() {
         return requestContent;
+    }
+
+    public Attachment[] getRequestAttachments() {
+        return new Attachment[0];
     }
 }

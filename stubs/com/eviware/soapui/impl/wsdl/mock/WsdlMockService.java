@@ -8,25 +8,11 @@ import com.eviware.soapui.impl.wsdl.WsdlOperation;
 import com.eviware.soapui.model.project.Project;
 
 public class WsdlMockService extends AbstractMockService<WsdlMockOperation, MockServiceConfig> {
-    private WsdlMockRunner mockRunner;
-
     public WsdlMockService(Project project, MockServiceConfig config) {
         super(config, project, "/mockService.png");
         for (MockOperationConfig operationConfig : config.getMockOperationList()) {
             mockOperations.add(buildWsdlMockOperation(operationConfig));
         }
-    }
-
-    public synchronized WsdlMockRunner start() throws Exception {
-        if (mockRunner == null || !mockRunner.isRunning()) {
-            mockRunner = new WsdlMockRunner(this);
-            mockRunner.start();
-        }
-        return mockRunner;
-    }
-
-    public WsdlMockRunner getMockRunner() {
-        return mockRunner;
     }
 
     protected WsdlMockOperation buildWsdlMockOperation(MockOperationConfig config) {

@@ -10,6 +10,7 @@ import com.eviware.soapui.model.testsuite.TestStep;
 import com.eviware.soapui.model.testsuite.TestStepResult;
 import com.eviware.soapui.support.types.StringToObjectMap;
 
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -51,7 +52,9 @@ public class WsdlTestCaseRunner implements TestCaseRunner {
     }
 
     protected void fillInTestRunnableListeners() {
-        listeners = testCase.getTestRunListeners();
+        List<TestRunListener> all = SoapUI.getListenerRegistry().getListeners(TestRunListener.class);
+        all.addAll(Arrays.asList(testCase.getTestRunListeners()));
+        listeners = all.toArray(new TestRunListener[all.size()]);
     }
 
     public void start(boolean async) {

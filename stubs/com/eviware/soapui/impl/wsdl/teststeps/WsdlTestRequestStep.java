@@ -3,6 +3,7 @@ package com.eviware.soapui.impl.wsdl.teststeps;
 
 import com.eviware.soapui.config.RequestStepConfig;
 import com.eviware.soapui.config.TestStepConfig;
+import com.eviware.soapui.impl.Environmentable;
 import com.eviware.soapui.impl.support.AbstractHttpRequest;
 import com.eviware.soapui.impl.wsdl.WsdlInterface;
 import com.eviware.soapui.impl.wsdl.WsdlOperation;
@@ -20,10 +21,12 @@ import com.eviware.soapui.model.testsuite.TestCaseRunContext;
 import com.eviware.soapui.model.testsuite.TestCaseRunner;
 import com.eviware.soapui.model.testsuite.TestStepResult;
 
-public class WsdlTestRequestStep extends WsdlTestStepWithProperties implements SamplerTestStep, OperationTestStep {
+public class WsdlTestRequestStep extends WsdlTestStepWithProperties implements SamplerTestStep, OperationTestStep, Environmentable {
     public static final String TYPE = "request";
     private RequestStepConfig requestStepConfig;
     private WsdlTestRequest testRequest;
+    private String outgoingWss;
+    private boolean defaultEnvironment = true;
 
     public WsdlTestRequestStep(WsdlTestCase testCase, TestStepConfig config) {
         super(testCase, config, true, false);
@@ -61,6 +64,14 @@ public class WsdlTestRequestStep extends WsdlTestStepWithProperties implements S
 
     public WsdlOperation getOperation() {
         return testRequest.getOperation();
+    }
+
+    public void setOutgoingWSSSetting(String outgoingWss) {
+        this.outgoingWss = outgoingWss;
+    }
+
+    public void setDefaultEnvironment(boolean defaultEnvironment) {
+        this.defaultEnvironment = defaultEnvironment;
     }
 
     public WsdlTestRequest getTestRequest() {

@@ -1,6 +1,7 @@
-// Stand-in for the platform's registry of editor view factories, in tab order; starts with the "Source" view.
+// Stand-in for the platform's registry of editor view factories, in tab order; starts with the "Source" and "HTTP Content" views.
 package com.eviware.soapui.support.editor.registry;
 
+import com.eviware.soapui.impl.support.http.HttpRequestContentViewFactory;
 import com.eviware.soapui.support.editor.views.xml.source.XmlSourceEditorFactory;
 
 import java.util.ArrayList;
@@ -12,6 +13,7 @@ public class EditorViewFactoryRegistry {
 
     public EditorViewFactoryRegistry() {
         addFactory(new XmlSourceEditorFactory());
+        addFactory(new HttpRequestContentViewFactory());
     }
 
     public static EditorViewFactoryRegistry getInstance() {

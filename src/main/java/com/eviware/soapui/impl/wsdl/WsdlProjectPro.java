@@ -26,6 +26,7 @@ import com.eviware.soapui.impl.support.EndpointSupportPro;
 import com.eviware.soapui.impl.support.loadsave.CompositeProjectSaver;
 import com.eviware.soapui.impl.support.wsdl.UrlWsdlLoaderPro;
 import com.eviware.soapui.impl.wsdl.mock.WsdlMockService;
+import com.eviware.soapui.impl.wsdl.project.RequirementsManager;
 import com.eviware.soapui.impl.wsdl.project.WsdlProjectRequirements;
 import com.eviware.soapui.impl.wsdl.support.connections.DefaultDatabaseConnectionContainer;
 import com.eviware.soapui.impl.wsdl.support.wss.DefaultWssContainer;
@@ -100,7 +101,6 @@ public class WsdlProjectPro extends WsdlProject
 	 */
 	public static final String ALL_LOADED = "all-loaded";
 	private DefaultDatabaseConnectionContainer databaseConnectionContainer;
-	private WsdlProjectRequirements requirements;
 	private SoapUIScriptEngine scriptEngine;
 	private ReportingContainer reporting;
 	private List<DefaultSoapUIEventHandler> eventHandlers;
@@ -884,10 +884,7 @@ public class WsdlProjectPro extends WsdlProject
 
 	public WsdlProjectRequirements getRequirements()
 	{
-		if( requirements == null )
-			requirements = new WsdlProjectRequirements( this );
-
-		return requirements;
+		return RequirementsManager.getRequirements( this );
 	}
 
 	public ReportingContainer getReporting()
@@ -1141,9 +1138,7 @@ public class WsdlProjectPro extends WsdlProject
 
 	public boolean hasEnvironments()
 	{
-		if( environments != null )
-			return true;
-		return false;
+		return environments != null && !environments.isEmpty();
 	}
 
 	public Environment getEnvironmentAt( int index )
@@ -1287,10 +1282,13 @@ public class WsdlProjectPro extends WsdlProject
 	public void setPropertyValue( String name, String value )
 	{
 		// In environment mode the value goes to the active environment, which adds the property if
-		// it is missing. The project-level value is left unchanged.
+		// it is missing. The project-level value is left unchanged. A name the project lacks is
+		// added to the project first, so getProperty has a project property to wrap.
 		if( isEnvironmentMode() )
 		{
 			EnvironmentImpl env = ( EnvironmentImpl )getActiveEnvironment();
+			if( !hasProperty( name ) )
+				addProperty( name );
 			PropertyImpl property = ( PropertyImpl )env.getPropertyByName( name );
 
 			if( property != null )

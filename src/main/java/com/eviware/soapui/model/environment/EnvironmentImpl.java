@@ -434,15 +434,17 @@ public class EnvironmentImpl extends AbstractPropertyChangeNotifier implements E
 
 	public void removeSoapServiceByName( String serviceName )
 	{
-		// The name must exist, since a null result is passed straight to removeService.
+		// An environment without a service of that name is left unchanged.
 		Service toRemove = getSoapServiceByName( serviceName );
-		removeService( toRemove );
+		if( toRemove != null )
+			removeService( toRemove );
 	}
 
 	public void removeRestServiceByName( String serviceName )
 	{
 		Service toRemove = getRestServiceByName( serviceName );
-		removeService( toRemove );
+		if( toRemove != null )
+			removeService( toRemove );
 	}
 
 	public void removePropertyByName( String propertyName )

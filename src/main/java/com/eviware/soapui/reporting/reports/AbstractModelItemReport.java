@@ -1,6 +1,7 @@
 package com.eviware.soapui.reporting.reports;
 
 import com.eviware.soapui.model.ModelItem;
+import com.eviware.soapui.support.types.StringToObjectMap;
 
 /**
  * The report of one model item, which it holds until released.
@@ -17,6 +18,14 @@ public abstract class AbstractModelItemReport<T extends ModelItem>
 	public T getModelItem()
 	{
 		return modelItem;
+	}
+
+	/**
+	 * Runs the item's report script with the report parameters; items without one run nothing.
+	 */
+	public Object runReportScript( StringToObjectMap params ) throws Exception
+	{
+		return null;
 	}
 
 	public void release()

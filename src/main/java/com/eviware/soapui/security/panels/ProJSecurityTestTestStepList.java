@@ -46,8 +46,9 @@ public class ProJSecurityTestTestStepList extends JSecurityTestTestStepList {
 	@Override
 	protected void enableSecurityScanActions() {
 		super.enableSecurityScanActions();
-		// Cloning works per test step, so it is disabled whenever a scan is selected.
-		cloneSecurityScansAction.setEnabled(false);
+		// Cloning works per test step, so a selected scan clones the scans of its test step.
+		cloneSecurityScansAction.setTestStep(((TestStepNode) getSelectedNode().getParent()).getTestStep());
+		cloneSecurityScansAction.setEnabled(!getSecurityTest().isRunning());
 
 	}
 

@@ -70,6 +70,7 @@ public class ProSecurityTestDesktopPanel extends SecurityTestDesktopPanel {
 			reportButton = UISupport.createToolbarButton(new CreateReportAction(report));
 		}
 		toolbar.add(reportButton);
+		toolbar.add(UISupport.createToolbarButton(new GenerateSecurityScansAction()));
 
 		WsdlProjectPro project = (WsdlProjectPro) ((SecurityTest) getModelItem()).getTestCase().getTestSuite()
 				.getProject();

@@ -118,11 +118,11 @@ public class LicenseManagerAction extends AbstractSoapUIAction<Workspace> {
             }
         };
         dialog.setSize(new Dimension(1000, 350));
+        UISupport.centerDialog(dialog);
         dialog.setVisible(true);
         // Runs again after the dialog is shown so the button states reflect the current selection
         // and license state.
         updateButtonStates();
-        UISupport.centerDialog(dialog);
         Analytics.trackAction(ReadyApiActions.SHOW_LICENSES);
     }
 
@@ -265,6 +265,7 @@ public class LicenseManagerAction extends AbstractSoapUIAction<Workspace> {
         buttonPanel = new JPanel(new FlowLayout(FlowLayout.RIGHT));
         updateButtonAction = new UpdateButtonAction();
         buttonPanel.add(new JButton(updateButtonAction));
+        buttonPanel.add(new JButton(new TrialButtonAction()));
         checkOutAction = new CheckOutLicenseAction();
         buttonPanel.add(new JButton(checkOutAction));
         checkInAction = new CheckInLicenseAction();

@@ -34,6 +34,12 @@ public class DefaultBehaviorController implements BehaviorController
 	}
 
 	@Override
+	public void setConstraints( VirtConstraints constraints )
+	{
+		this.constraints = constraints;
+	}
+
+	@Override
 	public ThreadPool getThreadPool()
 	{
 		int minThreads = calculateAvailableResource( constraints.getCongestion(), constraints.getCorePoolCapacity() );

@@ -92,7 +92,10 @@ public class DefaultVirtChannelConnector extends SelectChannelConnector implemen
 
 	public void setConstraints( VirtConstraints constraints )
 	{
+		if( constraints == this.constraints )
+			return;
 		this.constraints = constraints;
+		controller.setConstraints( constraints );
 		applyConstraints();
 	}
 

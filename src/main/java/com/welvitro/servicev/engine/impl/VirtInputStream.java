@@ -60,8 +60,6 @@ public class VirtInputStream extends ServletInputStream
 
 		if( bandwidth > 0 )
 		{
-			// count is advanced only by the array read at 622, so single-byte reads alone keep it
-			// at 0 and measure speed 0.
 			if( count % CHECK_INTERVAL == 0 )
 			{
 				long speed;
@@ -92,7 +90,10 @@ public class VirtInputStream extends ServletInputStream
 				while( speed > bandwidth );
 			}
 		}
-		return inputStream.read();
+		int value = inputStream.read();
+		if( value != -1 )
+			count++;
+		return value;
 	}
 
 	/**
@@ -137,7 +138,6 @@ public class VirtInputStream extends ServletInputStream
 					break;
 				}
 				bytes[i] = (byte)val;
-				count++;
 				readBytes++;
 			}
 		}

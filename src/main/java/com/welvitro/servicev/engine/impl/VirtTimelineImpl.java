@@ -6,6 +6,7 @@ import com.welvitro.servicev.core.engine.VirtConnector;
 import com.welvitro.servicev.core.engine.VirtTimeline;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -44,7 +45,12 @@ public class VirtTimelineImpl implements VirtTimeline
 	@Override
 	public void apply( VirtConnector connector, int timeslot )
 	{
-		connectors.contains( connector );
+		if( !connectors.contains( connector ) )
+			return;
+		if( repeat && !timeslots.isEmpty() )
+			timeslot = timeslot % ( Collections.max( timeslots ) + 1 );
+		int index = timeslots.indexOf( timeslot );
+		connector.setConstraints( index < 0 ? defaultConstraint : constraints.get( index ) );
 	}
 
 	@Override

@@ -5,6 +5,7 @@ import com.welvitro.servicev.engine.impl.DefaultVirtChannelConnector;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
@@ -37,7 +38,7 @@ public class ResourceMonitor implements Runnable, LifeCycle {
     private ScheduledFuture<?> job;
     private ScheduledExecutorService executor;
     
-    List<VirtTimeline> timelines = new ArrayList<VirtTimeline>();
+    List<VirtTimeline> timelines = new CopyOnWriteArrayList<VirtTimeline>();
     
 	private static final Logger log = LoggerFactory.getLogger(ResourceMonitor.class);
 	private long startTime;
@@ -46,6 +47,10 @@ public class ResourceMonitor implements Runnable, LifeCycle {
         this.server = server;
     }
     
+    public void addTimeline(VirtTimeline timeline) {
+        timelines.add(timeline);
+    }
+
     @Override
     public void start() throws Exception {
         starting = true;

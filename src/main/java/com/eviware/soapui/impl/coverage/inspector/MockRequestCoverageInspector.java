@@ -86,7 +86,7 @@ public class MockRequestCoverageInspector extends CoverageInspector {
                 }
                 RequestCoverage requestCoverage = operationCoverage.getRequestCoverage();
                 requestCoverage.accumulateMessage(documentText, null, getConfig());
-                requestCoverage.accumulateAttachments(mockResponse.getAttachments(), null);
+                requestCoverage.accumulateAttachments(mockResponse.getMockResult().getMockRequest().getRequestAttachments(), null);
                 text = requestCoverage.getDefaultMessage();
                 coverage = requestCoverage;
             } catch (Exception e) {

@@ -186,7 +186,7 @@ public class AssertionTableModel extends AbstractTableModel implements ProjectLi
      */
     public int getRowFor(TestAssertion assertion) {
         for (int i = 0; i < assertionNodes.size(); i++) {
-            if (assertionNodes.get(i) == assertion) {
+            if (assertionNodes.get(i).getTestAssertion() == assertion) {
                 return i;
             }
         }

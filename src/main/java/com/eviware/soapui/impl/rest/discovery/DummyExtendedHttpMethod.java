@@ -1,6 +1,5 @@
 package com.eviware.soapui.impl.rest.discovery;
 
-import com.eviware.soapui.impl.rest.RestRequestInterface;
 import com.eviware.soapui.impl.wsdl.submit.transports.http.ExtendedHttpMethod;
 import com.eviware.soapui.impl.wsdl.submit.transports.http.HttpMethodSupport;
 import com.eviware.soapui.impl.wsdl.submit.transports.http.HttpStatusHolder;
@@ -39,10 +38,13 @@ class DummyExtendedHttpMethod implements ExtendedHttpMethod, HttpStatusHolder {
 
 	private DiscoveredResponse discoveredResponse;
 
+	private String method;
+
 	private HeaderGroup headers = new HeaderGroup();
 
-	public DummyExtendedHttpMethod(DiscoveredResponse discoveredResponse) {
+	public DummyExtendedHttpMethod(DiscoveredResponse discoveredResponse, String method) {
 		this.discoveredResponse = discoveredResponse;
+		this.method = method;
 		loadHeaders();
 	}
 
@@ -149,7 +151,7 @@ class DummyExtendedHttpMethod implements ExtendedHttpMethod, HttpStatusHolder {
 
 	@Override
 	public String getMethod() {
-		return RestRequestInterface.HttpMethod.DELETE.toString();
+		return method;
 	}
 
 	@Override

@@ -12,7 +12,7 @@ public class ResponseModelItemConverter {
 	 * status. The body is stored as the decoded string from getBody.
 	 */
 	public HttpResponse convertResponse(DiscoveredResponse response, AbstractHttpRequestInterface request) {
-		DummyExtendedHttpMethod method = new DummyExtendedHttpMethod(response);
+		DummyExtendedHttpMethod method = new DummyExtendedHttpMethod(response, request.getMethod());
 		ConstructedHttpResponse constructedResponse = new ConstructedHttpResponse(method, request);
 		constructedResponse.setResponseContent(response.getBody());
 

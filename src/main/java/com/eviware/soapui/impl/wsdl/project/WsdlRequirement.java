@@ -87,6 +87,10 @@ public class WsdlRequirement {
         config.addTestCase(testCase.getId());
     }
 
+    public void removeTestCase(WsdlTestCase testCase) {
+        config.removeTestCase(config.getTestCaseList().indexOf(testCase.getId()));
+    }
+
     public boolean hasTestCase(WsdlTestCase testCase) {
         return config.getTestCaseList().contains(testCase.getId());
     }
@@ -119,6 +123,10 @@ public class WsdlRequirement {
         RequirementLinkConfig linkConfig = config.addNewLink();
         linkConfig.setLabel(label);
         linkConfig.setStringValue(link);
+    }
+
+    public void removeLinkAt(int index) {
+        config.removeLink(index);
     }
 
     public void release() {

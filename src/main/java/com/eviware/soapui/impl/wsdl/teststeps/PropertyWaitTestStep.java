@@ -7,6 +7,7 @@ import com.eviware.soapui.impl.wsdl.testcase.WsdlTestCase;
 import com.eviware.soapui.model.TestPropertyHolder;
 import com.eviware.soapui.model.mock.MockService;
 import com.eviware.soapui.model.propertyexpansion.PropertyExpander;
+import com.eviware.soapui.model.propertyexpansion.PropertyExpansionUtils;
 import com.eviware.soapui.model.testsuite.TestCaseRunContext;
 import com.eviware.soapui.model.testsuite.TestCaseRunner;
 import com.eviware.soapui.model.testsuite.TestRunner;
@@ -291,9 +292,9 @@ public class PropertyWaitTestStep extends WsdlTestStep
 		else if( SYSTEM_SCOPE.equals( scope ) )
 			return System.getProperty( name );
 		else if( GLOBAL_SCOPE.equals( scope ) )
-			return PropertyExpander.expandProperties( context, "${#Global#" + name + "}" );
+			holder = PropertyExpansionUtils.getGlobalProperties();
 		else if( ENVIRONMENT_SCOPE.equals( scope ) )
-			return PropertyExpander.expandProperties( context, "${#Env#" + name + "}" );
+			return System.getenv( name );
 		else
 			return PropertyExpander.expandProperties( context, name );
 		return holder == null ? null : holder.getPropertyValue( name );

@@ -20,4 +20,6 @@ public interface BehaviorController {
 	public void addConnection( VirtConnection connection );
 
 	public void removeConnections( VirtConnection connection );
+
+	public void setConstraints( VirtConstraints constraints );
 }

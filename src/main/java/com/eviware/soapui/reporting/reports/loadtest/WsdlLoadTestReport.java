@@ -2,6 +2,7 @@ package com.eviware.soapui.reporting.reports.loadtest;
 
 import com.eviware.soapui.impl.wsdl.WsdlLoadTestPro;
 import com.eviware.soapui.reporting.reports.AbstractModelItemReport;
+import com.eviware.soapui.support.types.StringToObjectMap;
 
 /**
  * The report of one load test.
@@ -11,5 +12,10 @@ public class WsdlLoadTestReport extends AbstractModelItemReport<WsdlLoadTestPro>
 	public WsdlLoadTestReport( WsdlLoadTestPro loadTest )
 	{
 		super( loadTest );
+	}
+
+	public Object runReportScript( StringToObjectMap params ) throws Exception
+	{
+		return getModelItem().runReportScript( this, params );
 	}
 }

@@ -1,5 +1,7 @@
 package com.welvitro.ready.core.event.bus;
 
+import javax.swing.SwingUtilities;
+
 import net.engio.mbassy.bus.MBassador;
 import net.engio.mbassy.bus.error.IPublicationErrorHandler;
 import net.engio.mbassy.bus.error.PublicationError;
@@ -19,8 +21,15 @@ public class ReadyApiEventBus {
         }
     });
 
-    public void postAsync(Object message) {
-        bus.publishAsync(message);
+    /**
+     * Delivers later on the Swing event thread, where handlers may update the UI.
+     */
+    public void postAsync(final Object message) {
+        SwingUtilities.invokeLater(new Runnable() {
+            public void run() {
+                bus.publish(message);
+            }
+        });
     }
 
     public void register(Object listener) {

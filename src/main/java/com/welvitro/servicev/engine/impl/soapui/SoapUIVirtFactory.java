@@ -1,15 +1,11 @@
 package com.welvitro.servicev.engine.impl.soapui;
 
 import com.eviware.soapui.ready.virt.SvpMockService;
-import com.eviware.soapui.support.factory.SoapUIFactoryRegistry;
+import com.google.inject.Inject;
 import com.google.inject.Singleton;
-import com.welvitro.ready.core.event.bus.ReadyApiEventBus;
 import com.welvitro.servicev.core.engine.SvpEngine;
-import com.welvitro.servicev.core.engine.VirtEngine;
-import com.welvitro.servicev.engine.impl.DefaultSvpEngine;
 import com.welvitro.servicev.model.virt.LocalVirtItem;
 
-import java.util.Collections;
 import java.util.Map;
 import java.util.WeakHashMap;
 
@@ -19,9 +15,13 @@ import java.util.WeakHashMap;
 @Singleton
 public class SoapUIVirtFactory {
 
-	private final SvpEngine engine = new DefaultSvpEngine( new ReadyApiEventBus(), new SoapUIFactoryRegistry(),
-			Collections.<VirtEngine> singleton( new SoapUIVirtEngine() ) );
+	private final SvpEngine engine;
 	private final Map<SvpMockService<?>, LocalVirtItem> items = new WeakHashMap<SvpMockService<?>, LocalVirtItem>();
+
+	@Inject
+	public SoapUIVirtFactory( SvpEngine engine ) {
+		this.engine = engine;
+	}
 
 	public synchronized LocalVirtItem getLocalVirtItem( SvpMockService<?> mockService ) {
 		LocalVirtItem item = items.get( mockService );

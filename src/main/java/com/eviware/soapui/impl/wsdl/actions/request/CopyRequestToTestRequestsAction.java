@@ -8,6 +8,7 @@ import com.eviware.soapui.impl.wsdl.teststeps.WsdlTestStep;
 import com.eviware.soapui.model.ModelItem;
 import com.eviware.soapui.model.testsuite.TestCase;
 import com.eviware.soapui.model.testsuite.TestSuite;
+import com.eviware.soapui.support.ProHelpUrls;
 import com.eviware.soapui.support.UISupport;
 import com.eviware.soapui.support.action.support.AbstractSoapUIAction;
 import com.eviware.soapui.support.components.ModelItemListDesktopPanel;
@@ -124,7 +125,7 @@ public class CopyRequestToTestRequestsAction extends AbstractSoapUIAction<WsdlRe
         }
     }
 
-    @AForm(name = "Copy to Requests", description = "Specify target TestRequests and options", helpUrl = "http://help.example/structure/requests/copy/start", icon = "/applications-system.png")
+    @AForm(name = "Copy to Requests", description = "Specify target TestRequests and options", helpUrl = ProHelpUrls.COPYREQUESTTOTESTREQUESTS_HELP_URL, icon = "/applications-system.png")
     protected interface Form {
         @AField(name = "Mode", description = "Merge with existing requests instead of copy", type = AFieldType.ENUMERATION, values = {
                 "Overwrite", "Update", "Keep Existing" })

@@ -52,7 +52,6 @@ public class ProSoapMonitorDesktopPanel extends DefaultDesktopPanel implements S
 		// successful path.
 		Component coveragePanel = createCoveragePanel();
 		ModelBuilder modelBuilder = new ModelBuilder();
-		modelBuilder.setRecording( true );
 		urlConnectionAdapter = new URLConnectionAdapter( modelBuilder );
 		// The dispatcher is a shared singleton, so the adapter stays registered until onClose
 		// removes it.
@@ -62,11 +61,12 @@ public class ProSoapMonitorDesktopPanel extends DefaultDesktopPanel implements S
 			@Override
 			public void start()
 			{
-				// The listener is added after the superclass start, and again on each start, only
-				// while a valid licence is present.
+				// The listener is added after the superclass start, once however often the
+				// monitor is started, only while a valid licence is present.
 				super.start();
 				if( SoapUIPro.isValidLicensePresent() )
 				{
+					removeSoapMonitorListener( monitorListener );
 					addSoapMonitorListener( monitorListener );
 				}
 			}

@@ -3,7 +3,7 @@ package com.eviware.soapui.impl.wsdl.panels.project;
 import com.eviware.soapui.SoapUIPro;
 import com.eviware.soapui.impl.coverage.ProjectCoverage;
 import com.eviware.soapui.impl.wsdl.WsdlProjectPro;
-import com.eviware.soapui.impl.wsdl.testcase.WsdlTestCase;
+import com.eviware.soapui.impl.wsdl.AbstractWsdlModelItem;
 import com.eviware.soapui.model.TestModelItem;
 import com.eviware.soapui.model.mock.MockService;
 import com.eviware.soapui.model.testsuite.TestCase;
@@ -174,7 +174,7 @@ public class ElementsDescriptionsPanel extends JPanel implements PropertyChangeL
 		@Override
 		public void setValueAt( Object aValue, int rowIndex, int columnIndex )
 		{
-			WsdlTestCase desc = ( WsdlTestCase )items.get( rowIndex );
+			AbstractWsdlModelItem<?> desc = ( AbstractWsdlModelItem<?> )items.get( rowIndex );
 			// A null value clears the description. Anything else is stored as its toString().
 			desc.setDescription( aValue == null ? null : aValue.toString() );
 		}

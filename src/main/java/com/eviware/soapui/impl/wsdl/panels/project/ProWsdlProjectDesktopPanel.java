@@ -66,6 +66,7 @@ public class ProWsdlProjectDesktopPanel extends WsdlProjectDesktopPanel
 
 		tabbedPane.addTab( "Events", null, createEventHandlersComponent(), "Manage Event Handlers" );
 		tabbedPane.addTab( "Environments", null, createEnvironmentsComponent(), "Environments" );
+		tabbedPane.addTab( "Descriptions", null, new ElementsDescriptionsPanel( ( WsdlProjectPro )getModelItem() ), "Descriptions of TestSuites, TestCases and MockServices" );
 	}
 
 	@Override

@@ -62,7 +62,6 @@ public class TestCaseDebuggingPanel extends JPanel {
         debugOptions = new StringToObjectMap();
 
         debugRunner = new DebugTestCaseRunner(this.testCase, debugOptions);
-        this.testCase.addTestRunListener(testRunListener);
         itemListener = new RunItemListener(this.testCase);
         initLayout();
     }

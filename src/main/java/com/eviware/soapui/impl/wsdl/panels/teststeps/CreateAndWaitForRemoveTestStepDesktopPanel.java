@@ -99,7 +99,7 @@ public class CreateAndWaitForRemoveTestStepDesktopPanel extends ModelItemDesktop
 		});
 
 		final JCheckBox overwriteFileCheckbox = formBuilder.appendCheckBox("Overwrite existing file", "", false);
-		overwriteFileCheckbox.setSelected(getModelItem().getWaitForDeleting());
+		overwriteFileCheckbox.setSelected(getModelItem().getOverwrite());
 		overwriteFileCheckbox.addItemListener(new ItemListener() {
 			public void itemStateChanged(ItemEvent e) {
 				getModelItem().setOverwrite(overwriteFileCheckbox.isSelected());

@@ -178,7 +178,7 @@ public class DataGeneratorDesktopPanel extends ModelItemDesktopPanel<WsdlDataGen
 				// remove button is disabled.
 				configurationPanel.removeAll();
 
-				int ix = propertyTable.convertRowIndexToModel(propertyTable.getSelectedRow());
+				int ix = propertyTable.getSelectedRow() == -1 ? -1 : propertyTable.convertRowIndexToModel(propertyTable.getSelectedRow());
 				DataGeneratorProperty property = ix == -1 ? null : getModelItem().getPropertyAt(ix);
 				if (property != null) {
 					configurationPanel.add(property.getComponent(), BorderLayout.CENTER);

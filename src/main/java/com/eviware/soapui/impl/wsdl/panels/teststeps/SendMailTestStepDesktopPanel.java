@@ -296,7 +296,7 @@ public class SendMailTestStepDesktopPanel extends ModelItemDesktopPanel<SendMail
             if (!txt.equals(loginField.getText())) {
                 loginField.setText(txt);
             }
-        } else if (evt.getPropertyName().equals("passwod")) {
+        } else if (evt.getPropertyName().equals("password")) {
             String txt = String.valueOf(evt.getNewValue());
             if (!txt.equals(passwordField.getText())) {
                 passwordField.setText(txt);

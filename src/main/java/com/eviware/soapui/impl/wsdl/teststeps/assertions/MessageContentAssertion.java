@@ -352,7 +352,7 @@ public class MessageContentAssertion extends WsdlMessageAssertion implements Req
      */
     private void restoreConfig() {
         if (originalConfig != null) {
-            config = (MessageContentAssertionConfig) originalConfig.copy();
+            config.set(originalConfig);
             content = new MessageContent(config, getAssertable());
         }
     }

@@ -328,6 +328,8 @@ public class ProXPathContainsAssertion extends XPathContainsAssertion implements
 
                     return;
                 }
+
+                pTestStep.addProperty(propertyName);
             }
 
             String content = testStep.getProperty(propertyName).getValue();

@@ -241,14 +241,14 @@ public class TransferToPropertyAction extends AbstractPropertyTransferAction {
     }
 
     /**
-     * Walks backwards from the step just before this one. The loop stops once the index reaches 0,
-     * and the first transfer step found is returned.
+     * Walks backwards from the step just before this one down to step 0, and the first transfer
+     * step found is returned.
      */
     private String findPreviousTransferStepName() {
         WsdlTestCase testCase = testStep.getTestCase();
 
         int ix = testCase.getIndexOfTestStep(testStep);
-        while (--ix > 0) {
+        while (--ix >= 0) {
             if (testCase.getTestStepAt(ix) instanceof PropertyTransfersTestStep) {
                 return testCase.getTestStepAt(ix).getName();
             }

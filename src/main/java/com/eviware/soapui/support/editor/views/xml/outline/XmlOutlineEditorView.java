@@ -2,6 +2,10 @@ package com.eviware.soapui.support.editor.views.xml.outline;
 
 import com.eviware.soapui.SoapUI;
 import com.eviware.soapui.SoapUIProSettings;
+import com.eviware.soapui.impl.wsdl.panels.teststeps.actions.TransferFromPropertyAction;
+import com.eviware.soapui.impl.wsdl.panels.teststeps.actions.TransferToPropertyAction;
+import com.eviware.soapui.impl.wsdl.teststeps.TestRequest;
+import com.eviware.soapui.impl.wsdl.teststeps.WsdlTestStep;
 import com.eviware.soapui.model.ModelItem;
 import com.eviware.soapui.support.JsonUtil;
 import com.eviware.soapui.support.editor.views.AbstractXmlEditorView;
@@ -21,6 +25,7 @@ import javax.swing.DefaultCellEditor;
 import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
+import javax.swing.JPopupMenu;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
@@ -96,6 +101,16 @@ public class XmlOutlineEditorView extends AbstractXmlEditorView<XmlDocument>
 							new XmlLocation( ( ( XmlTreeNode )node ).getXmlObject(), ( ( XmlTreeNode )node ).getSchemaType() ) );
 			}
 		} );
+
+		// In a test step the outline offers property transfers into and out of the selected node.
+		if( modelItem instanceof TestRequest && ( ( TestRequest )modelItem ).getTestStep() instanceof WsdlTestStep )
+		{
+			WsdlTestStep testStep = ( WsdlTestStep )( ( TestRequest )modelItem ).getTestStep();
+			JPopupMenu popup = new JPopupMenu();
+			popup.add( new TransferFromPropertyAction( testStep, this ) ).setText( "Transfer to Property" );
+			popup.add( new TransferToPropertyAction( testStep, this ) ).setText( "Transfer from Property" );
+			outlineTable.setComponentPopupMenu( popup );
+		}
 
 		documentUpdated();
 	}

@@ -40,10 +40,9 @@ public class TimeFormField extends AbstractSwingXFormField<JFormattedTextField>{
 			// validates the value as a date
 			new GDate(value);
 			int timeIndex = value.indexOf( 'T' );
-			// Keeps the text after 'T' and drops the last 6 characters, an offset like "+01:00".
-			// So "2010-05-04T12:30:05+01:00" gives "12:30:05". Too short a value throws and is
-			// ignored below.
-			getComponent().setText( value.substring( timeIndex + 1, value.length() - 6 ) );
+			// Keeps the text after 'T' without its zone, "Z" or an offset like "+01:00". So
+			// "2010-05-04T12:30:05+01:00" and "2010-05-04T12:30:05Z" give "12:30:05".
+			getComponent().setText( value.substring( timeIndex + 1 ).replaceFirst( "(Z|[+-]\\d\\d:\\d\\d)$", "" ) );
 		} catch( RuntimeException e ) {
 			// values that are not valid dates are ignored
 		}

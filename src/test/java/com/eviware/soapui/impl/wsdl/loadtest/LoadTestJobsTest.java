@@ -1,0 +1,145 @@
+package com.eviware.soapui.impl.wsdl.loadtest;
+
+import com.eviware.soapui.config.LoadTestLimitTypesConfig;
+import com.eviware.soapui.impl.wsdl.loadtest.strategy.LoadStrategyRegistry;
+import com.eviware.soapui.impl.wsdl.loadtest.strategy.ScriptLoadStrategy;
+import com.eviware.soapui.impl.wsdl.panels.loadtest.ProWsdlLoadTestDesktopPanel;
+import com.eviware.soapui.impl.wsdl.teststeps.HttpTestRequestStep;
+import com.eviware.soapui.impl.wsdl.teststeps.ProStepTestBase;
+import com.eviware.soapui.support.types.StringList;
+import com.eviware.soapui.support.xml.XmlObjectConfigurationBuilder;
+import com.sun.net.httpserver.HttpServer;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.net.InetSocketAddress;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
+
+import org.apache.xmlbeans.XmlObject;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+public class LoadTestJobsTest extends ProStepTestBase {
+    static final AtomicInteger hits = new AtomicInteger();
+    static String url;
+
+    /** A local service that answers after 100 ms. */
+    @BeforeClass
+    public static void startService() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+        server.setExecutor(Executors.newCachedThreadPool());
+        server.createContext("/", exchange -> {
+            hits.incrementAndGet();
+            try {
+                Thread.sleep(100);
+            } catch (InterruptedException e) {
+            }
+            exchange.sendResponseHeaders(200, -1);
+            exchange.close();
+        });
+        server.start();
+        url = "http://localhost:" + server.getAddress().getPort() + "/";
+    }
+
+    WsdlLoadTest newLoadTest(String name, int threads, LoadTestLimitTypesConfig.Enum limitType, int limit) {
+        ((HttpTestRequestStep) testCase.addTestStep(HttpTestRequestStep.TYPE, "Get")).getTestRequest().setEndpoint(url);
+        WsdlLoadTest loadTest = testCase.addNewLoadTest(name);
+        loadTest.setThreadCount(threads);
+        loadTest.setLimitType(limitType);
+        loadTest.setTestLimit(limit);
+        return loadTest;
+    }
+
+    static void setStrategy(WsdlLoadTest loadTest, String type, XmlObject config) {
+        loadTest.setLoadStrategy(LoadStrategyRegistry.getInstance().getFactory(type).build(config, loadTest));
+    }
+
+    static WsdlLoadTestRunner run(WsdlLoadTest loadTest) throws InterruptedException {
+        WsdlLoadTestRunner runner = loadTest.run();
+        runner.waitUntilFinished();
+        assertFalse(runner.getReason(), runner.isCanceled());
+        return runner;
+    }
+
+    @Test
+    public void fixedRateRunsAtItsRateAddingThreadsUpToTheReloadedMaximumUntilTheTimeLimit() throws Exception {
+        WsdlLoadTest loadTest = newLoadTest("FixedRate", 1, LoadTestLimitTypesConfig.TIME, 2);
+        setStrategy(loadTest, "Fixed-Rate", new XmlObjectConfigurationBuilder().add("maxThreads", 3L)
+                .add("rate", 20f).add("level", false).finish());
+        // Reloads the strategy from the config it writes, as a saved project does.
+        setStrategy(loadTest, "Fixed-Rate", loadTest.getLoadStrategy().getConfig());
+
+        int before = hits.get();
+        WsdlLoadTestRunner runner = run(loadTest);
+
+        assertEquals(3, loadTest.getThreadCount());
+        // Statistics are kept across the added threads and count every request sent.
+        assertEquals(hits.get() - before, runner.getStatistics().getCount());
+        assertTrue(runner.getTimeTaken() >= 2000 && runner.getTimeTaken() < 3000);
+        long count = runner.getStatistics().getCount();
+        assertTrue("runs: " + count, count >= 25 && count <= 41);
+    }
+
+    @Test
+    public void gridChangesTheThreadCountOverItsTimingsWithoutItsPanel() throws Exception {
+        WsdlLoadTest loadTest = newLoadTest("Grid", 2, LoadTestLimitTypesConfig.TIME, 2);
+        StringList times = new StringList(new String[]{"0.25", "0.5"});
+        StringList factors = new StringList(new String[]{"2", "1.5"});
+        setStrategy(loadTest, "Grid", new XmlObjectConfigurationBuilder().add("times", times.toXml())
+                .add("threads", factors.toXml()).finish());
+        List<Object> counts = new ArrayList<Object>();
+        loadTest.addPropertyChangeListener(WsdlLoadTest.THREADCOUNT_PROPERTY, evt -> counts.add(evt.getNewValue()));
+
+        run(loadTest);
+
+        assertEquals("[4, 3, 2]", counts.toString());
+    }
+
+    @Test
+    public void scriptSetsTheThreadCountAndTheRunStopsAtItsCountLimit() throws Exception {
+        WsdlLoadTest loadTest = newLoadTest("Script", 1, LoadTestLimitTypesConfig.COUNT, 20);
+        setStrategy(loadTest, "Script", new XmlObjectConfigurationBuilder().add("script", "threadCount + 2")
+                .add("interval", 60000).finish());
+
+        WsdlLoadTestRunner runner = run(loadTest);
+
+        assertEquals(3, loadTest.getThreadCount());
+        assertTrue("runs: " + runner.getRunCount(), runner.getRunCount() >= 20 && runner.getRunCount() < 23);
+    }
+
+    @Test
+    public void panelStrategyComboSwitchesStrategyAndShowsItsConfiguration() {
+        WsdlLoadTest loadTest = newLoadTest("Panel", 1, LoadTestLimitTypesConfig.TIME, 1);
+        ProWsdlLoadTestDesktopPanel panel = panel(loadTest);
+        List<Component> components = all(panel, new ArrayList<Component>());
+        JComboBox combo = (JComboBox) components.stream()
+                .filter(c -> c instanceof JComboBox && "Simple".equals(((JComboBox) c).getSelectedItem())).findFirst().get();
+
+        combo.setSelectedItem("Script");
+
+        assertTrue(loadTest.getLoadStrategy() instanceof ScriptLoadStrategy);
+        assertEquals("Script", loadTest.getConfig().getLoadStrategy().getType());
+        assertTrue(all(panel, new ArrayList<Component>()).stream()
+                .anyMatch(c -> c instanceof AbstractButton && "Edit Script...".equals(((AbstractButton) c).getText())));
+    }
+
+    static List<Component> all(Container container, List<Component> list) {
+        for (Component component : container.getComponents()) {
+            list.add(component);
+            if (component instanceof Container) {
+                all((Container) component, list);
+            }
+        }
+        return list;
+    }
+}

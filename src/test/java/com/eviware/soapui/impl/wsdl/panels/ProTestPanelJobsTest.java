@@ -1,0 +1,105 @@
+package com.eviware.soapui.impl.wsdl.panels;
+
+import com.eviware.soapui.impl.wsdl.panels.project.ProWsdlProjectDesktopPanel;
+import com.eviware.soapui.impl.wsdl.panels.testcase.ProWsdlTestCaseDesktopPanel;
+import com.eviware.soapui.impl.wsdl.panels.testsuite.ProWsdlTestSuiteDesktopPanel;
+import com.eviware.soapui.impl.wsdl.panels.teststeps.*;
+import com.eviware.soapui.impl.wsdl.testcase.WsdlTestCase;
+import com.eviware.soapui.impl.wsdl.testcase.WsdlTestCaseRunJobsTest;
+import com.eviware.soapui.impl.wsdl.teststeps.*;
+import com.eviware.soapui.model.ModelItem;
+import com.eviware.soapui.support.UISupport;
+
+import java.awt.Component;
+import java.awt.Container;
+
+import javax.swing.AbstractButton;
+
+import org.junit.BeforeClass;
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import static org.junit.Assert.assertEquals;
+
+/** Panels opened as the navigator opens them (through their registered builders); their Run buttons clicked. */
+public class ProTestPanelJobsTest {
+    @ClassRule
+    public static TemporaryFolder folder = new TemporaryFolder();
+
+    @BeforeClass
+    public static void setUp() throws Exception {
+        WsdlTestCaseRunJobsTest.startCoreAndService(folder);
+    }
+
+    static Component open(ModelItem item, Class<?> panelClass) {
+        Component panel = UISupport.showDesktopPanel(item).getComponent();
+        assertEquals(panelClass, panel.getClass());
+        return panel;
+    }
+
+    static boolean clickRun(Component component) {
+        if (component instanceof AbstractButton && "Run".equals(((AbstractButton) component).getText())) {
+            ((AbstractButton) component).doClick();
+            return true;
+        }
+        if (component instanceof Container) {
+            for (Component child : ((Container) component).getComponents()) {
+                if (clickRun(child)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    static void await(WsdlTestStep step, String property, String value) throws InterruptedException {
+        for (int i = 0; i < 200 && !value.equals(step.getPropertyValue(property)); i++) {
+            Thread.sleep(50);
+        }
+        assertEquals(value, step.getPropertyValue(property));
+    }
+
+    @Test
+    public void testCaseSuiteAndProjectPanelsRunTheirTestCases() throws Exception {
+        WsdlTestCase testCase = WsdlTestCaseRunJobsTest.newTestCase("Panels");
+        ModelItem[] items = {testCase, testCase.getTestSuite(), testCase.getTestSuite().getProject()};
+        Class<?>[] panels = {ProWsdlTestCaseDesktopPanel.class, ProWsdlTestSuiteDesktopPanel.class, ProWsdlProjectDesktopPanel.class};
+        WsdlGroovyScriptTestStep first = (WsdlGroovyScriptTestStep) testCase.addTestStep(WsdlGroovyScriptTestStep.TYPE, "First");
+        WsdlGroovyScriptTestStep second = (WsdlGroovyScriptTestStep) testCase.getTestSuite().addNewTestCase("Second")
+                .addTestStep(WsdlGroovyScriptTestStep.TYPE, "Second");
+        first.setScript("'ran'");
+        second.setScript("'ran'");
+        for (int i = 0; i < items.length; i++) {
+            first.setPropertyValue("result", null);
+            clickRun(open(items[i], panels[i]));
+            await(first, "result", "ran");
+        }
+        await(second, "result", "ran");
+    }
+
+    @Test
+    public void stepPanelsOpenAndGroovyAndTransferPanelsRunTheirSteps() throws Exception {
+        WsdlTestCase testCase = WsdlTestCaseRunJobsTest.newTestCase("StepPanels");
+        WsdlGroovyScriptTestStep groovy = (WsdlGroovyScriptTestStep) testCase.addTestStep(WsdlGroovyScriptTestStep.TYPE, "Script");
+        groovy.setScript("'ran'");
+        WsdlTestStep values = testCase.addTestStep(WsdlPropertiesTestStep.TYPE, "Values");
+        values.addProperty("out");
+        PropertyTransfersTestStep transfers = (PropertyTransfersTestStep) testCase.addTestStep(PropertyTransfersTestStep.TYPE, "Transfer");
+        PropertyTransfer transfer = transfers.addTransfer("copy");
+        transfer.setSourceStepName("Script");
+        transfer.setSourcePropertyName("result");
+        transfer.setTargetStepName("Values");
+        transfer.setTargetPropertyName("out");
+
+        open(values, ProPropertiesStepDesktopPanel.class);
+        open(testCase.addTestStep(WsdlGotoTestStep.TYPE, "Goto"), ProGotoStepDesktopPanel.class);
+        open(testCase.addTestStep(ManualTestStep.TYPE, "Manual"), ProManualTestStepDesktopPanel.class);
+        open(testCase.addTestStep(WsdlRunTestCaseTestStep.TYPE, "Call"), ProWsdlRunTestCaseStepDesktopPanel.class);
+        open(testCase.addTestStep(WsdlMockResponseTestStep.TYPE, "Mock"), ProWsdlMockResponseStepDesktopPanel.class);
+        clickRun(open(groovy, ProGroovyScriptStepDesktopPanel.class));
+        await(groovy, "result", "ran");
+        clickRun(open(transfers, ProPropertyTransfersDesktopPanel.class));
+        await(values, "out", "ran");
+    }
+}
