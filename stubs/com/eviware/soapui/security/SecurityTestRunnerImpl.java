@@ -56,9 +56,9 @@ public class SecurityTestRunnerImpl extends WsdlTestCaseRunner implements Securi
                 break;
             }
             for (String message : scan.run(this, getRunContext())) {
-                scanFailed = true;
+                scanFailed |= message.startsWith("FAILED");
                 for (SecurityTestRunListener listener : securityTest.getSecurityTestRunListeners()) {
-                    listener.securityScanFailed(this, scan, message);
+                    listener.afterSecurityScanRequest(this, scan, message);
                 }
             }
         }

@@ -276,8 +276,8 @@ public class MainWindow {
         }
     }
 
-    private static class ImportPreferencesAction extends AbstractAction {
-        ImportPreferencesAction() {
+    public static class ImportPreferencesAction extends AbstractAction {
+        public ImportPreferencesAction() {
             super("Import Preferences");
             putValue(Action.SHORT_DESCRIPTION, "Imports preferences from a settings file");
         }
@@ -291,10 +291,14 @@ public class MainWindow {
                 for (SettingConfig setting : SoapuiSettingsDocument.Factory.parse(file).getSoapuiSettings().getSettingList()) {
                     SoapUI.getSettings().setString(setting.getId(), setting.getStringValue());
                 }
+                applyImported();
                 SoapUI.log.info("Imported preferences from " + file.getAbsolutePath());
             } catch (Exception ex) {
                 UISupport.showErrorMessage(ex);
             }
+        }
+
+        protected void applyImported() {
         }
     }
 

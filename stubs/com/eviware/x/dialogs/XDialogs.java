@@ -1,6 +1,8 @@
 // Stand-in for the platform's dialogs interface.
 package com.eviware.x.dialogs;
 
+import com.eviware.x.form.XFormDialog;
+
 public interface XDialogs {
     void showErrorMessage(String message);
 
@@ -11,4 +13,10 @@ public interface XDialogs {
     String prompt(String question, String title, String value);
 
     XProgressDialog createProgressDialog(String label, int length, String initialValue, boolean canCancel);
+
+    String selectXPath(String title, String message, String xml, String selectedXPath);
+
+    default boolean showForm(XFormDialog dialog) {
+        return false;
+    }
 }

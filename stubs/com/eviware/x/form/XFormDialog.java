@@ -1,4 +1,4 @@
-// Stand-in for the platform's modal form dialog (Swing); shows nothing and cancels when headless.
+// Stand-in for the platform's modal form dialog (Swing); when headless the UISupport dialogs answer it (cancel by default).
 package com.eviware.x.form;
 
 import com.eviware.soapui.impl.support.actions.ShowOnlineHelpAction;
@@ -98,6 +98,8 @@ public class XFormDialog {
             dialog.pack();
             UISupport.centerDialog(dialog);
             dialog.setVisible(true);
+        } else if (UISupport.getDialogs().showForm(this)) {
+            returnValue = OK_OPTION;
         }
         return returnValue == OK_OPTION;
     }

@@ -4,13 +4,13 @@ import com.eviware.soapui.actions.AnnotatedSettingsPrefs;
 import com.eviware.soapui.actions.CodeTemplatesPrefs;
 import com.eviware.soapui.actions.Prefs;
 import com.eviware.soapui.actions.SoapUIPreferencesAction;
-import com.eviware.soapui.config.DatabaseConnectionConfig;
 import com.eviware.soapui.impl.WorkspaceImpl;
 import com.eviware.soapui.impl.coverage.CoverageSettings;
 import com.eviware.soapui.impl.wsdl.WsdlProjectPro;
 import com.eviware.soapui.impl.wsdl.actions.testcase.CreateReportAction;
 import com.eviware.soapui.impl.wsdl.mock.WsdlMockService;
 import com.eviware.soapui.impl.wsdl.panels.project.ElementsDescriptionsPanel;
+import com.eviware.soapui.impl.wsdl.panels.project.JdbcConnectionPanel;
 import com.eviware.soapui.impl.wsdl.testcase.WsdlTestCase;
 import com.eviware.soapui.impl.wsdl.testcase.WsdlTestCaseRunner;
 import com.eviware.soapui.impl.wsdl.teststeps.WsdlGroovyScriptTestStep;
@@ -26,6 +26,8 @@ import com.eviware.soapui.support.UISupport;
 import com.eviware.soapui.support.action.SoapUIActionMapping;
 import com.eviware.soapui.testondemand.ProTestOnDemandCaller;
 import com.eviware.x.dialogs.XFileDialogs;
+import com.eviware.x.impl.swing.SwingDialogs;
+import com.eviware.x.impl.swing.SwingFileDialogs;
 import com.google.inject.Guice;
 import com.welvitro.ready.license.LicenseInitializerModule;
 
@@ -38,7 +40,9 @@ import java.io.PrintStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.nio.file.Files;
+import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Scanner;
 import java.util.concurrent.CountDownLatch;
@@ -51,6 +55,7 @@ import javax.swing.JTable;
 import javax.swing.table.DefaultTableModel;
 import javax.tools.ToolProvider;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
@@ -92,6 +97,12 @@ public class SurfaceJobsTest {
         SoapUI.setSoapUICore(core);
         core.afterStartup(new WorkspaceImpl(new File(dir, "workspace.xml").getPath()));
         return core;
+    }
+
+    @After
+    public void restoreDialogs() {
+        UISupport.setDialogs(new SwingDialogs(null));
+        UISupport.setFileDialogs(new SwingFileDialogs(null));
     }
 
     @Before
@@ -141,12 +152,15 @@ public class SurfaceJobsTest {
 
     @Test
     public void groovyStepQueriesH2ThroughAProjectJdbcConnection() {
-        DatabaseConnectionConfig connection = DatabaseConnectionConfig.Factory.newInstance();
-        connection.setName("db");
-        connection.setDriver("org.h2.Driver");
-        connection.setConnectionString("jdbc:h2:mem:surface");
-        connection.setPassword("");
-        project.getDatabaseConnectionContainer().addDatabaseConnection(connection);
+        ArrayDeque<String> answers = new ArrayDeque<String>(Arrays.asList("db", "org.h2.Driver", "jdbc:h2:mem:surface", ""));
+        UISupport.setDialogs(new SwingDialogs(null) {
+            public String prompt(String question, String title, String value) {
+                return answers.poll();
+            }
+        });
+        AbstractButton add = find(new JdbcConnectionPanel(project, project.getDatabaseConnectionContainer()), AbstractButton.class, null);
+        assertEquals("Add", add.getText());
+        add.doClick();
         ((WsdlGroovyScriptTestStep) testCase.addTestStep(WsdlGroovyScriptTestStep.TYPE, "Query")).setScript(
                 "def sql = new com.eviware.soapui.support.GroovyUtilsPro(context).getGroovySql('db')\n"
                         + "testRunner.testCase.setPropertyValue('answer', String.valueOf(sql.firstRow('select 6*7 as a').a))");

@@ -1,4 +1,4 @@
-// Stand-in for the platform's security test run log: start, failed scan requests and end of each run.
+// Stand-in for the platform's security test run log: start, each scan request with its result and end of each run.
 package com.eviware.soapui.security.log;
 
 import com.eviware.soapui.model.security.SecurityScan;
@@ -43,8 +43,8 @@ public class JSecurityTestRunLog extends JPanel implements SecurityTestRunListen
                 + (testRunner.getReason() == null ? "" : ": " + testRunner.getReason()));
     }
 
-    public void securityScanFailed(SecurityTestRunner testRunner, SecurityScan scan, String message) {
-        addText("FAILED " + message);
+    public void afterSecurityScanRequest(SecurityTestRunner testRunner, SecurityScan scan, String message) {
+        addText(message);
     }
 
     public void release() {

@@ -1,4 +1,4 @@
-// Stand-in for the platform's scan base over checked step parameters: sends each mutated value, restores the property and checks the response.
+// Stand-in for the platform's scan base over checked step parameters: sends each mutated value, restores the property and checks the response (OK/FAILED line per request).
 package com.eviware.soapui.security.scan;
 
 import com.eviware.soapui.config.CheckedParameterConfig;
@@ -86,7 +86,7 @@ public abstract class AbstractSecurityScanWithProperties implements SecurityScan
     }
 
     public List<String> run(TestCaseRunner runner, TestCaseRunContext context) {
-        List<String> failures = new ArrayList<String>();
+        List<String> results = new ArrayList<String>();
         Pattern pattern = Pattern.compile(config.isSetFailurePattern() ? config.getFailurePattern()
                 : DEFAULT_FAILURE_PATTERN);
         for (CheckedParameterConfig parameter : config.getParameterList()) {
@@ -100,17 +100,16 @@ public abstract class AbstractSecurityScanWithProperties implements SecurityScan
                     property.setValue(StringUtils.hasContent(parameter.getXpath()) ? XmlUtils.setXPathValue(original,
                             parameter.getXpath(), value) : value);
                     String failure = check(((WsdlTestStep) testStep).run(runner, context), pattern);
-                    if (failure != null) {
-                        failures.add("[" + getName() + "] " + parameter.getLabel() + " = [" + value + "]: " + failure);
-                    }
+                    results.add((failure == null ? "OK [" : "FAILED [") + getName() + "] " + parameter.getLabel() + " = ["
+                            + value + "]" + (failure == null ? "" : ": " + failure));
                 }
             } catch (Exception e) {
-                failures.add("[" + getName() + "] " + parameter.getLabel() + ": " + e);
+                results.add("FAILED [" + getName() + "] " + parameter.getLabel() + ": " + e);
             } finally {
                 property.setValue(original);
             }
         }
-        return failures;
+        return results;
     }
 
     private static String check(TestStepResult result, Pattern pattern) {

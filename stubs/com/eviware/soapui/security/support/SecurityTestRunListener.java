@@ -10,6 +10,6 @@ public interface SecurityTestRunListener {
 
     void afterRun(SecurityTestRunner testRunner, TestCaseRunContext runContext);
 
-    default void securityScanFailed(SecurityTestRunner testRunner, SecurityScan scan, String message) {
+    default void afterSecurityScanRequest(SecurityTestRunner testRunner, SecurityScan scan, String message) {
     }
 }

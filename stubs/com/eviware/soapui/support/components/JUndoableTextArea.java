@@ -6,6 +6,7 @@ import java.awt.event.ActionEvent;
 import javax.swing.AbstractAction;
 import javax.swing.JTextArea;
 import javax.swing.KeyStroke;
+import javax.swing.text.JTextComponent;
 import javax.swing.undo.UndoManager;
 
 public class JUndoableTextArea extends JTextArea {
@@ -15,18 +16,22 @@ public class JUndoableTextArea extends JTextArea {
 
     public JUndoableTextArea(String text) {
         super(text);
+        addUndo(this);
+    }
+
+    static void addUndo(JTextComponent c) {
         final UndoManager undoManager = new UndoManager();
-        getDocument().addUndoableEditListener(undoManager);
-        getInputMap().put(KeyStroke.getKeyStroke("control Z"), "undo");
-        getInputMap().put(KeyStroke.getKeyStroke("control Y"), "redo");
-        getActionMap().put("undo", new AbstractAction() {
+        c.getDocument().addUndoableEditListener(undoManager);
+        c.getInputMap().put(KeyStroke.getKeyStroke("control Z"), "undo");
+        c.getInputMap().put(KeyStroke.getKeyStroke("control Y"), "redo");
+        c.getActionMap().put("undo", new AbstractAction() {
             public void actionPerformed(ActionEvent e) {
                 if (undoManager.canUndo()) {
                     undoManager.undo();
                 }
             }
         });
-        getActionMap().put("redo", new AbstractAction() {
+        c.getActionMap().put("redo", new AbstractAction() {
             public void actionPerformed(ActionEvent e) {
                 if (undoManager.canRedo()) {
                     undoManager.redo();

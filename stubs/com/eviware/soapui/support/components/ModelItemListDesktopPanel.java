@@ -3,29 +3,23 @@ package com.eviware.soapui.support.components;
 
 import com.eviware.soapui.model.ModelItem;
 import com.eviware.soapui.support.UISupport;
-import com.eviware.soapui.ui.desktop.DesktopPanel;
+import com.eviware.soapui.ui.support.DefaultDesktopPanel;
 
 import java.awt.BorderLayout;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.util.Arrays;
 
-import javax.swing.Icon;
-import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 
-public class ModelItemListDesktopPanel extends JPanel implements DesktopPanel {
-    private final String title;
-    private final String description;
+public class ModelItemListDesktopPanel extends DefaultDesktopPanel {
     private final ModelItem[] modelItems;
 
     public ModelItemListDesktopPanel(String title, String description, ModelItem[] modelItems) {
-        super(new BorderLayout());
-        this.title = title;
-        this.description = description;
+        super(title, description, new JPanel(new BorderLayout()));
         this.modelItems = modelItems;
         final JList list = new JList(modelItems);
         list.addMouseListener(new MouseAdapter() {
@@ -35,35 +29,11 @@ public class ModelItemListDesktopPanel extends JPanel implements DesktopPanel {
                 }
             }
         });
-        add(new JLabel(description), BorderLayout.NORTH);
-        add(new JScrollPane(list), BorderLayout.CENTER);
-    }
-
-    public String getTitle() {
-        return title;
-    }
-
-    public String getDescription() {
-        return description;
-    }
-
-    public ModelItem getModelItem() {
-        return null;
-    }
-
-    public boolean onClose(boolean canCancel) {
-        return true;
-    }
-
-    public JComponent getComponent() {
-        return this;
+        getComponent().add(new JLabel(description), BorderLayout.NORTH);
+        getComponent().add(new JScrollPane(list), BorderLayout.CENTER);
     }
 
     public boolean dependsOn(ModelItem modelItem) {
         return Arrays.asList(modelItems).contains(modelItem);
-    }
-
-    public Icon getIcon() {
-        return null;
     }
 }

@@ -14,16 +14,13 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-public class WsdlTestCaseRunner implements TestCaseRunner {
+public class WsdlTestCaseRunner extends AbstractTestRunner implements TestCaseRunner {
     private final WsdlTestCase testCase;
     private final StringToObjectMap properties;
     private final WsdlTestRunContext runContext;
     private final List<TestStepResult> results = new CopyOnWriteArrayList<TestStepResult>();
     private TestRunListener[] listeners = new TestRunListener[0];
-    private volatile Status status = Status.INITIALIZED;
-    private volatile String reason;
     private volatile int gotoStepIndex = -1;
-    private Thread thread;
 
     public WsdlTestCaseRunner(WsdlTestCase testCase, StringToObjectMap properties) {
         this.testCase = testCase;
@@ -43,14 +40,6 @@ public class WsdlTestCaseRunner implements TestCaseRunner {
         return results;
     }
 
-    public Status getStatus() {
-        return status;
-    }
-
-    public String getReason() {
-        return reason;
-    }
-
     protected void fillInTestRunnableListeners() {
         List<TestRunListener> all = SoapUI.getListenerRegistry().getListeners(TestRunListener.class);
         all.addAll(Arrays.asList(testCase.getTestRunListeners()));
@@ -59,7 +48,6 @@ public class WsdlTestCaseRunner implements TestCaseRunner {
 
     public void start(boolean async) {
         results.clear();
-        reason = null;
         gotoStepIndex = -1;
         runContext.getProperties().clear();
         if (properties != null) {
@@ -67,20 +55,10 @@ public class WsdlTestCaseRunner implements TestCaseRunner {
         }
         runContext.setCurrentStep(-1);
         fillInTestRunnableListeners();
-        status = Status.RUNNING;
-        if (async) {
-            thread = new Thread(new Runnable() {
-                public void run() {
-                    runSteps();
-                }
-            }, "Run of TestCase [" + testCase.getName() + "]");
-            thread.start();
-        } else {
-            runSteps();
-        }
+        launch(async, "Run of TestCase [" + testCase.getName() + "]");
     }
 
-    private void runSteps() {
+    void internalRun() {
         SoapUI.getTestMonitor().testCaseStarted(this);
         try {
             for (TestRunListener listener : listeners) {
@@ -145,31 +123,5 @@ public class WsdlTestCaseRunner implements TestCaseRunner {
         if (testStep != null) {
             gotoStep(testCase.getIndexOfTestStep(testStep));
         }
-    }
-
-    public void cancel(String reason) {
-        if (status == Status.RUNNING) {
-            this.reason = reason;
-            status = Status.CANCELED;
-        }
-    }
-
-    public void fail(String reason) {
-        if (status == Status.RUNNING) {
-            this.reason = reason;
-            status = Status.FAILED;
-        }
-    }
-
-    public Status waitUntilFinished() {
-        Thread running = thread;
-        if (running != null && running != Thread.currentThread()) {
-            try {
-                running.join();
-            } catch (InterruptedException e) {
-                SoapUI.logError(e);
-            }
-        }
-        return status;
     }
 }

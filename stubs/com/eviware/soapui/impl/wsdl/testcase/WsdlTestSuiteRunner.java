@@ -15,15 +15,12 @@ import com.eviware.soapui.support.types.StringToObjectMap;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-public class WsdlTestSuiteRunner implements TestSuiteRunner {
+public class WsdlTestSuiteRunner extends AbstractTestRunner implements TestSuiteRunner {
     private final WsdlTestSuite testSuite;
     private final StringToObjectMap properties;
     private final List<TestCaseRunner> results = new CopyOnWriteArrayList<TestCaseRunner>();
     private final RunContext runContext = new RunContext();
-    private volatile Status status = Status.INITIALIZED;
-    private volatile String reason;
     private volatile WsdlTestCaseRunner currentRunner;
-    private Thread thread;
 
     public WsdlTestSuiteRunner(WsdlTestSuite testSuite, StringToObjectMap properties) {
         this.testSuite = testSuite;
@@ -38,31 +35,12 @@ public class WsdlTestSuiteRunner implements TestSuiteRunner {
         return results;
     }
 
-    public Status getStatus() {
-        return status;
-    }
-
-    public String getReason() {
-        return reason;
-    }
-
     public void start(boolean async) {
         results.clear();
-        reason = null;
-        status = Status.RUNNING;
-        if (async) {
-            thread = new Thread(new Runnable() {
-                public void run() {
-                    runTestCases();
-                }
-            }, "Run of TestSuite [" + testSuite.getName() + "]");
-            thread.start();
-        } else {
-            runTestCases();
-        }
+        launch(async, "Run of TestSuite [" + testSuite.getName() + "]");
     }
 
-    private void runTestCases() {
+    void internalRun() {
         TestSuiteRunListener[] listeners = testSuite.getTestSuiteRunListeners();
         try {
             for (TestSuiteRunListener listener : listeners) {
@@ -100,37 +78,15 @@ public class WsdlTestSuiteRunner implements TestSuiteRunner {
         }
     }
 
-    public Status waitUntilFinished() {
-        Thread running = thread;
-        if (running != null && running != Thread.currentThread()) {
-            try {
-                running.join();
-            } catch (InterruptedException e) {
-                SoapUI.logError(e);
-            }
-        }
-        return status;
-    }
-
     public void cancel(String reason) {
-        if (status == Status.RUNNING) {
-            this.reason = reason;
-            status = Status.CANCELED;
-            WsdlTestCaseRunner runner = currentRunner;
-            if (runner != null) {
-                runner.cancel(reason);
-            }
+        if (stop(Status.CANCELED, reason) && currentRunner != null) {
+            currentRunner.cancel(reason);
         }
     }
 
     public void fail(String reason) {
-        if (status == Status.RUNNING) {
-            this.reason = reason;
-            status = Status.FAILED;
-            WsdlTestCaseRunner runner = currentRunner;
-            if (runner != null) {
-                runner.fail(reason);
-            }
+        if (stop(Status.FAILED, reason) && currentRunner != null) {
+            currentRunner.fail(reason);
         }
     }
 

@@ -5,55 +5,17 @@ import com.eviware.soapui.config.HttpRequestStepConfig;
 import com.eviware.soapui.config.TestStepConfig;
 import com.eviware.soapui.impl.support.http.HttpRequestTestStep;
 import com.eviware.soapui.impl.wsdl.testcase.WsdlTestCase;
-import com.eviware.soapui.model.support.TestStepBeanProperty;
-import com.eviware.soapui.model.testsuite.SamplerTestStep;
-import com.eviware.soapui.model.testsuite.TestCaseRunContext;
-import com.eviware.soapui.model.testsuite.TestCaseRunner;
-import com.eviware.soapui.model.testsuite.TestStepResult;
+import org.apache.xmlbeans.XmlObject;
 
-public class HttpTestRequestStep extends WsdlTestStepWithProperties implements SamplerTestStep, HttpRequestTestStep {
+public class HttpTestRequestStep extends AbstractRequestTestStep<HttpTestRequest> implements HttpRequestTestStep {
     public static final String TYPE = "httprequest";
-    private HttpTestRequest testRequest;
 
     public HttpTestRequestStep(WsdlTestCase testCase, TestStepConfig config) {
-        super(testCase, config, true, false);
-        initRequest(config);
+        super(testCase, config);
     }
 
-    private void initRequest(TestStepConfig config) {
-        if (config.getConfig() == null) {
-            config.addNewConfig();
-        }
-        HttpRequestStepConfig stepConfig = (HttpRequestStepConfig) config.getConfig().changeType(HttpRequestStepConfig.type);
-        if (!stepConfig.isSetRequest()) {
-            stepConfig.addNewRequest();
-        }
-        testRequest = new HttpTestRequest(stepConfig.getRequest(), this, stepConfig);
-        addProperty(new TestStepBeanProperty("Endpoint", false, testRequest, "endpoint", this, false));
-        addProperty(new TestStepBeanProperty("Request", false, testRequest, "requestContent", this, true));
-        addProperty(new TestStepBeanProperty("Response", true, testRequest, "responseContent", this));
-    }
-
-    public void resetConfigOnMove(TestStepConfig config) {
-        super.resetConfigOnMove(config);
-        HttpTestRequest old = testRequest;
-        initRequest(config);
-        testRequest.setResponse(old.getResponse());
-    }
-
-    public HttpTestRequest getTestRequest() {
-        return testRequest;
-    }
-
-    public String getDefaultSourcePropertyName() {
-        return "Response";
-    }
-
-    public String getDefaultTargetPropertyName() {
-        return "Request";
-    }
-
-    public TestStepResult run(TestCaseRunner testRunner, TestCaseRunContext runContext) {
-        return WsdlTestRequestStep.runRequest(this, testRequest, runContext);
+    HttpTestRequest createRequest(XmlObject config) {
+        HttpRequestStepConfig stepConfig = httpConfig(config);
+        return new HttpTestRequest(stepConfig.getRequest(), this, stepConfig);
     }
 }

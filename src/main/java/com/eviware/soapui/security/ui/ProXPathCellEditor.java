@@ -1,8 +1,7 @@
 package com.eviware.soapui.security.ui;
 
-import com.eviware.soapui.impl.wsdl.teststeps.PathLanguage;
 import com.eviware.soapui.model.testsuite.TestProperty;
-import com.eviware.soapui.support.editor.views.xml.outline.support.NodePathSelectDialog;
+import com.eviware.soapui.support.UISupport;
 import com.eviware.soapui.support.xml.XmlUtils;
 
 import java.awt.BorderLayout;
@@ -34,8 +33,8 @@ public class ProXPathCellEditor extends AbstractCellEditor implements TableCellE
 		panel.add(textField, BorderLayout.CENTER);
 		selectButton.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
-				String xpath = NodePathSelectDialog.selectNodePath("Select XPath",
-						"Select XPath expression for the parameter", content, textField.getText(), PathLanguage.XPATH);
+				String xpath = UISupport.getDialogs().selectXPath("Select XPath",
+						"Select XPath expression for the parameter", content, textField.getText());
 				if (xpath != null) {
 					textField.setText(xpath);
 				}

@@ -4,26 +4,36 @@ import com.eviware.soapui.config.CheckedParameterConfig;
 import com.eviware.soapui.impl.wsdl.teststeps.HttpTestRequestStep;
 import com.eviware.soapui.impl.wsdl.teststeps.ProStepTestBase;
 import com.eviware.soapui.security.SecurityTest;
+import com.eviware.soapui.security.registry.SecurityScanRegistry;
 import com.eviware.soapui.security.scan.AbstractSecurityScanWithProperties;
 import com.eviware.soapui.security.scan.InvalidTypesSecurityScan;
+import com.eviware.soapui.security.ui.ProSecurityCheckedParametersTable;
+import com.eviware.soapui.security.ui.SecurityCheckedParametersTablePanel;
+import com.eviware.soapui.security.ui.SecurityConfigurationDialog;
 import com.eviware.soapui.support.UISupport;
+import com.eviware.x.form.XFormDialog;
 import com.eviware.x.impl.swing.SwingDialogs;
 import com.sun.net.httpserver.HttpServer;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.lang.reflect.Method;
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Scanner;
+import java.util.function.Predicate;
 
 import javax.swing.AbstractButton;
+import javax.swing.JButton;
 import javax.swing.JList;
+import javax.swing.JTable;
 import javax.swing.JTree;
 import javax.swing.ListModel;
 import javax.swing.SwingUtilities;
 
+import org.junit.After;
 import org.junit.Test;
 
 import static org.junit.Assert.*;
@@ -41,6 +51,37 @@ public class ProSecurityTestDesktopPanelTest extends ProStepTestBase {
             }
         }
         return null;
+    }
+
+    private static void click(Container container, Class<?> action) {
+        for (Component component : container.getComponents()) {
+            if (component instanceof AbstractButton && action.isInstance(((AbstractButton) component).getAction())) {
+                ((AbstractButton) component).doClick();
+            } else if (component instanceof Container) {
+                click((Container) component, action);
+            }
+        }
+    }
+
+    private static void answer(Predicate<XFormDialog> form) {
+        UISupport.setDialogs(new SwingDialogs(null) {
+            public boolean showForm(XFormDialog dialog) {
+                return form.test(dialog);
+            }
+
+            public String prompt(String question, String title, String value) {
+                return "Generated";
+            }
+
+            public String selectXPath(String title, String message, String xml, String selectedXPath) {
+                return xml.contains("<price>") ? "//price" : null;
+            }
+        });
+    }
+
+    @After
+    public void answerNoMore() {
+        UISupport.setDialogs(new SwingDialogs(null));
     }
 
     private HttpTestRequestStep priceStep(String url) {
@@ -67,7 +108,7 @@ public class ProSecurityTestDesktopPanelTest extends ProStepTestBase {
         HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
         server.createContext("/", exchange -> {
             String price = new Scanner(exchange.getRequestBody(), "UTF-8").useDelimiter("\\A").next().replaceAll("</?price>", "");
-            byte[] out = (price.matches("-?[0-9.]+") ? "<ok/>" : "java.lang.NumberFormatException: " + price).getBytes("UTF-8");
+            byte[] out = (price.matches("-?[0-9.]+|true") ? "<ok/>" : "java.lang.NumberFormatException: " + price).getBytes("UTF-8");
             exchange.sendResponseHeaders(200, out.length);
             exchange.getResponseBody().write(out);
             exchange.close();
@@ -87,7 +128,7 @@ public class ProSecurityTestDesktopPanelTest extends ProStepTestBase {
             }
             assertEquals(Arrays.asList("SecurityTest [Security] started",
                     "FAILED [Invalid Types] price = [abc]: response exposes [Exception]",
-                    "FAILED [Invalid Types] price = [true]: response exposes [Exception]",
+                    "OK [Invalid Types] price = [true]",
                     "FAILED [Invalid Types] price = [2000-13-45T25:61:00]: response exposes [Exception]",
                     "SecurityTest [Security] FAILED"), lines);
         } finally {
@@ -96,27 +137,59 @@ public class ProSecurityTestDesktopPanelTest extends ProStepTestBase {
     }
 
     @Test
-    public void selectedScanCanBeClonedAndScansCanBeGeneratedFromThePanel() throws Exception {
+    public void selectedScanIsClonedToAnotherStepAndScansAreGeneratedFromThePanel() throws Exception {
         HttpTestRequestStep step = priceStep("http://localhost:1/");
-        ProSecurityTestDesktopPanel panel = panel(securityTestWithScan(step));
+        SecurityTest securityTest = securityTestWithScan(step);
+        ProSecurityTestDesktopPanel panel = panel(securityTest);
         ProJSecurityTestTestStepList list = find(panel, ProJSecurityTestTestStepList.class);
+        HttpTestRequestStep other = (HttpTestRequestStep) testCase.addTestStep(HttpTestRequestStep.TYPE, "Other");
 
         find(list, JTree.class).setSelectionRow(1);
-        Component cloneItem = list.getSecurityScanPopUp().getComponent(2);
-        assertTrue(((AbstractButton) cloneItem).getAction().isEnabled());
-
-        UISupport.setDialogs(new SwingDialogs(null) {
-            public String prompt(String question, String title, String value) {
-                return "Generated";
+        answer(form -> {
+            for (String name : new String[]{"Security Scans", "Target TestSteps"}) {
+                JList options = (JList) form.getFormField(name).getComponent();
+                options.setSelectionInterval(0, options.getModel().getSize() - 1);
             }
+            return true;
         });
-        for (Component button : find(panel, javax.swing.JToolBar.class).getComponents()) {
-            if (button instanceof AbstractButton && "Generate security scans".equals(((AbstractButton) button).getToolTipText())) {
-                ((AbstractButton) button).doClick();
-            }
-        }
+        ((AbstractButton) list.getSecurityScanPopUp().getComponent(2)).doClick();
+        assertEquals("price", securityTest.getTestStepSecurityScans(other).get(0).getParameterHolder().getParameterArray(0).getLabel());
+
+        click(panel, ProSecurityTestDesktopPanel.GenerateSecurityScansAction.class);
         SecurityTest generated = testCase.getSecurityTestList().get(1);
         assertEquals("Generated", generated.getName());
         assertFalse(generated.getTestStepSecurityScans(step).isEmpty());
+    }
+
+    @Test
+    public void configurationDialogAddsCopiesAndRemovesParametersAndPicksAnXPath() throws Exception {
+        HttpTestRequestStep step = priceStep("http://localhost:1/");
+        AbstractSecurityScanWithProperties scan = securityTestWithScan(step).getTestStepSecurityScans(step).get(0);
+        Method build = SecurityConfigurationDialog.class.getDeclaredMethod("buildParametersTable");
+        build.setAccessible(true);
+        ProSecurityCheckedParametersTable parameters = (ProSecurityCheckedParametersTable) build.invoke(
+                SecurityScanRegistry.getInstance().getUIBuilder().buildSecurityScanConfigurationDialog(scan));
+        JTable table = find(parameters, JTable.class);
+        List<String> labels = new ArrayList<String>(Arrays.asList("total", "copy"));
+        answer(form -> {
+            form.setValue("Parameter Name", "Request");
+            form.setValue("Label", labels.remove(0));
+            return true;
+        });
+
+        click(parameters, SecurityCheckedParametersTablePanel.AddNewParameterAction.class);
+        table.editCellAt(1, 2);
+        find((Container) table.getEditorComponent(), JButton.class).doClick();
+        table.getCellEditor().stopCellEditing();
+        table.setRowSelectionInterval(1, 1);
+        click(parameters, SecurityCheckedParametersTablePanel.CopyParameterAction.class);
+        table.setRowSelectionInterval(0, 0);
+        click(parameters, SecurityCheckedParametersTablePanel.RemoveParameterAction.class);
+
+        List<String> rows = new ArrayList<String>();
+        for (CheckedParameterConfig parameter : scan.getParameterHolder().getParameterList()) {
+            rows.add(parameter.getLabel() + " " + parameter.getXpath());
+        }
+        assertEquals(Arrays.asList("total //price", "copy //price"), rows);
     }
 }

@@ -4,6 +4,7 @@ import com.eviware.soapui.support.UISupport;
 import com.eviware.x.dialogs.XDialogs;
 import com.eviware.x.dialogs.XFileDialogs;
 import com.eviware.x.impl.swing.SwingDialogs;
+import com.eviware.x.impl.swing.SwingFileDialogs;
 import com.google.inject.Guice;
 import com.google.inject.Injector;
 import com.welvitro.ready.core.ReadyApiCoreModule;
@@ -32,6 +33,7 @@ import javax.swing.event.TableModelListener;
 import org.apache.log4j.AppenderSkeleton;
 import org.apache.log4j.Logger;
 import org.apache.log4j.spi.LoggingEvent;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -44,6 +46,12 @@ public class LicenseManagerActionTest {
     private final List<String> questions = new ArrayList<String>();
     private Injector injector;
     private File keyFile;
+
+    @After
+    public void restoreDialogs() {
+        UISupport.setDialogs(new SwingDialogs(null));
+        UISupport.setFileDialogs(new SwingFileDialogs(null));
+    }
 
     @Before
     public void setUp() throws Exception {

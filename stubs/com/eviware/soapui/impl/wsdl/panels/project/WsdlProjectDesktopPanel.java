@@ -4,7 +4,7 @@ package com.eviware.soapui.impl.wsdl.panels.project;
 import com.eviware.soapui.config.ProjectConfig;
 import com.eviware.soapui.config.ScriptConfig;
 import com.eviware.soapui.impl.wsdl.WsdlProject;
-import com.eviware.soapui.impl.wsdl.panels.teststeps.support.AbstractGroovyEditorModel;
+import com.eviware.soapui.impl.wsdl.panels.teststeps.support.ScriptConfigEditorModel;
 import com.eviware.soapui.support.UISupport;
 import com.eviware.soapui.support.components.GroovyEditorComponent;
 import com.eviware.soapui.support.components.GroovyEditorInspector;
@@ -80,27 +80,15 @@ public class WsdlProjectDesktopPanel extends ModelItemDesktopPanel<WsdlProject> 
         return true;
     }
 
-    private class ScriptModel extends AbstractGroovyEditorModel {
-        private final boolean afterLoad;
-
+    private class ScriptModel extends ScriptConfigEditorModel {
         ScriptModel(String name, boolean afterLoad) {
-            super(new String[]{"log", "project"}, WsdlProjectDesktopPanel.this.getModelItem(), name);
-            this.afterLoad = afterLoad;
+            super(new String[]{"log", "project"}, WsdlProjectDesktopPanel.this.getModelItem(), name, afterLoad);
         }
 
-        public String getScript() {
+        protected ScriptConfig getScriptConfig(boolean create) {
             ProjectConfig config = WsdlProjectDesktopPanel.this.getModelItem().getConfig();
-            ScriptConfig script = afterLoad ? config.getAfterLoadScript() : config.getBeforeSaveScript();
-            return script == null ? "" : script.getStringValue();
-        }
-
-        public void setScript(String text) {
-            ProjectConfig config = WsdlProjectDesktopPanel.this.getModelItem().getConfig();
-            ScriptConfig script = afterLoad ? config.getAfterLoadScript() : config.getBeforeSaveScript();
-            if (script == null) {
-                script = afterLoad ? config.addNewAfterLoadScript() : config.addNewBeforeSaveScript();
-            }
-            script.setStringValue(text);
+            ScriptConfig script = first ? config.getAfterLoadScript() : config.getBeforeSaveScript();
+            return script != null || !create ? script : first ? config.addNewAfterLoadScript() : config.addNewBeforeSaveScript();
         }
     }
 }

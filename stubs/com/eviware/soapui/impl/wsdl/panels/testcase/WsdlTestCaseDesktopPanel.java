@@ -3,7 +3,7 @@ package com.eviware.soapui.impl.wsdl.panels.testcase;
 
 import com.eviware.soapui.config.ScriptConfig;
 import com.eviware.soapui.config.TestCaseConfig;
-import com.eviware.soapui.impl.wsdl.panels.teststeps.support.AbstractGroovyEditorModel;
+import com.eviware.soapui.impl.wsdl.panels.teststeps.support.ScriptConfigEditorModel;
 import com.eviware.soapui.impl.wsdl.panels.teststeps.support.GroovyEditorModel;
 import com.eviware.soapui.impl.wsdl.testcase.WsdlTestCase;
 import com.eviware.soapui.impl.wsdl.testcase.WsdlTestCaseRunner;
@@ -178,27 +178,15 @@ public class WsdlTestCaseDesktopPanel extends ModelItemDesktopPanel<WsdlTestCase
         }
     }
 
-    private class ScriptModel extends AbstractGroovyEditorModel {
-        private final boolean setup;
-
+    private class ScriptModel extends ScriptConfigEditorModel {
         ScriptModel(String name, boolean setup) {
-            super(new String[]{"log", "context", "testRunner", "testCase"}, WsdlTestCaseDesktopPanel.this.getModelItem(), name);
-            this.setup = setup;
+            super(new String[]{"log", "context", "testRunner", "testCase"}, WsdlTestCaseDesktopPanel.this.getModelItem(), name, setup);
         }
 
-        public String getScript() {
+        protected ScriptConfig getScriptConfig(boolean create) {
             TestCaseConfig config = WsdlTestCaseDesktopPanel.this.getModelItem().getConfig();
-            ScriptConfig script = setup ? config.getSetupScript() : config.getTearDownScript();
-            return script == null ? "" : script.getStringValue();
-        }
-
-        public void setScript(String text) {
-            TestCaseConfig config = WsdlTestCaseDesktopPanel.this.getModelItem().getConfig();
-            ScriptConfig script = setup ? config.getSetupScript() : config.getTearDownScript();
-            if (script == null) {
-                script = setup ? config.addNewSetupScript() : config.addNewTearDownScript();
-            }
-            script.setStringValue(text);
+            ScriptConfig script = first ? config.getSetupScript() : config.getTearDownScript();
+            return script != null || !create ? script : first ? config.addNewSetupScript() : config.addNewTearDownScript();
         }
     }
 

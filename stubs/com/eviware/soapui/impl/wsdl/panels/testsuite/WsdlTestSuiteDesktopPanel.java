@@ -4,7 +4,7 @@ package com.eviware.soapui.impl.wsdl.panels.testsuite;
 import com.eviware.soapui.config.ScriptConfig;
 import com.eviware.soapui.config.TestSuiteConfig;
 import com.eviware.soapui.impl.wsdl.WsdlTestSuite;
-import com.eviware.soapui.impl.wsdl.panels.teststeps.support.AbstractGroovyEditorModel;
+import com.eviware.soapui.impl.wsdl.panels.teststeps.support.ScriptConfigEditorModel;
 import com.eviware.soapui.impl.wsdl.panels.teststeps.support.GroovyEditorModel;
 import com.eviware.soapui.impl.wsdl.testcase.WsdlTestSuiteRunner;
 import com.eviware.soapui.model.support.TestSuiteRunListenerAdapter;
@@ -131,27 +131,15 @@ public class WsdlTestSuiteDesktopPanel extends ModelItemDesktopPanel<WsdlTestSui
         });
     }
 
-    private class ScriptModel extends AbstractGroovyEditorModel {
-        private final boolean setup;
-
+    private class ScriptModel extends ScriptConfigEditorModel {
         ScriptModel(String name, boolean setup) {
-            super(new String[]{"log", "context", "runner", "testSuite"}, WsdlTestSuiteDesktopPanel.this.getModelItem(), name);
-            this.setup = setup;
+            super(new String[]{"log", "context", "runner", "testSuite"}, WsdlTestSuiteDesktopPanel.this.getModelItem(), name, setup);
         }
 
-        public String getScript() {
+        protected ScriptConfig getScriptConfig(boolean create) {
             TestSuiteConfig config = WsdlTestSuiteDesktopPanel.this.getModelItem().getConfig();
-            ScriptConfig script = setup ? config.getSetupScript() : config.getTearDownScript();
-            return script == null ? "" : script.getStringValue();
-        }
-
-        public void setScript(String text) {
-            TestSuiteConfig config = WsdlTestSuiteDesktopPanel.this.getModelItem().getConfig();
-            ScriptConfig script = setup ? config.getSetupScript() : config.getTearDownScript();
-            if (script == null) {
-                script = setup ? config.addNewSetupScript() : config.addNewTearDownScript();
-            }
-            script.setStringValue(text);
+            ScriptConfig script = first ? config.getSetupScript() : config.getTearDownScript();
+            return script != null || !create ? script : first ? config.addNewSetupScript() : config.addNewTearDownScript();
         }
     }
 

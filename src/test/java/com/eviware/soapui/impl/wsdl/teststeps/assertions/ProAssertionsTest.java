@@ -41,6 +41,7 @@ import java.nio.file.Files;
 
 import javax.swing.JButton;
 import javax.swing.JLabel;
+import javax.swing.SwingUtilities;
 import javax.swing.JTextArea;
 import javax.swing.JTree;
 import javax.swing.text.JTextComponent;
@@ -261,9 +262,11 @@ public class ProAssertionsTest {
         tree.setRowSelectionInterval(0, 1);
         find(panel, JButton.class, AssertionTestStepDesktopPanel.GroupAssertionsAction.class).doClick();
         assertTrue(check.getAssertionEntries().get(0).isGroup());
+        flushEvents();
         assertEquals(3, tree.getRowCount());
         tree.setRowSelectionInterval(0, 0);
         find(panel, JButton.class, AssertionTestStepDesktopPanel.UngroupAssertionsAction.class).doClick();
+        flushEvents();
         assertEquals(2, tree.getRowCount());
 
         dialogsAnswer("Total");
@@ -274,7 +277,16 @@ public class ProAssertionsTest {
         assertEquals("Total", check.getAssertionEntries().get(0).getAssertion().getName());
         find(panel, JButton.class, RemoveAssertionEntryAction.class).doClick();
         assertEquals(1, check.getAssertionEntries().size());
+        flushEvents();
         assertEquals(1, tree.getRowCount());
+    }
+
+    static void flushEvents() {
+        try {
+            SwingUtilities.invokeAndWait(() -> { });
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     @SuppressWarnings("unchecked")
