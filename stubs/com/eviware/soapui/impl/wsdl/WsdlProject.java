@@ -410,9 +410,6 @@ public class WsdlProject extends AbstractTestPropertyHolderWsdlModelItem<Project
         return remote;
     }
 
-    /**
-     * Encrypted content can not be read without its password, which this project does not take.
-     */
     protected ProjectEncryptionStatus checkForEncodedData(ProjectConfig config) {
         return config.isSetEncryptedContent() ? ProjectEncryptionStatus.ENCRYPTED_BAD_OR_NO_PASSWORD
                 : ProjectEncryptionStatus.NOT_ENCRYPTED;

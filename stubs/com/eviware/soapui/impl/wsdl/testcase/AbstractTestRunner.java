@@ -1,8 +1,13 @@
-// Stand-in for the platform's runner base: status, reason, run in a thread or in the caller, wait, cancel and fail.
+// Stand-in for the platform's runner base: status, reason, run in a thread or in the caller, wait, cancel, fail and setup/teardown scripts.
 package com.eviware.soapui.impl.wsdl.testcase;
 
 import com.eviware.soapui.SoapUI;
+import com.eviware.soapui.config.ScriptConfig;
+import com.eviware.soapui.model.ModelItem;
 import com.eviware.soapui.model.testsuite.TestRunner;
+import com.eviware.soapui.support.StringUtils;
+import com.eviware.soapui.support.scripting.SoapUIScriptEngine;
+import com.eviware.soapui.support.scripting.SoapUIScriptEngineRegistry;
 
 public abstract class AbstractTestRunner implements TestRunner {
     volatile Status status = Status.INITIALIZED;
@@ -18,6 +23,24 @@ public abstract class AbstractTestRunner implements TestRunner {
     }
 
     abstract void internalRun();
+
+    void runScript(ModelItem modelItem, ScriptConfig script, Object context) throws Exception {
+        if (script == null || !StringUtils.hasContent(script.getStringValue())) {
+            return;
+        }
+        SoapUIScriptEngine engine = SoapUIScriptEngineRegistry.create(modelItem);
+        engine.setScript(script.getStringValue());
+        engine.setVariable("runner", this);
+        engine.setVariable("testRunner", this);
+        engine.setVariable("context", context);
+        engine.setVariable(modelItem instanceof WsdlTestCase ? "testCase" : "testSuite", modelItem);
+        engine.setVariable("log", SoapUI.ensureGroovyLog());
+        try {
+            engine.run();
+        } finally {
+            engine.release();
+        }
+    }
 
     void launch(boolean async, String threadName) {
         reason = null;

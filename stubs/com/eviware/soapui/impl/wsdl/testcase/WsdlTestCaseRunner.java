@@ -1,4 +1,4 @@
-// Stand-in for the platform's test case runner: runs the enabled steps in order, with listeners, goto, cancel and fail.
+// Stand-in for the platform's test case runner: runs the setup script, the enabled steps in order and the teardown script, with listeners, goto, cancel and fail.
 package com.eviware.soapui.impl.wsdl.testcase;
 
 import com.eviware.soapui.SoapUI;
@@ -64,6 +64,7 @@ public class WsdlTestCaseRunner extends AbstractTestRunner implements TestCaseRu
             for (TestRunListener listener : listeners) {
                 listener.beforeRun(this, runContext);
             }
+            runScript(testCase, testCase.getConfig().getSetupScript(), runContext);
             for (int index = 0; status == Status.RUNNING && index < testCase.getTestStepCount(); index++) {
                 TestStep testStep = testCase.getTestStepAt(index);
                 if (testStep.isDisabled()) {
@@ -83,6 +84,11 @@ public class WsdlTestCaseRunner extends AbstractTestRunner implements TestCaseRu
             SoapUI.logError(e);
             fail(e.toString());
         } finally {
+            try {
+                runScript(testCase, testCase.getConfig().getTearDownScript(), runContext);
+            } catch (Exception e) {
+                SoapUI.logError(e, "TearDown script of [" + testCase.getName() + "] failed");
+            }
             if (status == Status.RUNNING) {
                 status = Status.FINISHED;
             }

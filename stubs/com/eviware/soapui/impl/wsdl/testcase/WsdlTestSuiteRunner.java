@@ -1,4 +1,4 @@
-// Stand-in for the platform's test suite runner: runs the suite's test cases one after another with suite listeners.
+// Stand-in for the platform's test suite runner: runs the setup script, the suite's test cases one after another and the teardown script, with suite listeners.
 package com.eviware.soapui.impl.wsdl.testcase;
 
 import com.eviware.soapui.SoapUI;
@@ -46,6 +46,7 @@ public class WsdlTestSuiteRunner extends AbstractTestRunner implements TestSuite
             for (TestSuiteRunListener listener : listeners) {
                 listener.beforeRun(this, runContext);
             }
+            runScript(testSuite, testSuite.getConfig().getSetupScript(), runContext);
             for (TestCase testCase : testSuite.getTestCaseList()) {
                 if (status != Status.RUNNING) {
                     break;
@@ -69,6 +70,11 @@ public class WsdlTestSuiteRunner extends AbstractTestRunner implements TestSuite
             status = Status.FAILED;
             reason = e.toString();
         } finally {
+            try {
+                runScript(testSuite, testSuite.getConfig().getTearDownScript(), runContext);
+            } catch (Exception e) {
+                SoapUI.logError(e, "TearDown script of [" + testSuite.getName() + "] failed");
+            }
             if (status == Status.RUNNING) {
                 status = Status.FINISHED;
             }
