@@ -4,6 +4,7 @@ import com.eviware.soapui.SoapUIPro;
 import com.eviware.soapui.impl.WorkspaceImpl;
 import com.eviware.soapui.impl.wsdl.panels.assertions.support.AssertionTestStepTree;
 import com.eviware.soapui.impl.wsdl.panels.teststeps.AssertionTestStepDesktopPanel;
+import com.eviware.soapui.impl.wsdl.panels.teststeps.actions.AddAssertionEntryAction;
 import com.eviware.soapui.impl.wsdl.panels.teststeps.actions.RemoveAssertionEntryAction;
 import com.eviware.soapui.config.MessageContentAssertionConfig;
 import com.eviware.soapui.config.MessageContentElementConfig;
@@ -24,6 +25,7 @@ import com.eviware.soapui.model.util.PanelBuilderRegistry;
 import com.eviware.soapui.model.testsuite.Assertable.AssertionStatus;
 import com.eviware.soapui.support.UISupport;
 import com.eviware.soapui.support.types.StringToObjectMap;
+import com.eviware.x.form.XFormDialog;
 import com.eviware.x.impl.swing.SwingDialogs;
 import com.google.inject.Guice;
 import com.sun.net.httpserver.HttpServer;
@@ -277,8 +279,19 @@ public class ProAssertionsTest {
         assertEquals("Total", check.getAssertionEntries().get(0).getAssertion().getName());
         find(panel, JButton.class, RemoveAssertionEntryAction.class).doClick();
         assertEquals(1, check.getAssertionEntries().size());
+
+        UISupport.setDialogs(new SwingDialogs(null) {
+            public boolean showForm(XFormDialog dialog) {
+                dialog.setValue("Source Step", "Req");
+                dialog.setValue("Property", "Response");
+                dialog.setValue("Assertion", TestAssertionRegistry.getInstance().getAssertionLabel(EqualsAssertion.ID));
+                return true;
+            }
+        });
+        find(panel, JButton.class, AddAssertionEntryAction.class).doClick();
+        assertEquals(FAILED, check.getAssertionEntries().get(1).getStatus());
         flushEvents();
-        assertEquals(1, tree.getRowCount());
+        assertEquals(2, tree.getRowCount());
     }
 
     static void flushEvents() {
