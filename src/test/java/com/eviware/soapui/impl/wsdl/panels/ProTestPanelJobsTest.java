@@ -4,23 +4,32 @@ import com.eviware.soapui.impl.wsdl.panels.project.ProWsdlProjectDesktopPanel;
 import com.eviware.soapui.impl.wsdl.panels.testcase.ProWsdlTestCaseDesktopPanel;
 import com.eviware.soapui.impl.wsdl.panels.testsuite.ProWsdlTestSuiteDesktopPanel;
 import com.eviware.soapui.impl.wsdl.panels.teststeps.*;
+import com.eviware.soapui.impl.rest.RestRequest;
+import com.eviware.soapui.impl.rest.RestRequestInterface;
+import com.eviware.soapui.impl.rest.RestService;
+import com.eviware.soapui.impl.wsdl.WsdlProjectPro;
 import com.eviware.soapui.impl.wsdl.testcase.WsdlTestCase;
 import com.eviware.soapui.impl.wsdl.testcase.WsdlTestCaseRunJobsTest;
 import com.eviware.soapui.impl.wsdl.teststeps.*;
+import com.eviware.soapui.impl.wsdl.teststeps.registry.RestRequestStepFactory;
 import com.eviware.soapui.model.ModelItem;
 import com.eviware.soapui.support.UISupport;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.io.File;
+import java.util.Scanner;
 
 import javax.swing.AbstractButton;
 
+import org.junit.Assume;
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 /** Panels opened as the navigator opens them (through their registered builders); their Run buttons clicked. */
 public class ProTestPanelJobsTest {
@@ -101,5 +110,59 @@ public class ProTestPanelJobsTest {
         await(groovy, "result", "ran");
         clickRun(open(transfers, ProPropertyTransfersDesktopPanel.class));
         await(values, "out", "ran");
+    }
+
+    /** The request step panels need a display (their header tables take drops), so they open in a child JVM on it. */
+    @Test
+    public void requestStepPanelsOpenOnADisplayAndSubmitTheirRequests() throws Exception {
+        Assume.assumeTrue(System.getenv("DISPLAY") != null);
+        Process child = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(), "-Djava.awt.headless=false",
+                "-cp", System.getProperty("java.class.path"), RequestPanels.class.getName(), folder.newFolder("display").getPath())
+                .redirectErrorStream(true).start();
+        String out = new Scanner(child.getInputStream(), "UTF-8").useDelimiter("\\A").next();
+        assertEquals(out, 0, child.waitFor());
+        assertTrue(out, out.contains("ProWsdlTestRequestDesktopPanel <echo method=\"POST\" path=\"/soap\"><price/></echo>"));
+        assertTrue(out, out.contains("ProRestTestRequestDesktopPanel <echo method=\"GET\" path=\"/items\"></echo>"));
+        assertTrue(out, out.contains("ProHttpTestRequestDesktopPanel <echo method=\"PUT\" path=\"/put\"><a/></echo>"));
+    }
+
+    public static class RequestPanels {
+        public static void main(String[] args) throws Exception {
+            TemporaryFolder root = new TemporaryFolder(new File(args[0]));
+            root.create();
+            WsdlTestCaseRunJobsTest.startCoreAndService(root);
+            WsdlTestCase testCase = WsdlTestCaseRunJobsTest.newTestCase("Display");
+            WsdlTestStep soap = WsdlTestCaseRunJobsTest.addSoapStep(testCase, "<price/>");
+            RestRequest rest = ((RestService) ((WsdlProjectPro) testCase.getTestSuite().getProject()).addNewInterface("Rest", RestService.TYPE))
+                    .addNewResource("Items", "/items").addNewMethod("GET", RestRequestInterface.HttpMethod.GET).addNewRequest("Request 1");
+            rest.setEndpoint(WsdlTestCaseRunJobsTest.url + "/items");
+            WsdlTestStep restStep = testCase.insertTestStep(RestRequestStepFactory.createConfig(rest, "Rest"), -1);
+            HttpTestRequestStep http = (HttpTestRequestStep) testCase.addTestStep(HttpTestRequestStep.TYPE, "Http");
+            http.getTestRequest().setMethod("PUT");
+            http.getTestRequest().setEndpoint(WsdlTestCaseRunJobsTest.url + "/put");
+            http.getTestRequest().setRequestContent("<a/>");
+            for (WsdlTestStep step : new WsdlTestStep[] {soap, restStep, http}) {
+                Component panel = UISupport.showDesktopPanel(step).getComponent();
+                click(panel, "Submit");
+                for (int i = 0; i < 200 && step.getPropertyValue("Response") == null; i++) {
+                    Thread.sleep(50);
+                }
+                System.out.println(panel.getClass().getSimpleName() + " " + step.getPropertyValue("Response"));
+            }
+            System.exit(0);
+        }
+
+        static boolean click(Component component, String text) {
+            if (component instanceof AbstractButton && text.equals(((AbstractButton) component).getText())) {
+                ((AbstractButton) component).doClick();
+                return true;
+            }
+            for (Component child : component instanceof Container ? ((Container) component).getComponents() : new Component[0]) {
+                if (click(child, text)) {
+                    return true;
+                }
+            }
+            return false;
+        }
     }
 }

@@ -67,7 +67,7 @@ public class WsdlTestCaseRunJobsTest {
         return project.addNewTestSuite(name).addNewTestCase(name);
     }
 
-    static WsdlTestRequestStep addSoapStep(WsdlTestCase testCase, String body) {
+    public static WsdlTestRequestStep addSoapStep(WsdlTestCase testCase, String body) {
         TestStepConfig config = TestStepConfig.Factory.newInstance();
         config.setType(WsdlTestRequestStep.TYPE);
         config.setName("Soap");
