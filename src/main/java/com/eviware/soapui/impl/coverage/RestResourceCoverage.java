@@ -3,6 +3,7 @@ package com.eviware.soapui.impl.coverage;
 import com.eviware.soapui.impl.rest.RestMethod;
 import com.eviware.soapui.impl.rest.RestRequestInterface;
 import com.eviware.soapui.impl.rest.RestResource;
+import com.eviware.soapui.impl.wsdl.monitor.WsdlMonitorMessageExchange;
 import com.eviware.soapui.model.iface.MessageExchange;
 import com.eviware.soapui.model.testsuite.ResultContainer;
 
@@ -32,6 +33,13 @@ public class RestResourceCoverage extends OperationCoverage {
 	public void accumulateMessage(MessageExchange exchange, CoverageConfig config) {
 		if (exchange.getModelItem() instanceof RestRequestInterface) {
 			calls.put(exchange, ((RestRequestInterface) exchange.getModelItem()).getRestMethod());
+		} else if (exchange instanceof WsdlMonitorMessageExchange && exchange.getModelItem() == getModelItem()) {
+			// Monitored traffic names the resource; its HTTP method picks the resource method.
+			for (RestMethod method : ((RestResource) getModelItem()).getRestMethodList()) {
+				if (method.getMethod().name().equals(((WsdlMonitorMessageExchange) exchange).getRequestMethod())) {
+					calls.put(exchange, method);
+				}
+			}
 		}
 	}
 

@@ -6,6 +6,8 @@ import com.eviware.soapui.config.TestStepConfig;
 import com.eviware.soapui.impl.coverage.inspector.CoverageInspectorFactory;
 import com.eviware.soapui.impl.coverage.panels.AssertionTableModel;
 import com.eviware.soapui.impl.coverage.panels.EnableableCoveragePanel;
+import com.eviware.soapui.impl.rest.RestRequestInterface;
+import com.eviware.soapui.impl.rest.RestService;
 import com.eviware.soapui.impl.wsdl.WsdlInterface;
 import com.eviware.soapui.impl.wsdl.WsdlOperation;
 import com.eviware.soapui.impl.wsdl.WsdlProject;
@@ -172,6 +174,8 @@ public class ProjectCoverageTest {
                 }
             }
         });
+        ((RestService) project.addNewInterface("Items", RestService.TYPE)).addNewResource("Items", "/items")
+                .addNewMethod("GET", RestRequestInterface.HttpMethod.GET);
         final ProjectCoverage monitorCoverage = new ProjectCoverage(project, new CoverageConfig(project), false);
         int port = freePort();
         SoapMonitor monitor = new SoapMonitor(project, port, mockUrl, null, new JXToolBar(), false, null);
@@ -185,15 +189,16 @@ public class ProjectCoverageTest {
             }
         });
         post("http://localhost:" + port + "/", ORDER);
+        ((HttpURLConnection) new URL("http://localhost:" + port + "/items").openConnection()).getResponseCode();
         // both answer before telling their listeners
-        for (int i = 0; i < 50 && monitorCoverage.getCovered() + mockCoverage.getCovered() < 12; i++) {
+        for (int i = 0; i < 50 && monitorCoverage.getCovered() + mockCoverage.getCovered() < 13; i++) {
             Thread.sleep(100);
         }
         monitor.stop();
 
         assertEquals("6/7 (85%)", coverage(mockCoverage.getTreeModel().getValueAt(
                 mockCoverage.getOperationCoverage(operation), ProjectCoverage.COVERAGE_COL)));
-        assertEquals("6/7 (85%)", new FormatCoverage(monitorCoverage).coverageFraction());
+        assertEquals("7/8 (87%)", new FormatCoverage(monitorCoverage).coverageFraction());
     }
 
     @Test
