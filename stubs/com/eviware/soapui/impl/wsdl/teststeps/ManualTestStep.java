@@ -22,10 +22,7 @@ public class ManualTestStep extends WsdlTestStep {
 
     public ManualTestStep(WsdlTestCase testCase, TestStepConfig config) {
         super(testCase, config, "/manualteststep.png");
-        if (config.getConfig() == null) {
-            config.addNewConfig();
-        }
-        stepConfig = (ManualTestStepConfig) config.getConfig().changeType(ManualTestStepConfig.type);
+        stepConfig = contentConfig(config, ManualTestStepConfig.type);
         addProperty("Result");
     }
 

@@ -31,10 +31,7 @@ public class PropertyTransfersTestStep extends WsdlTestStep {
     }
 
     private void readConfig(TestStepConfig config) {
-        if (config.getConfig() == null) {
-            config.addNewConfig();
-        }
-        stepConfig = (PropertyTransfersStepConfig) config.getConfig().changeType(PropertyTransfersStepConfig.type);
+        stepConfig = contentConfig(config, PropertyTransfersStepConfig.type);
         for (PropertyTransferConfig transferConfig : stepConfig.getTransfersList()) {
             transfers.add(new PropertyTransfer(this, transferConfig));
         }

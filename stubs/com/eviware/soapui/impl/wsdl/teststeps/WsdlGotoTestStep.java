@@ -24,10 +24,7 @@ public class WsdlGotoTestStep extends WsdlTestStep {
 
     public WsdlGotoTestStep(WsdlTestCase testCase, TestStepConfig config) {
         super(testCase, config, "/goto.png");
-        if (config.getConfig() == null) {
-            config.addNewConfig();
-        }
-        stepConfig = (GotoStepConfig) config.getConfig().changeType(GotoStepConfig.type);
+        stepConfig = contentConfig(config, GotoStepConfig.type);
         for (GotoConditionConfig conditionConfig : stepConfig.getConditionList()) {
             conditions.add(new GotoCondition(conditionConfig));
         }

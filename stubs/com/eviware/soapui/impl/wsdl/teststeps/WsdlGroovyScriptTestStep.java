@@ -18,10 +18,7 @@ public class WsdlGroovyScriptTestStep extends WsdlTestStep {
 
     public WsdlGroovyScriptTestStep(WsdlTestCase testCase, TestStepConfig config) {
         super(testCase, config, "/groovy_script.png");
-        if (config.getConfig() == null) {
-            config.addNewConfig();
-        }
-        stepConfig = (GroovyScriptStepConfig) config.getConfig().changeType(GroovyScriptStepConfig.type);
+        stepConfig = contentConfig(config, GroovyScriptStepConfig.type);
         addProperty("result");
     }
 

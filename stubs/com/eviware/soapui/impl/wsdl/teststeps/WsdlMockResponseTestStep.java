@@ -31,10 +31,7 @@ public class WsdlMockResponseTestStep extends WsdlTestStep {
 
     public WsdlMockResponseTestStep(WsdlTestCase testCase, TestStepConfig config) {
         super(testCase, config, "/mockResponseStep.png");
-        if (config.getConfig() == null) {
-            config.addNewConfig();
-        }
-        stepConfig = (MockResponseStepConfig) config.getConfig().changeType(MockResponseStepConfig.type);
+        stepConfig = contentConfig(config, MockResponseStepConfig.type);
         if (!stepConfig.isSetResponse()) {
             stepConfig.addNewResponse();
         }

@@ -28,10 +28,7 @@ public class WsdlPropertiesTestStep extends WsdlTestStep {
     }
 
     private void readConfig(TestStepConfig config) {
-        if (config.getConfig() == null) {
-            config.addNewConfig();
-        }
-        PropertiesStepConfig stepConfig = (PropertiesStepConfig) config.getConfig().changeType(PropertiesStepConfig.type);
+        PropertiesStepConfig stepConfig = contentConfig(config, PropertiesStepConfig.type);
         if (!stepConfig.isSetProperties()) {
             stepConfig.addNewProperties();
         }

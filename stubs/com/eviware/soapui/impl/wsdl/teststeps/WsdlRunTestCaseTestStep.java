@@ -20,10 +20,7 @@ public class WsdlRunTestCaseTestStep extends WsdlTestStep {
 
     public WsdlRunTestCaseTestStep(WsdlTestCase testCase, TestStepConfig config) {
         super(testCase, config, "/run_testcase_step.png");
-        if (config.getConfig() == null) {
-            config.addNewConfig();
-        }
-        stepConfig = (RunTestCaseStepConfig) config.getConfig().changeType(RunTestCaseStepConfig.type);
+        stepConfig = contentConfig(config, RunTestCaseStepConfig.type);
         WsdlTestCase target = getTargetTestCase();
         if (target != null) {
             for (String name : target.getPropertyNames()) {

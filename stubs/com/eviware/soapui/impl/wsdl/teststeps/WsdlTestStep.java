@@ -10,6 +10,9 @@ import com.eviware.soapui.model.testsuite.TestCaseRunner;
 import com.eviware.soapui.model.testsuite.TestStep;
 import com.eviware.soapui.model.testsuite.TestStepResult;
 
+import org.apache.xmlbeans.SchemaType;
+import org.apache.xmlbeans.XmlObject;
+
 public abstract class WsdlTestStep extends AbstractTestPropertyHolderWsdlModelItem<TestStepConfig> implements TestStep {
     private final WsdlTestCase testCase;
 
@@ -25,6 +28,11 @@ public abstract class WsdlTestStep extends AbstractTestPropertyHolderWsdlModelIt
 
     public void resetConfigOnMove(TestStepConfig config) {
         setConfig(config);
+    }
+
+    @SuppressWarnings("unchecked")
+    protected static <T extends XmlObject> T contentConfig(TestStepConfig config, SchemaType type) {
+        return (T) (config.getConfig() == null ? config.addNewConfig() : config.getConfig()).changeType(type);
     }
 
     public boolean isDisabled() {

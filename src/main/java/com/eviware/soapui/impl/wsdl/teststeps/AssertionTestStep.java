@@ -45,10 +45,7 @@ public class AssertionTestStep extends WsdlTestStep {
     }
 
     private void readConfig(TestStepConfig config) {
-        if (config.getConfig() == null) {
-            config.addNewConfig();
-        }
-        stepConfig = (AssertionStepConfig) config.getConfig().changeType(AssertionStepConfig.type);
+        stepConfig = contentConfig(config, AssertionStepConfig.type);
         reload();
     }
 

@@ -33,9 +33,7 @@ public class CreateAndWaitForRemoveFileTestStep extends WsdlTestStep
 
 	private void readConfig( TestStepConfig config )
 	{
-		if( config.getConfig() == null )
-			config.addNewConfig();
-		stepConfig = ( CreateFileStepConfig )config.getConfig().changeType( CreateFileStepConfig.type );
+		stepConfig = contentConfig( config, CreateFileStepConfig.type );
 		if( !stepConfig.isSetFileEncoding() )
 			stepConfig.setFileEncoding( "UTF-8" );
 		if( !stepConfig.isSetTimePrecision() )

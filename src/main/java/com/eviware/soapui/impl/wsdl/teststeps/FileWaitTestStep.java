@@ -28,9 +28,7 @@ public class FileWaitTestStep extends WsdlTestStep
 
 	private void readConfig( TestStepConfig config )
 	{
-		if( config.getConfig() == null )
-			config.addNewConfig();
-		stepConfig = ( FileWaitStepConfig )config.getConfig().changeType( FileWaitStepConfig.type );
+		stepConfig = contentConfig( config, FileWaitStepConfig.type );
 		if( !stepConfig.isSetWaitForExisting() )
 			stepConfig.setWaitForExisting( true );
 		if( !stepConfig.isSetTimeout() )

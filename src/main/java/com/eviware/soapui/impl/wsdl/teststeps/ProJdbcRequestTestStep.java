@@ -36,9 +36,7 @@ public class ProJdbcRequestTestStep extends WsdlTestStep
 
 	private void readConfig( TestStepConfig config )
 	{
-		if( config.getConfig() == null )
-			config.addNewConfig();
-		stepConfig = ( JdbcRequestStepConfig )config.getConfig().changeType( JdbcRequestStepConfig.type );
+		stepConfig = contentConfig( config, JdbcRequestStepConfig.type );
 		if( !stepConfig.isSetProperties() )
 			stepConfig.addNewProperties();
 		setPropertiesConfig( stepConfig.getProperties() );

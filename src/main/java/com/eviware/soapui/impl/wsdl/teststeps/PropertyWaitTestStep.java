@@ -92,9 +92,7 @@ public class PropertyWaitTestStep extends WsdlTestStep
 
 	private void readConfig( TestStepConfig config )
 	{
-		if( config.getConfig() == null )
-			config.addNewConfig();
-		stepConfig = ( PropertyWaitStepConfig )config.getConfig().changeType( PropertyWaitStepConfig.type );
+		stepConfig = contentConfig( config, PropertyWaitStepConfig.type );
 		if( !stepConfig.isSetScope() )
 			stepConfig.setScope( PROJECT_SCOPE );
 		if( !stepConfig.isSetCompareMethod() )

@@ -36,9 +36,7 @@ public class SendMailTestStep extends WsdlTestStep
 
 	private void readConfig( TestStepConfig config )
 	{
-		if( config.getConfig() == null )
-			config.addNewConfig();
-		stepConfig = ( SendMailStepConfig )config.getConfig().changeType( SendMailStepConfig.type );
+		stepConfig = contentConfig( config, SendMailStepConfig.type );
 		if( !stepConfig.isSetPort() )
 			stepConfig.setPort( "25" );
 		if( !stepConfig.isSetTimeout() )

@@ -15,65 +15,35 @@ import com.eviware.soapui.support.types.StringToStringMap;
 /**
  * Writes the expanded values of its properties to a DataSink (CSV file or JDBC) each time it runs.
  */
-public class WsdlDataSinkTestStep extends WsdlTestStep
+public class WsdlDataSinkTestStep extends AbstractDataTestStep<DataSink>
 {
 	public static final String TYPE = "datasink";
-	private DataSinkStepConfig stepConfig;
-	private DataSink dataSink;
 
 	public WsdlDataSinkTestStep( WsdlTestCase testCase, TestStepConfig config, boolean forLoadTest )
 	{
-		super( testCase, config, "/datasink_step.png" );
-		readConfig( config );
-	}
-
-	private void readConfig( TestStepConfig config )
-	{
-		if( config.getConfig() == null )
-			config.addNewConfig();
-		stepConfig = ( DataSinkStepConfig )config.getConfig().changeType( DataSinkStepConfig.type );
-		if( !stepConfig.isSetProperties() )
-			stepConfig.addNewProperties();
-		if( !stepConfig.isSetConfiguration() )
-			stepConfig.addNewConfiguration();
-		setPropertiesConfig( stepConfig.getProperties() );
-		dataSink = stepConfig.getType() == null ? null : DataSinkRegistry.get().build( stepConfig.getType(),
-				stepConfig.getConfiguration() );
+		super( testCase, config, "/datasink_step.png", DataSinkStepConfig.type, "dataSink" );
 	}
 
 	@Override
-	public void resetConfigOnMove( TestStepConfig config )
+	protected DataSink build( String type, DataConfigurationConfig configuration )
 	{
-		super.resetConfigOnMove( config );
-		readConfig( config );
+		return DataSinkRegistry.get().build( type, configuration );
 	}
 
 	public DataSink getDataSink()
 	{
-		return dataSink;
+		return getData();
 	}
 
-	/**
-	 * Switches to a sink of the given type; its settings start empty. The current sink is kept when
-	 * it already has that type.
-	 */
 	public DataSink setDataSink( String type )
 	{
-		if( dataSink != null && dataSink.getType().equals( type ) )
-			return dataSink;
-
-		DataSink old = dataSink;
-		stepConfig.setType( type );
-		stepConfig.setConfiguration( DataConfigurationConfig.Factory.newInstance() );
-		dataSink = DataSinkRegistry.get().build( type, stepConfig.getConfiguration() );
-		notifyPropertyChanged( "dataSink", old, dataSink );
-		return dataSink;
+		return setData( type );
 	}
 
 	public void prepare( TestCaseRunner testRunner, TestCaseRunContext testRunContext ) throws Exception
 	{
-		if( dataSink != null )
-			dataSink.prepare();
+		if( getData() != null )
+			getData().prepare();
 	}
 
 	@Override
@@ -87,9 +57,9 @@ public class WsdlDataSinkTestStep extends WsdlTestStep
 
 		try
 		{
-			if( dataSink == null )
+			if( getData() == null )
 				throw new Exception( "No DataSink configured" );
-			dataSink.write( names, result.values );
+			getData().write( names, result.values );
 			result.setStatus( TestStepResult.TestStepStatus.OK );
 		}
 		catch( Exception e )
@@ -103,8 +73,8 @@ public class WsdlDataSinkTestStep extends WsdlTestStep
 
 	public void finish( TestCaseRunner testRunner, TestCaseRunContext testRunContext )
 	{
-		if( dataSink != null )
-			dataSink.finish();
+		if( getData() != null )
+			getData().finish();
 	}
 
 	public static class DataSinkTestStepResult extends WsdlTestStepResult

@@ -24,9 +24,7 @@ public class WsdlDataSourceLoopTestStep extends WsdlTestStep
 
 	private void readConfig( TestStepConfig config )
 	{
-		if( config.getConfig() == null )
-			config.addNewConfig();
-		stepConfig = ( DataSourceLoopStepConfig )config.getConfig().changeType( DataSourceLoopStepConfig.type );
+		stepConfig = contentConfig( config, DataSourceLoopStepConfig.type );
 	}
 
 	@Override

@@ -14,72 +14,42 @@ import com.eviware.soapui.model.testsuite.TestStepResult;
  * Reads one row of its DataSource into its properties each time it runs. It reads one row ahead,
  * so a DataSource Loop can tell whether another row is left.
  */
-public class WsdlDataSourceTestStep extends WsdlTestStep
+public class WsdlDataSourceTestStep extends AbstractDataTestStep<DataSource>
 {
 	public static final String TYPE = "datasource";
-	private DataSourceStepConfig stepConfig;
-	private DataSource dataSource;
 	private TestCaseRunContext openContext;
 	private String[] pending;
 	private int rowCount;
 
 	public WsdlDataSourceTestStep( WsdlTestCase testCase, TestStepConfig config, boolean forLoadTest )
 	{
-		super( testCase, config, "/datasource_step.png" );
-		readConfig( config );
-	}
-
-	private void readConfig( TestStepConfig config )
-	{
-		if( config.getConfig() == null )
-			config.addNewConfig();
-		stepConfig = ( DataSourceStepConfig )config.getConfig().changeType( DataSourceStepConfig.type );
-		if( !stepConfig.isSetProperties() )
-			stepConfig.addNewProperties();
-		if( !stepConfig.isSetConfiguration() )
-			stepConfig.addNewConfiguration();
-		setPropertiesConfig( stepConfig.getProperties() );
-		dataSource = stepConfig.getType() == null ? null : DataSourceRegistry.get().build( stepConfig.getType(),
-				stepConfig.getConfiguration() );
+		super( testCase, config, "/datasource_step.png", DataSourceStepConfig.type, "dataSource" );
 	}
 
 	@Override
-	public void resetConfigOnMove( TestStepConfig config )
+	protected DataSource build( String type, DataConfigurationConfig configuration )
 	{
-		super.resetConfigOnMove( config );
-		readConfig( config );
+		return DataSourceRegistry.get().build( type, configuration );
 	}
 
 	public DataSource getDataSource()
 	{
-		return dataSource;
+		return getData();
 	}
 
-	/**
-	 * Switches to a source of the given type with empty settings; the current source is kept when it
-	 * already has that type.
-	 */
 	public DataSource setDataSource( String type )
 	{
-		if( dataSource != null && dataSource.getType().equals( type ) )
-			return dataSource;
-
-		DataSource old = dataSource;
-		stepConfig.setType( type );
-		stepConfig.setConfiguration( DataConfigurationConfig.Factory.newInstance() );
-		dataSource = DataSourceRegistry.get().build( type, stepConfig.getConfiguration() );
-		notifyPropertyChanged( "dataSource", old, dataSource );
-		return dataSource;
+		return setData( type );
 	}
 
 	public void prepare( TestCaseRunner testRunner, TestCaseRunContext testRunContext ) throws Exception
 	{
 		finish( testRunner, testRunContext );
-		if( dataSource == null )
+		if( getData() == null )
 			throw new Exception( "No DataSource configured" );
-		dataSource.prepare( testRunContext, getPropertyNames() );
+		getData().prepare( testRunContext, getPropertyNames() );
 		openContext = testRunContext;
-		pending = dataSource.next();
+		pending = getData().next();
 	}
 
 	/**
@@ -116,7 +86,7 @@ public class WsdlDataSourceTestStep extends WsdlTestStep
 					setPropertyValue( names[c], pending[c] );
 				rowCount++ ;
 				result.addMessage( "Read row " + rowCount );
-				pending = dataSource.next();
+				pending = getData().next();
 			}
 			result.setStatus( TestStepResult.TestStepStatus.OK );
 		}
@@ -131,8 +101,8 @@ public class WsdlDataSourceTestStep extends WsdlTestStep
 
 	public void finish( TestCaseRunner testRunner, TestCaseRunContext testRunContext )
 	{
-		if( dataSource != null )
-			dataSource.finish();
+		if( getData() != null )
+			getData().finish();
 		openContext = null;
 		pending = null;
 		rowCount = 0;

@@ -38,9 +38,7 @@ public class WsdlDataGeneratorTestStep extends WsdlTestStep
 
 	private void readConfig( TestStepConfig config )
 	{
-		if( config.getConfig() == null )
-			config.addNewConfig();
-		stepConfig = ( DataGeneratorStepConfig )config.getConfig().changeType( DataGeneratorStepConfig.type );
+		stepConfig = contentConfig( config, DataGeneratorStepConfig.type );
 		for( DataGeneratorProperty property : properties )
 			property.release();
 		properties.clear();

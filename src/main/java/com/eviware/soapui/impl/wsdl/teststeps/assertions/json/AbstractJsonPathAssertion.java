@@ -1,7 +1,9 @@
 package com.eviware.soapui.impl.wsdl.teststeps.assertions.json;
 
 import com.eviware.soapui.config.TestAssertionConfig;
+import com.eviware.soapui.impl.wsdl.panels.assertions.AssertionListEntry;
 import com.eviware.soapui.impl.wsdl.teststeps.WsdlMessageAssertion;
+import com.eviware.soapui.impl.wsdl.teststeps.assertions.AbstractTestAssertionFactory;
 import com.eviware.soapui.model.TestPropertyHolder;
 import com.eviware.soapui.model.iface.MessageExchange;
 import com.eviware.soapui.model.iface.SubmitContext;
@@ -116,6 +118,17 @@ public abstract class AbstractJsonPathAssertion extends WsdlMessageAssertion imp
         }
     }
 
+    /**
+     * The value at the path as text; a path that matches nothing fails.
+     */
+    protected static String readContent(String json, String path) throws AssertionException {
+        Object value = read(json, path);
+        if (value == null) {
+            throw fail("Missing content for JSONPath [" + path + "]");
+        }
+        return asString(value);
+    }
+
     protected static String asString(Object value) {
         return value instanceof java.util.Map || value instanceof java.util.List ? com.jayway.jsonpath.Configuration
                 .defaultConfiguration().jsonProvider().toJson(value) : String.valueOf(value);
@@ -142,5 +155,29 @@ public abstract class AbstractJsonPathAssertion extends WsdlMessageAssertion imp
 
     static boolean canAssertJson(TestPropertyHolder modelItem, String property) {
         return seemsToBeJson(modelItem.getPropertyValue(property));
+    }
+
+    /**
+     * The factory of a JSONPath assertion: it asserts JSON content of any property.
+     */
+    public static class JsonPathFactory extends AbstractTestAssertionFactory {
+        private final String description;
+
+        protected JsonPathFactory(String id, Class<? extends AbstractJsonPathAssertion> assertionClass, String description) {
+            super(id, id, assertionClass);
+            this.description = description;
+        }
+
+        public String getCategory() {
+            return "Property Content";
+        }
+
+        public AssertionListEntry getAssertionListEntry() {
+            return new AssertionListEntry(getAssertionId(), getAssertionId(), description + " Applicable to any property containing JSON.");
+        }
+
+        public boolean canAssert(TestPropertyHolder modelItem, String property) {
+            return canAssertJson(modelItem, property);
+        }
     }
 }

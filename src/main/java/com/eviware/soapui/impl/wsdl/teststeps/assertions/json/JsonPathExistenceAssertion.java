@@ -1,9 +1,6 @@
 package com.eviware.soapui.impl.wsdl.teststeps.assertions.json;
 
 import com.eviware.soapui.config.TestAssertionConfig;
-import com.eviware.soapui.impl.wsdl.panels.assertions.AssertionListEntry;
-import com.eviware.soapui.impl.wsdl.teststeps.assertions.AbstractTestAssertionFactory;
-import com.eviware.soapui.model.TestPropertyHolder;
 import com.eviware.soapui.model.testsuite.Assertable;
 import com.eviware.soapui.model.testsuite.AssertionException;
 
@@ -29,21 +26,9 @@ public class JsonPathExistenceAssertion extends AbstractJsonPathAssertion {
         return "JsonPath Existence matches [" + exists + "] for [" + path + "]";
     }
 
-    public static class Factory extends AbstractTestAssertionFactory {
+    public static class Factory extends JsonPathFactory {
         public Factory() {
-            super(ID, ID, JsonPathExistenceAssertion.class);
-        }
-
-        public String getCategory() {
-            return "Property Content";
-        }
-
-        public AssertionListEntry getAssertionListEntry() {
-            return new AssertionListEntry(ID, ID, "Uses a JSONPath expression to check whether an element exists. Applicable to any property containing JSON.");
-        }
-
-        public boolean canAssert(TestPropertyHolder modelItem, String property) {
-            return canAssertJson(modelItem, property);
+            super(ID, JsonPathExistenceAssertion.class, "Uses a JSONPath expression to check whether an element exists.");
         }
     }
 }
