@@ -1,8 +1,6 @@
 // Stand-in for the platform's security test: security scans per test step and setup/teardown scripts, kept in the test case config; runs through SecurityTestRunnerImpl.
 package com.eviware.soapui.security;
 
-import com.eviware.soapui.SoapUI;
-import com.eviware.soapui.config.ScriptConfig;
 import com.eviware.soapui.config.SecurityScanConfig;
 import com.eviware.soapui.config.SecurityTestConfig;
 import com.eviware.soapui.impl.wsdl.AbstractWsdlModelItem;
@@ -11,7 +9,6 @@ import com.eviware.soapui.model.testsuite.TestStep;
 import com.eviware.soapui.security.registry.SecurityScanRegistry;
 import com.eviware.soapui.security.scan.AbstractSecurityScanWithProperties;
 import com.eviware.soapui.security.support.SecurityTestRunListener;
-import com.eviware.soapui.support.scripting.SoapUIScriptEngine;
 import com.eviware.soapui.support.scripting.SoapUIScriptEngineRegistry;
 
 import java.util.ArrayList;
@@ -116,19 +113,7 @@ public class SecurityTest extends AbstractWsdlModelItem<SecurityTestConfig> {
                 .setStringValue(script);
     }
 
-    void runScript(ScriptConfig script, SecurityTestRunnerImpl runner) throws Exception {
-        if (script == null || script.getStringValue() == null || script.getStringValue().trim().length() == 0) {
-            return;
-        }
-        SoapUIScriptEngine engine = SoapUIScriptEngineRegistry.create(this);
-        try {
-            engine.setScript(script.getStringValue());
-            engine.setVariable("context", runner.getRunContext());
-            engine.setVariable("securityTestRunner", runner);
-            engine.setVariable("log", SoapUI.ensureGroovyLog());
-            engine.run();
-        } finally {
-            engine.release();
-        }
+    void runScript(String script, SecurityTestRunnerImpl runner) throws Exception {
+        SoapUIScriptEngineRegistry.run(this, script, "context", runner.getRunContext(), "securityTestRunner", runner);
     }
 }

@@ -37,9 +37,9 @@ public class SecurityTestRunnerImpl extends WsdlTestCaseRunner implements Securi
             listener.beforeRun(this, getRunContext());
         }
         try {
-            securityTest.runScript(securityTest.getConfig().getSetupScript(), this);
+            securityTest.runScript(securityTest.getSetupScript(), this);
             super.start(false);
-            securityTest.runScript(securityTest.getConfig().getTearDownScript(), this);
+            securityTest.runScript(securityTest.getTearDownScript(), this);
         } catch (Exception e) {
             SoapUI.logError(e);
             scanFailed = true;

@@ -1,7 +1,6 @@
 // Stand-in for the platform's mock service base: operations, properties, start/stop scripts and listeners.
 package com.eviware.soapui.impl.support;
 
-import com.eviware.soapui.SoapUI;
 import com.eviware.soapui.config.MockServiceConfig;
 import com.eviware.soapui.impl.wsdl.AbstractTestPropertyHolderWsdlModelItem;
 import com.eviware.soapui.impl.wsdl.WsdlProject;
@@ -15,7 +14,6 @@ import com.eviware.soapui.model.mock.MockRunner;
 import com.eviware.soapui.model.mock.MockServiceListener;
 import com.eviware.soapui.model.mock.MockService;
 import com.eviware.soapui.model.project.Project;
-import com.eviware.soapui.support.scripting.SoapUIScriptEngine;
 import com.eviware.soapui.support.scripting.SoapUIScriptEngineRegistry;
 
 import java.util.ArrayList;
@@ -114,19 +112,7 @@ public abstract class AbstractMockService<O extends AbstractMockOperation<?, ?>,
     }
 
     private Object runScript(String script, WsdlMockRunContext context, MockRunner runner) throws Exception {
-        if (script == null || script.trim().length() == 0) {
-            return null;
-        }
-        SoapUIScriptEngine engine = SoapUIScriptEngineRegistry.create(this);
-        try {
-            engine.setScript(script);
-            engine.setVariable("context", context);
-            engine.setVariable("mockRunner", runner);
-            engine.setVariable("log", SoapUI.ensureGroovyLog());
-            return engine.run();
-        } finally {
-            engine.release();
-        }
+        return SoapUIScriptEngineRegistry.run(this, script, "context", context, "mockRunner", runner);
     }
 
     protected void applyAssertions(MockResult mockResult) {

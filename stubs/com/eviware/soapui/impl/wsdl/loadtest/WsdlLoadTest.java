@@ -1,11 +1,9 @@
 // Stand-in for the platform's load test: threads, limit, strategy and scripts kept in the test case config; runs through WsdlLoadTestRunner.
 package com.eviware.soapui.impl.wsdl.loadtest;
 
-import com.eviware.soapui.SoapUI;
 import com.eviware.soapui.config.LoadStrategyConfig;
 import com.eviware.soapui.config.LoadTestConfig;
 import com.eviware.soapui.config.LoadTestLimitTypesConfig;
-import com.eviware.soapui.config.ScriptConfig;
 import com.eviware.soapui.impl.wsdl.AbstractWsdlModelItem;
 import com.eviware.soapui.impl.wsdl.loadtest.strategy.LoadStrategy;
 import com.eviware.soapui.impl.wsdl.loadtest.strategy.LoadStrategyFactory;
@@ -15,7 +13,6 @@ import com.eviware.soapui.impl.wsdl.testcase.WsdlTestCase;
 import com.eviware.soapui.model.testsuite.LoadTest;
 import com.eviware.soapui.model.testsuite.LoadTestRunContext;
 import com.eviware.soapui.model.testsuite.LoadTestRunner;
-import com.eviware.soapui.support.scripting.SoapUIScriptEngine;
 import com.eviware.soapui.support.scripting.SoapUIScriptEngineRegistry;
 
 import java.beans.PropertyChangeEvent;
@@ -157,27 +154,11 @@ public class WsdlLoadTest extends AbstractWsdlModelItem<LoadTestConfig> implemen
     }
 
     public Object runSetupScript(LoadTestRunContext context, LoadTestRunner runner) throws Exception {
-        return runScript(getConfig().getSetupScript(), context, runner);
+        return SoapUIScriptEngineRegistry.run(this, getSetupScript(), "context", context, "loadTestRunner", runner);
     }
 
     public Object runTearDownScript(LoadTestRunContext context, LoadTestRunner runner) throws Exception {
-        return runScript(getConfig().getTearDownScript(), context, runner);
-    }
-
-    private Object runScript(ScriptConfig script, LoadTestRunContext context, LoadTestRunner runner) throws Exception {
-        if (script == null || script.getStringValue() == null || script.getStringValue().trim().length() == 0) {
-            return null;
-        }
-        SoapUIScriptEngine engine = SoapUIScriptEngineRegistry.create(this);
-        try {
-            engine.setScript(script.getStringValue());
-            engine.setVariable("context", context);
-            engine.setVariable("loadTestRunner", runner);
-            engine.setVariable("log", SoapUI.ensureGroovyLog());
-            return engine.run();
-        } finally {
-            engine.release();
-        }
+        return SoapUIScriptEngineRegistry.run(this, getTearDownScript(), "context", context, "loadTestRunner", runner);
     }
 
     public synchronized WsdlLoadTestRunner run() {

@@ -5,8 +5,6 @@ import com.eviware.soapui.SoapUI;
 import com.eviware.soapui.config.ScriptConfig;
 import com.eviware.soapui.model.ModelItem;
 import com.eviware.soapui.model.testsuite.TestRunner;
-import com.eviware.soapui.support.StringUtils;
-import com.eviware.soapui.support.scripting.SoapUIScriptEngine;
 import com.eviware.soapui.support.scripting.SoapUIScriptEngineRegistry;
 
 public abstract class AbstractTestRunner implements TestRunner {
@@ -25,21 +23,8 @@ public abstract class AbstractTestRunner implements TestRunner {
     abstract void internalRun();
 
     void runScript(ModelItem modelItem, ScriptConfig script, Object context) throws Exception {
-        if (script == null || !StringUtils.hasContent(script.getStringValue())) {
-            return;
-        }
-        SoapUIScriptEngine engine = SoapUIScriptEngineRegistry.create(modelItem);
-        engine.setScript(script.getStringValue());
-        engine.setVariable("runner", this);
-        engine.setVariable("testRunner", this);
-        engine.setVariable("context", context);
-        engine.setVariable(modelItem instanceof WsdlTestCase ? "testCase" : "testSuite", modelItem);
-        engine.setVariable("log", SoapUI.ensureGroovyLog());
-        try {
-            engine.run();
-        } finally {
-            engine.release();
-        }
+        SoapUIScriptEngineRegistry.run(modelItem, script == null ? null : script.getStringValue(), "runner", this, "testRunner", this, "context", context,
+                modelItem instanceof WsdlTestCase ? "testCase" : "testSuite", modelItem);
     }
 
     void launch(boolean async, String threadName) {

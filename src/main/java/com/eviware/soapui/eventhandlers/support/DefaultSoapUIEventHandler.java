@@ -1,13 +1,12 @@
 package com.eviware.soapui.eventhandlers.support;
 
-import com.eviware.soapui.SoapUI;
 import com.eviware.soapui.config.EventHandlerTypeConfig;
 import com.eviware.soapui.eventhandlers.SoapUIEventHandler;
 import com.eviware.soapui.impl.wsdl.WsdlProjectPro;
-import com.eviware.soapui.support.StringUtils;
-import com.eviware.soapui.support.scripting.SoapUIScriptEngine;
 import com.eviware.soapui.support.scripting.SoapUIScriptEngineRegistry;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -44,23 +43,13 @@ public class DefaultSoapUIEventHandler implements SoapUIEventHandler
 	 */
 	public Object run( Map<String, Object> variables ) throws Exception
 	{
-		if( !StringUtils.hasContent( getScript() ) )
-			return null;
-
-		SoapUIScriptEngine scriptEngine = SoapUIScriptEngineRegistry.create( project );
-		try
+		List<Object> namesAndValues = new ArrayList<Object>();
+		for( Map.Entry<String, Object> variable : variables.entrySet() )
 		{
-			scriptEngine.setScript( getScript() );
-			scriptEngine.setVariable( "log", SoapUI.ensureGroovyLog() );
-			for( Map.Entry<String, Object> variable : variables.entrySet() )
-				scriptEngine.setVariable( variable.getKey(), variable.getValue() );
-
-			return scriptEngine.run();
+			namesAndValues.add( variable.getKey() );
+			namesAndValues.add( variable.getValue() );
 		}
-		finally
-		{
-			scriptEngine.release();
-		}
+		return SoapUIScriptEngineRegistry.run( project, getScript(), namesAndValues.toArray() );
 	}
 
 	public void release()
