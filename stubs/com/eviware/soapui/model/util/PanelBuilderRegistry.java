@@ -3,8 +3,8 @@ package com.eviware.soapui.model.util;
 
 import com.eviware.soapui.impl.wsdl.mock.WsdlMockOperation;
 import com.eviware.soapui.impl.wsdl.mock.WsdlMockService;
-import com.eviware.soapui.impl.wsdl.panels.mock.ProWsdlMockServicePanelBuilder;
-import com.eviware.soapui.impl.wsdl.panels.teststeps.ProWsdlMockOperationPanelBuilder;
+import com.eviware.soapui.impl.wsdl.panels.mock.WsdlMockServicePanelBuilder;
+import com.eviware.soapui.impl.wsdl.panels.mockoperation.WsdlMockOperationPanelBuilder;
 import com.eviware.soapui.model.ModelItem;
 import com.eviware.soapui.model.PanelBuilder;
 
@@ -15,8 +15,8 @@ public class PanelBuilderRegistry {
     private static final Map<Class<?>, PanelBuilder<?>> builders = new LinkedHashMap<Class<?>, PanelBuilder<?>>();
 
     static {
-        register(WsdlMockService.class, new ProWsdlMockServicePanelBuilder());
-        register(WsdlMockOperation.class, new ProWsdlMockOperationPanelBuilder());
+        register(WsdlMockService.class, new WsdlMockServicePanelBuilder());
+        register(WsdlMockOperation.class, new WsdlMockOperationPanelBuilder());
     }
 
     public static void register(Class<?> modelItemClass, PanelBuilder<?> builder) {
