@@ -10,13 +10,16 @@ import com.eviware.soapui.impl.wsdl.WsdlProjectPro;
 import com.eviware.soapui.impl.wsdl.actions.testcase.CreateReportAction;
 import com.eviware.soapui.impl.wsdl.mock.WsdlMockService;
 import com.eviware.soapui.impl.wsdl.panels.project.ElementsDescriptionsPanel;
+import com.eviware.soapui.impl.wsdl.panels.project.EventHandlersPanel;
 import com.eviware.soapui.impl.wsdl.panels.project.JdbcConnectionPanel;
+import com.eviware.soapui.impl.wsdl.panels.project.ProProjectReportingPanel;
 import com.eviware.soapui.impl.wsdl.testcase.WsdlTestCase;
 import com.eviware.soapui.impl.wsdl.testcase.WsdlTestCaseRunner;
 import com.eviware.soapui.impl.wsdl.teststeps.WsdlGroovyScriptTestStep;
 import com.eviware.soapui.lifecycle.ApplicationListener;
 import com.eviware.soapui.model.ModelItem;
 import com.eviware.soapui.model.project.ProjectFactoryRegistry;
+import com.eviware.soapui.reporting.reports.project.WsdlProjectReport;
 import com.eviware.soapui.settings.DebugContextFilterSettings;
 import com.eviware.soapui.settings.JdbcDriversSettings;
 import com.eviware.soapui.settings.Setting;
@@ -51,7 +54,10 @@ import java.util.jar.JarEntry;
 import java.util.jar.JarOutputStream;
 
 import javax.swing.AbstractButton;
+import javax.swing.JList;
 import javax.swing.JTable;
+import javax.swing.JTextArea;
+import javax.swing.JTextField;
 import javax.swing.table.DefaultTableModel;
 import javax.tools.ToolProvider;
 
@@ -75,16 +81,24 @@ public class SurfaceJobsTest {
 
     @BeforeClass
     public static void startCoreWithAPluginJar() throws Exception {
-        File src = new File(folder.newFolder("plugin"), "HelloPluginAction.java");
-        Files.write(src.toPath(), ("@com.eviware.soapui.plugins.ActionConfiguration(targetType = com.eviware.soapui.impl.wsdl.testcase.WsdlTestCase.class)\n"
-                + "public class HelloPluginAction extends com.eviware.soapui.support.action.support.AbstractSoapUIAction<Object> {\n"
-                + "public HelloPluginAction() { super(\"Hello\", \"Says hello\"); }\npublic void perform(Object target, Object param) {}\n}").getBytes());
-        assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null, "-cp", System.getProperty("java.class.path"), src.getPath()));
+        File dir = folder.newFolder("plugin");
+        // name, target type under impl.wsdl, body of perform
+        String[][] actions = {{"HelloPluginAction", "testcase.WsdlTestCase", "{}"},
+                {"ProjectPluginAction", "WsdlProject", "{ ((com.eviware.soapui.impl.wsdl.WsdlProject) target).setDescription(\"done\"); }"}};
+        for (String[] a : actions) {
+            File src = new File(dir, a[0] + ".java");
+            Files.write(src.toPath(), ("@com.eviware.soapui.plugins.ActionConfiguration(targetType = com.eviware.soapui.impl.wsdl." + a[1] + ".class)\n"
+                    + "public class " + a[0] + " extends com.eviware.soapui.support.action.support.AbstractSoapUIAction<Object> {\n"
+                    + "public " + a[0] + "() { super(\"Hello\", \"Says hello\"); }\npublic void perform(Object target, Object param) " + a[2] + "\n}").getBytes());
+            assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null, "-cp", System.getProperty("java.class.path"), src.getPath()));
+        }
         File plugins = new File(folder.getRoot(), "plugins");
         plugins.mkdirs();
         try (JarOutputStream jar = new JarOutputStream(new FileOutputStream(new File(plugins, "hello.jar")))) {
-            jar.putNextEntry(new JarEntry("HelloPluginAction.class"));
-            jar.write(Files.readAllBytes(new File(src.getParentFile(), "HelloPluginAction.class").toPath()));
+            for (String[] a : actions) {
+                jar.putNextEntry(new JarEntry(a[0] + ".class"));
+                jar.write(Files.readAllBytes(new File(dir, a[0] + ".class").toPath()));
+            }
         }
         core = start(folder.getRoot().getPath());
     }
@@ -144,10 +158,57 @@ public class SurfaceJobsTest {
     }
 
     @Test
-    public void eventHandlerScriptRunsOnItsEventDuringATestRun() {
-        project.addEventHandler("TestRunListener.afterRun").setScript("testRunner.testCase.setPropertyValue('seen', 'afterRun')");
+    public void eventsTabAddsEditsAndRemovesHandlersThatRunAndAreSaved() throws Exception {
+        File written = new File(folder.getRoot(), "afterRun.txt");
+        UISupport.setDialogs(new SwingDialogs(null) {
+            public Object prompt(String question, String title, Object[] objects) {
+                return Arrays.asList(objects).contains("TestRunListener.afterRun") ? "TestRunListener.afterRun" : null;
+            }
+        });
+        EventHandlersPanel panel = new EventHandlersPanel(project);
+        find(panel, AbstractButton.class, null).doClick();
+        JTextArea script = find(panel, JTextArea.class, null);
+        script.setText("new File('" + written.getPath() + "').text = testRunner.testCase.name");
+        panel.addHandler("ProjectRunListener.beforeRun");
+        find(panel, JTextField.class, null).setText("Before");
+        script.setText("log.info 'before'");
         new WsdlTestCaseRunner(testCase, null).start(false);
-        assertEquals("afterRun", testCase.getPropertyValue("seen"));
+        assertEquals("Case", new String(Files.readAllBytes(written.toPath()), "UTF-8"));
+        find(panel, JList.class, null).setSelectedIndex(0);
+        panel.removeHandler();
+        WsdlProjectPro reopened = saveAndReopen();
+        assertEquals("[Before [ProjectRunListener.beforeRun]]", find(new EventHandlersPanel(reopened), JList.class, null).getModel().toString());
+        assertEquals("log.info 'before'", reopened.getEventHandlerAt(0).getScript());
+    }
+
+    private WsdlProjectPro saveAndReopen() throws Exception {
+        File file = new File(folder.newFolder(), "p-soapui-project.xml");
+        project.saveAs(file.getPath());
+        return (WsdlProjectPro) ProjectFactoryRegistry.getProjectFactory("wsdl").createNew(file.getPath(), null);
+    }
+
+    @Test
+    public void reportingTabTemplatesAreUsedByCreateReportAndSaved() throws Exception {
+        ProProjectReportingPanel panel = new ProProjectReportingPanel(project);
+        JTextArea text = find(panel, JTextArea.class, null);
+        panel.addReport("Short");
+        text.setText("Short report");
+        panel.addReport("Long");
+        text.setText("Long report");
+        File file = new File(folder.getRoot(), "short.html");
+        UISupport.setDialogs(new SwingDialogs(null) {
+            public Object prompt(String question, String title, Object[] objects) {
+                return objects[1];
+            }
+        });
+        UISupport.setFileDialogs((XFileDialogs) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{XFileDialogs.class}, (proxy, method, args) -> file));
+        new CreateReportAction(new WsdlProjectReport(project)).actionPerformed(null);
+        assertEquals("Short report", new String(Files.readAllBytes(file.toPath()), "UTF-8"));
+        panel.removeReport();
+        ProProjectReportingPanel reopened = new ProProjectReportingPanel(saveAndReopen());
+        find(reopened, JList.class, null).setSelectedIndex(0);
+        assertEquals("[Short] Short report", find(reopened, JList.class, null).getModel() + " " + find(reopened, JTextArea.class, null).getText());
     }
 
     @Test
@@ -169,13 +230,20 @@ public class SurfaceJobsTest {
     }
 
     @Test
-    public void pluginJarInThePluginsFolderLoadsAndItsActionAppears() {
+    public void pluginJarInThePluginsFolderLoadsAndItsActionsReachTheirPopups() {
         assertEquals("hello.jar", core.getPluginManager().getPlugins().get(0).getFile().getName());
         List<String> ids = new ArrayList<String>();
         for (Object mapping : SoapUI.getActionRegistry().getActionGroup("WsdlTestCaseActions").getActionMappings(testCase)) {
             ids.add(((SoapUIActionMapping<?>) mapping).getActionId());
         }
         assertTrue(ids.contains("HelloPluginAction"));
+        for (Object entry : SoapUI.getActionRegistry().getActionGroup("WsdlProjectActions").getActionMappings(project)) {
+            SoapUIActionMapping<Object> mapping = (SoapUIActionMapping<Object>) entry;
+            if ("ProjectPluginAction".equals(mapping.getActionId())) {
+                mapping.getAction().perform(project, mapping.getParam());
+            }
+        }
+        assertEquals("done", project.getDescription());
     }
 
     @Test

@@ -7,10 +7,12 @@ import com.eviware.soapui.model.ModelItem;
 import com.eviware.soapui.model.project.Project;
 import com.eviware.soapui.model.support.ModelSupport;
 
+import java.lang.reflect.Method;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Set;
+import java.util.TreeSet;
 
 /**
  * Keeps the global listeners that run a project's event handlers, and runs the handlers of one
@@ -30,6 +32,19 @@ public class EventHandlersManager
 	{
 		if( registeredTypes.add( listenerType ) )
 			SoapUI.getListenerRegistry().addListener( listenerType, eventHandler );
+	}
+
+	/**
+	 * The events a handler can be added for: each method of each registered listener type, as
+	 * "Type.method".
+	 */
+	public static synchronized Set<String> getEventNames()
+	{
+		Set<String> names = new TreeSet<String>();
+		for( Class<?> type : registeredTypes )
+			for( Method method : type.getMethods() )
+				names.add( type.getSimpleName() + "." + method.getName() );
+		return names;
 	}
 
 	/**

@@ -28,6 +28,16 @@ public class DefaultSoapUIEventHandler implements SoapUIEventHandler
 		return config.getType();
 	}
 
+	public String getName()
+	{
+		return config.getName();
+	}
+
+	public void setName( String name )
+	{
+		config.setName( name );
+	}
+
 	public String getScript()
 	{
 		return config.getScript();

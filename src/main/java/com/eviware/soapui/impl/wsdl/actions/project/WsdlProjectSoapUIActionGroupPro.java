@@ -28,34 +28,18 @@ public class WsdlProjectSoapUIActionGroupPro extends AbstractSoapUIActionGroup<W
                 return SoapUI.getActionRegistry().getActionGroup("EncryptedWsdlProjectActions").getActionMappings(modelItem);
             else
                 return SoapUI.getActionRegistry().getActionGroup("ClosedWsdlProjectActions").getActionMappings(modelItem);
-        } else if (CompositeProjectSaver.isComposite(modelItem.getPath())) {
-            SoapUIActionMappingList<WsdlProjectPro> projectMappings = SoapUI.getActionRegistry().getActionGroup("CompositeWsdlProjectActions").
-                    getActionMappings(modelItem);
-
-            // A missing group gives an empty list, so these two branches never return null.
-            if (projectMappings == null) {
-                projectMappings = new SoapUIActionMappingList<WsdlProjectPro>();
-            } else {
-                // Save is disabled for remote projects and enabled otherwise. The flag is set
-                // again on every call, so it follows the project's current state.
-                SoapUIActionMapping saveMapping = projectMappings.getMapping("SaveProjectAction");
-                if (saveMapping != null) {
-                    saveMapping.setEnabled(!modelItem.isRemote());
-                }
-            }
-            return projectMappings;
         } else {
-            SoapUIActionMappingList<WsdlProjectPro> projectMappings = SoapUI.getActionRegistry().getActionGroup("CommonProjectActions").
-                    getActionMappings(modelItem);
-
-            if (projectMappings == null) {
-                projectMappings = new SoapUIActionMappingList<WsdlProjectPro>();
-            } else {
-                SoapUIActionMapping saveMapping = projectMappings.getMapping("SaveProjectAction");
-                if (saveMapping != null) {
-                    saveMapping.setEnabled(!modelItem.isRemote());
-                }
+            String groupId = CompositeProjectSaver.isComposite(modelItem.getPath()) ? "CompositeWsdlProjectActions" : "CommonProjectActions";
+            SoapUIActionMappingList<WsdlProjectPro> projectMappings = new SoapUIActionMappingList<WsdlProjectPro>(
+                    SoapUI.getActionRegistry().getActionGroup(groupId).getActionMappings(modelItem));
+            // Save is disabled for remote projects and enabled otherwise. The flag is set again on
+            // every call, so it follows the project's current state.
+            SoapUIActionMapping saveMapping = projectMappings.getMapping("SaveProjectAction");
+            if (saveMapping != null) {
+                saveMapping.setEnabled(!modelItem.isRemote());
             }
+            // Actions mapped into this group itself, such as plugin project actions, follow.
+            projectMappings.addAll(mappings);
             return projectMappings;
         }
     }

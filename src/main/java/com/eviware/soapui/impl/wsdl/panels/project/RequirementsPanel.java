@@ -185,9 +185,15 @@ public class RequirementsPanel extends JPanel
 		}
 	}
 
+	/**
+	 * Reloading the table clears its selection, so the selected requirement is selected again.
+	 */
 	private void refresh()
 	{
+		int row = getShown().indexOf( getSelected() );
 		tableModel.fireTableDataChanged();
+		if( row >= 0 )
+			table.setRowSelectionInterval( row, row );
 		refreshLinks();
 	}
 

@@ -86,6 +86,18 @@ public class RequirementsPanelTest {
     }
 
     @Test
+    public void selectedRequirementLinkedToTwoTestCasesShowsBothLinks() {
+        WsdlProjectPro project = open(null);
+        WsdlTestCase login = project.addNewTestSuite("S").addNewTestCase("Login");
+        RequirementsPanel panel = new RequirementsPanel(project, null);
+        WsdlRequirement requirement = panel.addRequirement("R1");
+        panel.table.setRowSelectionInterval(0, 0);
+        panel.linkTestCase(requirement, login);
+        panel.linkTestCase(requirement, project.getTestSuiteByName("S").addNewTestCase("Logout"));
+        assertEquals("[TestCase: Login, TestCase: Logout]", panel.linksModel.toString());
+    }
+
+    @Test
     public void exportedCsvImportsIntoAnotherProjectWithLinksAndLineBreaks() throws Exception {
         WsdlProjectPro project = open(null);
         WsdlTestCase login = project.addNewTestSuite("S").addNewTestCase("Login");
