@@ -28,20 +28,45 @@ public class WsdlProjectSoapUIActionGroupPro extends AbstractSoapUIActionGroup<W
                 return SoapUI.getActionRegistry().getActionGroup("EncryptedWsdlProjectActions").getActionMappings(modelItem);
             else
                 return SoapUI.getActionRegistry().getActionGroup("ClosedWsdlProjectActions").getActionMappings(modelItem);
-        } else {
-            String groupId = CompositeProjectSaver.isComposite(modelItem.getPath()) ? "CompositeWsdlProjectActions" : "CommonProjectActions";
-            SoapUIActionMappingList<WsdlProjectPro> projectMappings = new SoapUIActionMappingList<WsdlProjectPro>(
-                    SoapUI.getActionRegistry().getActionGroup(groupId).getActionMappings(modelItem));
-            // Save is disabled for remote projects and enabled otherwise. The flag is set again on
-            // every call, so it follows the project's current state.
-            SoapUIActionMapping saveMapping = projectMappings.getMapping("SaveProjectAction");
-            if (saveMapping != null) {
-                saveMapping.setEnabled(!modelItem.isRemote());
+        } else if (CompositeProjectSaver.isComposite(modelItem.getPath())) {
+            SoapUIActionMappingList<WsdlProjectPro> projectMappings = SoapUI.getActionRegistry().getActionGroup("CompositeWsdlProjectActions").
+                    getActionMappings(modelItem);
+
+            // A missing group gives an empty list, so these two branches never return null.
+            if (projectMappings == null) {
+                projectMappings = new SoapUIActionMappingList<WsdlProjectPro>();
+            } else {
+                // Save is disabled for remote projects and enabled otherwise. The flag is set
+                // again on every call, so it follows the project's current state.
+                SoapUIActionMapping saveMapping = projectMappings.getMapping("SaveProjectAction");
+                if (saveMapping != null) {
+                    saveMapping.setEnabled(!modelItem.isRemote());
+                }
             }
-            // Actions mapped into this group itself, such as plugin project actions, follow.
-            projectMappings.addAll(mappings);
-            return projectMappings;
+            return withGroupMappings(projectMappings);
+        } else {
+            SoapUIActionMappingList<WsdlProjectPro> projectMappings = SoapUI.getActionRegistry().getActionGroup("CommonProjectActions").
+                    getActionMappings(modelItem);
+
+            if (projectMappings == null) {
+                projectMappings = new SoapUIActionMappingList<WsdlProjectPro>();
+            } else {
+                SoapUIActionMapping saveMapping = projectMappings.getMapping("SaveProjectAction");
+                if (saveMapping != null) {
+                    saveMapping.setEnabled(!modelItem.isRemote());
+                }
+            }
+            return withGroupMappings(projectMappings);
         }
     }
 
+    /**
+     * Actions mapped into this group itself, such as plugin project actions, follow the base list;
+     * the registry's own list is copied, not extended.
+     */
+    private SoapUIActionMappingList<WsdlProjectPro> withGroupMappings(SoapUIActionMappingList<WsdlProjectPro> base) {
+        SoapUIActionMappingList<WsdlProjectPro> result = new SoapUIActionMappingList<WsdlProjectPro>(base);
+        result.addAll(mappings);
+        return result;
+    }
 }
