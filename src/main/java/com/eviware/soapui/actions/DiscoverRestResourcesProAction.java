@@ -5,12 +5,17 @@ import com.eviware.soapui.impl.rest.discovery.DiscoveredRequest;
 import com.eviware.soapui.impl.rest.discovery.DiscoveredResponse;
 import com.eviware.soapui.impl.rest.discovery.ModelBuilder;
 import com.eviware.soapui.impl.rest.discovery.RestDiscoveryMethod;
+import com.eviware.soapui.impl.rest.discovery.internalbrowser.URLConnectionAdapter;
+import com.eviware.soapui.impl.rest.discovery.internalbrowser.URLConnectionDispatcher;
 import com.eviware.soapui.impl.wsdl.WsdlProject;
 import com.eviware.soapui.impl.wsdl.monitor.SoapMonitor;
 import com.eviware.soapui.impl.wsdl.monitor.WsdlMonitorMessageExchange;
+import com.eviware.soapui.impl.wsdl.panels.monitor.DiscoveredRequestListener;
 import com.eviware.soapui.model.workspace.Workspace;
 import com.eviware.soapui.support.UISupport;
+import com.eviware.soapui.support.components.BrowserComponent;
 import com.eviware.soapui.support.components.JXToolBar;
+import com.eviware.soapui.ui.desktop.DesktopPanel;
 import com.eviware.soapui.ui.support.DefaultDesktopPanel;
 
 import java.awt.BorderLayout;
@@ -18,6 +23,7 @@ import java.awt.BorderLayout;
 import javax.swing.JButton;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import org.apache.http.message.BasicLineParser;
@@ -25,27 +31,33 @@ import org.apache.log4j.Logger;
 
 /**
  * Starts REST discovery into a new project of the workspace. Proxy discovery records the requests
- * that pass through a local HTTP monitor and, when the user is done, builds REST services from them.
- * The internal browser is an outside component this build does not have, so that method is
- * reported as unavailable.
+ * that pass through a local HTTP monitor, internal browser discovery those made by the browser of
+ * its panel; when the user is done, REST services are built from them.
  */
 public class DiscoverRestResourcesProAction
 {
 	private static final Logger log = Logger.getLogger( DiscoverRestResourcesProAction.class );
 
-	public static void createProjectFromDiscovery( Workspace workspace, RestDiscoveryMethod method )
+	public static DesktopPanel createProjectFromDiscovery( Workspace workspace, RestDiscoveryMethod method )
 	{
-		if( method != RestDiscoveryMethod.PROXY )
-		{
-			log.info( "REST discovery by " + method + " is not available" );
-			UISupport.showInfoMessage( "REST discovery by " + method + " is not available in this version" );
-			return;
-		}
+		if( method == RestDiscoveryMethod.INTERNAL_BROWSER )
+			return UISupport.showDesktopPanel( new BrowserDiscoveryPanel( ( WsdlProject )workspace
+					.createProject( "REST Discovery" ) ) );
 		String port = UISupport.prompt( "Local port of the recording proxy", "REST Discovery", "8081" );
 		if( port == null )
-			return;
+			return null;
 		WsdlProject project = ( WsdlProject )workspace.createProject( "REST Discovery" );
-		UISupport.showDesktopPanel( new ProxyDiscoveryPanel( project, Integer.parseInt( port.trim() ) ) );
+		return UISupport.showDesktopPanel( new ProxyDiscoveryPanel( project, Integer.parseInt( port.trim() ) ) );
+	}
+
+	/**
+	 * Done of a discovery panel: ends recording and builds the recorded requests into the project.
+	 */
+	private static void buildServices( WsdlProject project, ModelBuilder modelBuilder )
+	{
+		modelBuilder.recordingDone();
+		modelBuilder.generateServices( project );
+		UISupport.select( project );
 	}
 
 	/**
@@ -88,10 +100,8 @@ public class DiscoverRestResourcesProAction
 			final JButton doneButton = new JButton( "Done" );
 			doneButton.addActionListener( e -> {
 				doneButton.setEnabled( false );
-				modelBuilder.recordingDone();
 				monitor.stop();
-				modelBuilder.generateServices( project );
-				UISupport.select( project );
+				buildServices( project, modelBuilder );
 			} );
 			toolbar.add( doneButton );
 			toolbar.add( countLabel );
@@ -103,6 +113,58 @@ public class DiscoverRestResourcesProAction
 		public boolean onClose( boolean canCancel )
 		{
 			monitor.release();
+			return true;
+		}
+	}
+
+	/**
+	 * Records what the browser of the panel loads, through the intercepting URL handlers that
+	 * startup installs.
+	 */
+	private static class BrowserDiscoveryPanel extends DefaultDesktopPanel implements DiscoveredRequestListener
+	{
+		private final URLConnectionAdapter adapter;
+		private final JLabel countLabel = new JLabel( " 0 requests recorded" );
+
+		BrowserDiscoveryPanel( final WsdlProject project )
+		{
+			super( "REST Discovery [" + project.getName() + "]", "Records REST requests made by the internal browser",
+					new JPanel( new BorderLayout() ) );
+			final ModelBuilder modelBuilder = new ModelBuilder();
+			modelBuilder.setRecording( true );
+			modelBuilder.addDiscoveredRequestListener( this );
+			adapter = new URLConnectionAdapter( modelBuilder );
+			URLConnectionDispatcher.getInstance().addListener( adapter );
+			final BrowserComponent browser = new BrowserComponent();
+			final JTextField address = new JTextField( "http://", 40 );
+			address.addActionListener( e -> browser.navigate( address.getText().trim(), null, true ) );
+			final JButton doneButton = new JButton( "Done" );
+			doneButton.addActionListener( e -> {
+				doneButton.setEnabled( false );
+				buildServices( project, modelBuilder );
+			} );
+			JXToolBar toolbar = UISupport.createToolbar();
+			toolbar.add( address );
+			toolbar.add( doneButton );
+			toolbar.add( countLabel );
+			JPanel panel = ( JPanel )getComponent();
+			panel.add( toolbar, BorderLayout.NORTH );
+			panel.add( browser.getComponent(), BorderLayout.CENTER );
+		}
+
+		public void requestDiscovered( DiscoveredRequest request, ModelBuilder modelBuilder )
+		{
+			SwingUtilities.invokeLater( () -> countLabel.setText( " " + modelBuilder.getNumberOfDiscoveredRequests()
+					+ " requests recorded" ) );
+		}
+
+		public void recordingDone( ModelBuilder modelBuilder )
+		{
+		}
+
+		public boolean onClose( boolean canCancel )
+		{
+			URLConnectionDispatcher.getInstance().removeListener( adapter );
 			return true;
 		}
 	}

@@ -9,8 +9,10 @@ import com.eviware.soapui.impl.rest.RestRequest;
 import com.eviware.soapui.impl.rest.RestService;
 import com.eviware.soapui.impl.wsdl.WsdlProject;
 import com.eviware.soapui.impl.wsdl.WsdlProjectProFactory;
+import com.eviware.soapui.impl.rest.discovery.internalbrowser.InterceptingURLStreamHandlerFactory;
 import com.eviware.soapui.impl.wsdl.panels.monitor.ProSoapMonitorDesktopPanel;
 import com.eviware.soapui.impl.wsdl.testcase.WsdlTestCase;
+import com.eviware.soapui.impl.wsdl.teststeps.assertions.ProAssertionsTest;
 import com.eviware.soapui.model.iface.Interface;
 import com.eviware.soapui.model.project.Project;
 import com.eviware.soapui.model.project.ProjectFactoryRegistry;
@@ -26,11 +28,17 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.function.Supplier;
 import java.util.zip.DeflaterOutputStream;
 import java.util.zip.GZIPOutputStream;
 
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
+import javax.swing.JButton;
+import javax.swing.JEditorPane;
+import javax.swing.JLabel;
+import javax.swing.JTextField;
+import javax.swing.event.HyperlinkEvent;
 
 import org.apache.commons.io.IOUtils;
 import org.junit.Rule;
@@ -41,6 +49,7 @@ import org.mortbay.jetty.Server;
 import org.mortbay.jetty.handler.AbstractHandler;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 public class DiscoveryTest {
     @Rule
@@ -50,13 +59,17 @@ public class DiscoveryTest {
         Server server = new Server(0);
         server.setHandler(new AbstractHandler() {
             public void handle(String target, HttpServletRequest request, HttpServletResponse response, int dispatch) throws IOException {
+                ((Request) request).setHandled(true);
+                if (target.equals("/shop")) {
+                    response.getWriter().write("<a href='/shop/items?page=2'>items</a>");
+                    return;
+                }
                 boolean get = request.getMethod().equals("GET");
                 response.setContentType("application/json");
                 response.setHeader("Content-Encoding", get ? "gzip" : "deflate");
                 OutputStream out = get ? new GZIPOutputStream(response.getOutputStream()) : new DeflaterOutputStream(response.getOutputStream());
                 out.write((get ? "{\"items\":[1,2]}" : "{\"created\":" + IOUtils.toString(request.getInputStream()) + "}").getBytes("UTF-8"));
                 out.close();
-                ((Request) request).setHandled(true);
             }
         });
         server.start();
@@ -122,6 +135,51 @@ public class DiscoveryTest {
         RestRequest post = service.getOperationAt(1).getRestMethodList().get(0).getRequestList().get(0);
         assertEquals("{\"created\":{\"n\":1}}", post.getResponse().getContentAsString());
         assertEquals("POST - Request 1", testCase.getTestStepAt(1).getName());
+    }
+
+    private static void await(Supplier<String> text, String expected) throws InterruptedException {
+        for (int i = 0; i < 100 && !text.get().contains(expected); i++) {
+            Thread.sleep(100);
+        }
+        assertTrue(text.get(), text.get().contains(expected));
+    }
+
+    @Test
+    public void internalBrowserPagesBecomeRestServiceAndUnansweredAddressRecordsNothing() throws Exception {
+        System.setProperty("soapui.home", folder.getRoot().getPath());
+        ProjectFactoryRegistry.registrerProjectFactory("wsdl", new WsdlProjectProFactory());
+        WorkspaceImpl workspace = new WorkspaceImpl(new File(folder.getRoot(), "workspace.xml").getPath());
+        InterceptingURLStreamHandlerFactory.registerInterceptingURLStreamHandlerFactory();
+        Server shop = startShop();
+        String base = "http://localhost:" + shop.getConnectors()[0].getLocalPort();
+        Object panel = DiscoverRestResourcesProAction.createProjectFromDiscovery(workspace, RestDiscoveryMethod.INTERNAL_BROWSER).getComponent();
+        JTextField address = ProAssertionsTest.find(panel, JTextField.class, null);
+        JEditorPane page = ProAssertionsTest.find(panel, JEditorPane.class, null);
+        JLabel count = ProAssertionsTest.find(panel, JLabel.class, null);
+        try {
+            address.setText(base + "/shop");
+            address.postActionEvent();
+            await(page::getText, "items");
+            page.fireHyperlinkUpdate(new HyperlinkEvent(page, HyperlinkEvent.EventType.ACTIVATED, new URL(base + "/shop/items?page=2")));
+            await(count::getText, " 2 requests");
+            address.setText(base + "/shop/orders");
+            address.postActionEvent();
+            await(count::getText, " 3 requests");
+            address.setText("http://localhost:" + freePort() + "/none");
+            address.postActionEvent();
+            await(page::getText, "could not be loaded");
+            ProAssertionsTest.find(panel, JButton.class, null).doClick();
+        } finally {
+            shop.stop();
+        }
+        assertEquals(" 3 requests recorded", count.getText());
+        RestService service = (RestService) ((Project) workspace.getProjectByName("REST Discovery")).getInterfaceAt(0);
+        assertEquals(3, service.getOperationCount());
+        RestRequest items = service.getOperationAt(1).getRestMethodList().get(0).getRequestList().get(0);
+        assertEquals("2", items.getParams().get("page"));
+        assertEquals("/shop/orders", service.getOperationAt(2).getPath());
+        RestRequest orders = service.getOperationAt(2).getRestMethodList().get(0).getRequestList().get(0);
+        assertEquals("{\"items\":[1,2]}", orders.getResponse().getContentAsString());
     }
 
     @Test

@@ -1,9 +1,11 @@
 package com.eviware.soapui.impl.rest.discovery.internalbrowser;
 
+import com.eviware.soapui.impl.rest.discovery.DiscoveredRequest;
 import com.eviware.soapui.impl.rest.discovery.ModelBuilder;
 
 /**
- * Hands requests captured from the internal browser to a ModelBuilder.
+ * Hands the exchanges the dispatcher brings to a ModelBuilder, which keeps them only while it is
+ * recording.
  */
 public class URLConnectionAdapter
 {
@@ -12,5 +14,10 @@ public class URLConnectionAdapter
 	public URLConnectionAdapter( ModelBuilder modelBuilder )
 	{
 		this.modelBuilder = modelBuilder;
+	}
+
+	void addRequest( DiscoveredRequest request )
+	{
+		modelBuilder.addRequest( request );
 	}
 }

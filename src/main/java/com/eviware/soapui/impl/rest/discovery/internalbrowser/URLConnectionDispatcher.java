@@ -1,11 +1,13 @@
 package com.eviware.soapui.impl.rest.discovery.internalbrowser;
 
+import com.eviware.soapui.impl.rest.discovery.DiscoveredRequest;
+
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * The JVM-wide list of adapters that want the internal browser's recorded traffic. The internal
- * browser is an outside component that this build does not have, so nothing is dispatched yet.
+ * The JVM-wide list of adapters that want the HTTP exchanges made through the intercepting URL
+ * handlers, the internal browser's among them.
  */
 public class URLConnectionDispatcher
 {
@@ -25,5 +27,16 @@ public class URLConnectionDispatcher
 	public void removeListener( URLConnectionAdapter listener )
 	{
 		listeners.remove( listener );
+	}
+
+	boolean isListening()
+	{
+		return !listeners.isEmpty();
+	}
+
+	void dispatch( DiscoveredRequest request )
+	{
+		for( URLConnectionAdapter listener : listeners )
+			listener.addRequest( request );
 	}
 }

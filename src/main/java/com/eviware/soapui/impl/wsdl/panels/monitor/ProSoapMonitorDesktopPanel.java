@@ -52,6 +52,7 @@ public class ProSoapMonitorDesktopPanel extends DefaultDesktopPanel implements S
 		// successful path.
 		Component coveragePanel = createCoveragePanel();
 		ModelBuilder modelBuilder = new ModelBuilder();
+		modelBuilder.setRecording( true );
 		urlConnectionAdapter = new URLConnectionAdapter( modelBuilder );
 		// The dispatcher is a shared singleton, so the adapter stays registered until onClose
 		// removes it.

@@ -303,7 +303,7 @@ public class ProAssertionsTest {
     }
 
     @SuppressWarnings("unchecked")
-    static <T> T find(Object component, Class<T> type, Class<?> action) {
+    public static <T> T find(Object component, Class<T> type, Class<?> action) {
         if (type.isInstance(component) && (action == null || action.isInstance(((JButton) component).getAction()))) {
             return (T) component;
         }
