@@ -4,6 +4,7 @@ package com.eviware.soapui;
 import com.eviware.soapui.config.SoapuiSettingsDocument;
 import com.eviware.soapui.impl.WorkspaceImpl;
 import com.eviware.soapui.impl.wsdl.WsdlProject;
+import com.eviware.soapui.impl.wsdl.actions.loadtest.LoadTestOptionsAction;
 import com.eviware.soapui.impl.wsdl.actions.project.SaveProjectAction;
 import com.eviware.soapui.mockaswar.MockAsWarServlet;
 import com.eviware.soapui.model.project.ProjectFactory;
@@ -11,6 +12,7 @@ import com.eviware.soapui.model.project.ProjectFactoryRegistry;
 import com.eviware.soapui.model.settings.Settings;
 import com.eviware.soapui.model.workspace.Workspace;
 import com.eviware.soapui.monitor.MockEngine;
+import com.eviware.soapui.security.actions.SecurityTestOptionsAction;
 import com.eviware.soapui.settings.XmlBeansSettingsImpl;
 import com.eviware.soapui.support.action.SoapUIActionRegistry;
 import com.eviware.soapui.support.factory.SoapUIFactoryRegistry;
@@ -101,6 +103,8 @@ public class DefaultSoapUICore implements SoapUICore {
     protected SoapUIActionRegistry initActionRegistry() {
         SoapUIActionRegistry registry = new SoapUIActionRegistry();
         registry.addAction("SaveProjectAction", new SaveProjectAction());
+        registry.addAction("LoadTestOptionsAction", new LoadTestOptionsAction());
+        registry.addAction("SecurityTestOptionsAction", new SecurityTestOptionsAction());
         return registry;
     }
 

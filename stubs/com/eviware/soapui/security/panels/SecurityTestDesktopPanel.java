@@ -10,6 +10,7 @@ import com.eviware.soapui.security.SecurityTestRunner;
 import com.eviware.soapui.security.log.JSecurityTestRunLog;
 import com.eviware.soapui.security.support.SecurityTestRunListener;
 import com.eviware.soapui.support.UISupport;
+import com.eviware.soapui.support.action.swing.SwingActionDelegate;
 import com.eviware.soapui.support.components.GroovyEditorComponent;
 import com.eviware.soapui.support.components.GroovyEditorInspector;
 import com.eviware.soapui.support.components.JInspectorPanel;
@@ -55,7 +56,7 @@ public class SecurityTestDesktopPanel extends ModelItemDesktopPanel<SecurityTest
         runButton = UISupport.createToolbarButton(new RunSecurityTestAction());
         cancelButton = UISupport.createToolbarButton(new CancelSecurityTestAction(), false);
         setEndpointButton = UISupport.createToolbarButton(new SetEndpointAction());
-        optionsButton = UISupport.createToolbarButton(new OptionsAction());
+        optionsButton = UISupport.createToolbarButton(SwingActionDelegate.createDelegate("SecurityTestOptionsAction", securityTest, null, "/options.gif"));
         JXToolBar toolbar = UISupport.createToolbar();
         addToolbarActions(toolbar);
         add(toolbar, BorderLayout.NORTH);
@@ -179,20 +180,6 @@ public class SecurityTestDesktopPanel extends ModelItemDesktopPanel<SecurityTest
                         testStep.setPropertyValue("Endpoint", endpoint);
                     }
                 }
-            }
-        }
-    }
-
-    private class OptionsAction extends AbstractAction {
-        OptionsAction() {
-            putValue(SMALL_ICON, UISupport.OPTIONS_ICON);
-            putValue(SHORT_DESCRIPTION, "Renames this SecurityTest");
-        }
-
-        public void actionPerformed(ActionEvent e) {
-            String name = UISupport.prompt("Name of the SecurityTest", "SecurityTest Options", getSecurityTest().getName());
-            if (name != null) {
-                getSecurityTest().setName(name);
             }
         }
     }

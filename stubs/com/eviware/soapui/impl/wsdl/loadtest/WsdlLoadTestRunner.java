@@ -145,15 +145,11 @@ public class WsdlLoadTestRunner implements LoadTestRunner {
                 startWorker();
             }
             strategy.loadTestStarted(this, context);
-            long lastSample = startTime;
             while (running && getProgress() < 1) {
                 Thread.sleep(100);
                 strategy.recalculate(this, context);
                 adjustWorkers();
-                if (System.currentTimeMillis() - lastSample >= 1000) {
-                    lastSample = System.currentTimeMillis();
-                    statistics.sample(getTimeTaken(), workers.size());
-                }
+                statistics.sample(getTimeTaken(), workers.size());
             }
             running = false;
             endTime = System.currentTimeMillis();

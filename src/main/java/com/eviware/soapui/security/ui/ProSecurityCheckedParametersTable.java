@@ -1,6 +1,5 @@
 package com.eviware.soapui.security.ui;
 
-import com.eviware.soapui.impl.wsdl.teststeps.PathLanguage;
 import com.eviware.soapui.model.security.SecurityParametersTableModel;
 import com.eviware.soapui.model.testsuite.TestProperty;
 import com.eviware.soapui.security.actions.CloneParametersAction;
@@ -12,7 +11,6 @@ import com.eviware.soapui.support.StringUtils;
 import com.eviware.soapui.support.UISupport;
 import com.eviware.soapui.support.components.JUndoableTextArea;
 import com.eviware.soapui.support.components.JXToolBar;
-import com.eviware.soapui.support.editor.views.xml.outline.support.NodePathSelectDialog;
 import com.eviware.soapui.support.swing.JTableFactory;
 import com.eviware.soapui.support.xml.XmlObjectTreeModel;
 import com.eviware.soapui.support.xml.XmlUtils;
@@ -124,9 +122,8 @@ public class ProSecurityCheckedParametersTable extends SecurityCheckedParameters
 					// that includes the value.
 					XmlUtils.createXmlObject(value);
 
-					String xpath = NodePathSelectDialog.selectNodePath("Select Source XPath",
-							"Select XPath expression for source property", value, getPathPane().getText(),
-							PathLanguage.XPATH);
+					String xpath = UISupport.getDialogs().selectXPath("Select Source XPath",
+							"Select XPath expression for source property", value, getPathPane().getText());
 
 					if (xpath != null) {
 						getPathPane().setText(xpath);

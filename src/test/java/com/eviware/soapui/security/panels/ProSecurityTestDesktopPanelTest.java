@@ -1,30 +1,38 @@
 package com.eviware.soapui.security.panels;
 
 import com.eviware.soapui.config.CheckedParameterConfig;
+import com.eviware.soapui.impl.wsdl.actions.testcase.CreateReportAction;
 import com.eviware.soapui.impl.wsdl.teststeps.HttpTestRequestStep;
 import com.eviware.soapui.impl.wsdl.teststeps.ProStepTestBase;
+import com.eviware.soapui.model.security.SecurityParametersTableModel;
 import com.eviware.soapui.security.SecurityTest;
 import com.eviware.soapui.security.registry.SecurityScanRegistry;
 import com.eviware.soapui.security.scan.AbstractSecurityScanWithProperties;
+import com.eviware.soapui.security.scan.BoundarySecurityScan;
 import com.eviware.soapui.security.scan.InvalidTypesSecurityScan;
 import com.eviware.soapui.security.ui.ProSecurityCheckedParametersTable;
 import com.eviware.soapui.security.ui.SecurityCheckedParametersTablePanel;
 import com.eviware.soapui.security.ui.SecurityConfigurationDialog;
 import com.eviware.soapui.support.UISupport;
+import com.eviware.soapui.support.action.swing.SwingActionDelegate;
 import com.eviware.x.form.XFormDialog;
 import com.eviware.x.impl.swing.SwingDialogs;
+import com.eviware.x.impl.swing.SwingFileDialogs;
 import com.sun.net.httpserver.HttpServer;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.io.File;
 import java.lang.reflect.Method;
 import java.net.InetSocketAddress;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Scanner;
 import java.util.function.Predicate;
 
+import javax.swing.AbstractAction;
 import javax.swing.AbstractButton;
 import javax.swing.JButton;
 import javax.swing.JList;
@@ -74,7 +82,7 @@ public class ProSecurityTestDesktopPanelTest extends ProStepTestBase {
             }
 
             public String selectXPath(String title, String message, String xml, String selectedXPath) {
-                return xml.contains("<price>") ? "//price" : null;
+                return xml.contains("<price>") ? "//price" : "/order/qty";
             }
         });
     }
@@ -82,6 +90,21 @@ public class ProSecurityTestDesktopPanelTest extends ProStepTestBase {
     @After
     public void answerNoMore() {
         UISupport.setDialogs(new SwingDialogs(null));
+        UISupport.setFileDialogs(new SwingFileDialogs(null));
+    }
+
+    /** A service that answers a price it can't read with its exception. */
+    private static HttpServer priceService() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+        server.createContext("/", exchange -> {
+            String price = new Scanner(exchange.getRequestBody(), "UTF-8").useDelimiter("\\A").next().replaceAll("</?price>", "");
+            byte[] out = (price.matches("-?[0-9.]+|true") ? "<ok/>" : "java.lang.NumberFormatException: " + price).getBytes("UTF-8");
+            exchange.sendResponseHeaders(200, out.length);
+            exchange.getResponseBody().write(out);
+            exchange.close();
+        });
+        server.start();
+        return server;
     }
 
     private HttpTestRequestStep priceStep(String url) {
@@ -105,15 +128,7 @@ public class ProSecurityTestDesktopPanelTest extends ProStepTestBase {
 
     @Test
     public void runSendsEachMalformedValueToTheServiceAndLogsWhatItExposed() throws Exception {
-        HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
-        server.createContext("/", exchange -> {
-            String price = new Scanner(exchange.getRequestBody(), "UTF-8").useDelimiter("\\A").next().replaceAll("</?price>", "");
-            byte[] out = (price.matches("-?[0-9.]+|true") ? "<ok/>" : "java.lang.NumberFormatException: " + price).getBytes("UTF-8");
-            exchange.sendResponseHeaders(200, out.length);
-            exchange.getResponseBody().write(out);
-            exchange.close();
-        });
-        server.start();
+        HttpServer server = priceService();
         try {
             SecurityTest securityTest = securityTestWithScan(priceStep("http://localhost:" + server.getAddress().getPort() + "/"));
             ProSecurityTestDesktopPanel panel = panel(securityTest);
@@ -191,5 +206,76 @@ public class ProSecurityTestDesktopPanelTest extends ProStepTestBase {
             rows.add(parameter.getLabel() + " " + parameter.getXpath());
         }
         assertEquals(Arrays.asList("total //price", "copy //price"), rows);
+    }
+
+    @Test
+    public void optionsRenameTheSecurityTestInItsPanelTitle() {
+        ProSecurityTestDesktopPanel panel = panel(securityTestWithScan(priceStep("http://localhost:1/")));
+        answer(form -> {
+            form.setValue("Name", "Renamed");
+            return true;
+        });
+        click(panel, SwingActionDelegate.class);
+        assertEquals("Renamed", panel.getModelItem().getName());
+        assertEquals("Renamed", panel.getTitle());
+    }
+
+    @Test
+    public void cancelledOptionsChangeNothing() {
+        ProSecurityTestDesktopPanel panel = panel(securityTestWithScan(priceStep("http://localhost:1/")));
+        List<String> shown = new ArrayList<String>();
+        answer(form -> {
+            shown.add(form.getValue("Name"));
+            form.setValue("Name", "Renamed");
+            return false;
+        });
+        click(panel, SwingActionDelegate.class);
+        assertEquals(Arrays.asList("Security"), shown);
+        assertEquals("Security", panel.getTitle());
+    }
+
+    @Test
+    public void addParameterFillsPathAndLabelFromThePickedXPathOfQty() throws Exception {
+        HttpTestRequestStep step = priceStep("http://localhost:1/");
+        step.getTestRequest().setRequestContent("<order><item>a</item><qty>3</qty></order>");
+        AbstractSecurityScanWithProperties scan = securityTestWithScan(step).getTestStepSecurityScans(step).get(0);
+        Method build = SecurityConfigurationDialog.class.getDeclaredMethod("buildParametersTable");
+        build.setAccessible(true);
+        ProSecurityCheckedParametersTable parameters = (ProSecurityCheckedParametersTable) build.invoke(
+                SecurityScanRegistry.getInstance().getUIBuilder().buildSecurityScanConfigurationDialog(scan));
+        answer(form -> {
+            form.setValue("Parameter Name", "Request");
+            click((Container) form.getFormField("XPath").getComponent(), AbstractAction.class);
+            return true;
+        });
+        click(parameters, SecurityCheckedParametersTablePanel.AddNewParameterAction.class);
+        CheckedParameterConfig added = scan.getParameterHolder().getParameterArray(1);
+        assertEquals("qty /order/qty", added.getLabel() + " " + added.getXpath());
+    }
+
+    @Test
+    public void reportOfARunListsBothScansWithTheirResults() throws Exception {
+        HttpServer server = priceService();
+        try {
+            HttpTestRequestStep step = priceStep("http://localhost:" + server.getAddress().getPort() + "/");
+            SecurityTest securityTest = securityTestWithScan(step);
+            new SecurityParametersTableModel(securityTest.addSecurityScan(step, BoundarySecurityScan.TYPE, "Boundary")
+                    .getParameterHolder()).addParameter("price", "Request", "//price");
+            ProSecurityTestDesktopPanel panel = panel(securityTest);
+            securityTest.run().waitUntilFinished();
+            File file = folder.newFile("security.html");
+            UISupport.setFileDialogs(new SwingFileDialogs(null) {
+                public File saveAs(Object action, String title, String extension, String fileType, File defaultFile) {
+                    return file;
+                }
+            });
+            click(panel, CreateReportAction.class);
+
+            String report = new String(Files.readAllBytes(file.toPath()), "UTF-8");
+            assertTrue(report, report.contains("<td>Price / Invalid Types</td><td>Parameters: price (//price); Last run: FAILED [Invalid Types] price = [abc]"));
+            assertTrue(report, report.contains("<td>Price / Boundary</td><td>Parameters: price (//price); Last run: OK [Boundary] price = [-9223372036854775809]; OK"));
+        } finally {
+            server.stop(0);
+        }
     }
 }

@@ -6,8 +6,12 @@ import com.eviware.soapui.impl.wsdl.loadtest.strategy.ScriptLoadStrategy;
 import com.eviware.soapui.impl.wsdl.panels.loadtest.ProWsdlLoadTestDesktopPanel;
 import com.eviware.soapui.impl.wsdl.teststeps.HttpTestRequestStep;
 import com.eviware.soapui.impl.wsdl.teststeps.ProStepTestBase;
+import com.eviware.soapui.support.UISupport;
+import com.eviware.soapui.support.action.swing.SwingActionDelegate;
 import com.eviware.soapui.support.types.StringList;
 import com.eviware.soapui.support.xml.XmlObjectConfigurationBuilder;
+import com.eviware.x.form.XFormDialog;
+import com.eviware.x.impl.swing.SwingDialogs;
 import com.sun.net.httpserver.HttpServer;
 
 import java.awt.Component;
@@ -15,6 +19,7 @@ import java.awt.Container;
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -31,6 +36,7 @@ import static org.junit.Assert.assertTrue;
 
 public class LoadTestJobsTest extends ProStepTestBase {
     static final AtomicInteger hits = new AtomicInteger();
+    static final List<Long> times = new CopyOnWriteArrayList<Long>();
     static String url;
 
     /** A local service that answers after 100 ms. */
@@ -40,6 +46,7 @@ public class LoadTestJobsTest extends ProStepTestBase {
         server.setExecutor(Executors.newCachedThreadPool());
         server.createContext("/", exchange -> {
             hits.incrementAndGet();
+            times.add(System.currentTimeMillis());
             try {
                 Thread.sleep(100);
             } catch (InterruptedException e) {
@@ -131,6 +138,31 @@ public class LoadTestJobsTest extends ProStepTestBase {
         assertEquals("Script", loadTest.getConfig().getLoadStrategy().getType());
         assertTrue(all(panel, new ArrayList<Component>()).stream()
                 .anyMatch(c -> c instanceof AbstractButton && "Edit Script...".equals(((AbstractButton) c).getText())));
+    }
+
+    @Test
+    public void optionsSetStartDelayAndHistoryLimitThatTheNextRunHonours() throws Exception {
+        WsdlLoadTest loadTest = newLoadTest("Options", 3, LoadTestLimitTypesConfig.TIME, 7);
+        UISupport.setDialogs(new SwingDialogs(null) {
+            public boolean showForm(XFormDialog dialog) {
+                dialog.setValue("Thread Startup Delay", "200");
+                dialog.setValue("Sample History Limit", "50");
+                return true;
+            }
+        });
+        try {
+            all(panel(loadTest), new ArrayList<Component>()).stream().filter(c -> c instanceof AbstractButton
+                    && ((AbstractButton) c).getAction() instanceof SwingActionDelegate).forEach(c -> ((AbstractButton) c).doClick());
+        } finally {
+            UISupport.setDialogs(new SwingDialogs(null));
+        }
+        times.clear();
+
+        WsdlLoadTestRunner runner = run(loadTest);
+
+        // The first request of each thread: the threads start 200 ms apart.
+        assertTrue(times.toString(), times.get(1) - times.get(0) >= 150 && times.get(2) - times.get(1) >= 150);
+        assertEquals(50, runner.getStatistics().getHistory().size());
     }
 
     static List<Component> all(Container container, List<Component> list) {

@@ -18,6 +18,7 @@ import com.eviware.soapui.model.testsuite.TestCase;
 import com.eviware.soapui.model.testsuite.TestSuite;
 import com.eviware.soapui.reporting.reports.AbstractModelItemReport;
 import com.eviware.soapui.reporting.reports.coverage.ProjectCoverageRegistry;
+import com.eviware.soapui.reporting.reports.security.SecurityTestCaseReport;
 import com.eviware.soapui.reporting.support.ReportTemplate;
 import com.eviware.soapui.support.UISupport;
 import com.eviware.soapui.support.types.StringToObjectMap;
@@ -82,7 +83,7 @@ public class CreateReportAction extends AbstractAction {
 				}
 			}
 			report.runReportScript(params);
-			String content = choice == BUILT_IN ? buildReport(modelItem, project, params, file.getName().endsWith(".xml"))
+			String content = choice == BUILT_IN ? buildReport(report, project, params, file.getName().endsWith(".xml"))
 					: expandTemplate((WsdlProjectPro) project, choices.indexOf(choice) - 1);
 			FileOutputStream out = new FileOutputStream(file);
 			try {
@@ -106,7 +107,8 @@ public class CreateReportAction extends AbstractAction {
 	 * Name, description, properties, report parameters, children and, while a coverage panel of the
 	 * project is open, its contract coverage.
 	 */
-	static String buildReport(ModelItem modelItem, Project project, Map<String, Object> params, boolean xml) {
+	static String buildReport(AbstractModelItemReport<?> report, Project project, Map<String, Object> params, boolean xml) {
+		ModelItem modelItem = report.getModelItem();
 		StringBuilder b = new StringBuilder();
 		String title = esc(modelItem.getName());
 		b.append(xml ? "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<report name=\"" + title + "\">\n"
@@ -132,6 +134,9 @@ public class CreateReportAction extends AbstractAction {
 		values.clear();
 		for (ModelItem child : children) {
 			values.put(child.getName(), child.getDescription());
+		}
+		if (report instanceof SecurityTestCaseReport) {
+			values.putAll(((SecurityTestCaseReport) report).getScans());
 		}
 		appendTable(b, xml, "children", "Contents", values);
 		ProjectCoverage projectCoverage = ProjectCoverageRegistry.getProjectCoverage(project);
