@@ -6,8 +6,10 @@ import com.eviware.soapui.impl.wsdl.WsdlProjectProFactory;
 import com.eviware.soapui.model.project.Project;
 import com.eviware.soapui.model.project.ProjectFactoryRegistry;
 import com.eviware.soapui.model.util.PanelBuilderRegistry;
+import com.eviware.soapui.impl.rest.mock.RestMockResponse;
 import com.eviware.soapui.ready.virt.constraints.DefaultVirtConstraints;
 import com.eviware.soapui.ready.virt.constraints.VirtConstraintsImpl;
+import com.eviware.soapui.ready.virt.datasource.VirtDataSource;
 import com.eviware.soapui.ready.virt.rest.RESTMockServicePro;
 import com.eviware.soapui.support.UISupport;
 import com.eviware.x.impl.swing.SwingFileDialogs;
@@ -29,6 +31,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.net.ConnectException;
+import java.net.HttpURLConnection;
 import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.file.Files;
@@ -51,6 +54,8 @@ import org.junit.rules.TemporaryFolder;
 import org.mortbay.jetty.Server;
 import org.mortbay.thread.ThreadPool;
 
+import static com.eviware.soapui.ready.virt.MockJobsTest.freePort;
+import static com.eviware.soapui.ready.virt.MockJobsTest.send;
 import static org.junit.Assert.*;
 
 public class ServiceVJobsTest {
@@ -107,22 +112,78 @@ public class ServiceVJobsTest {
     }
 
     @Test
-    public void outputBandwidthLimitSlowsALargeResponse() throws Exception {
-        char[] body = new char[48000];
+    public void outputBandwidthLimitHoldsForEachRequestOfAKeptAliveConnection() throws Exception {
+        char[] body = new char[50000];
         java.util.Arrays.fill(body, 'x');
         LocalVirtItem virt = virt(mock("big", new String(body)));
         SvpEngine engine = injector.getInstance(SvpEngine.class);
         VirtRunner runner = engine.start(virt);
         get(virt);
         long start = System.nanoTime();
-        assertEquals(48000, get(virt).length());
+        assertEquals(50000, get(virt).length());
         long unlimited = System.nanoTime() - start;
-        ((VirtConstraintsImpl) virt.getConstraints()).setOutputBandwidth(24000);
-        start = System.nanoTime();
-        assertEquals(48000, get(virt).length());
-        long limited = System.nanoTime() - start;
-        engine.stop(runner);
-        assertTrue(limited + " vs " + unlimited, limited > 1500000000L && limited > 5 * unlimited);
+        ((VirtConstraintsImpl) virt.getConstraints()).setOutputBandwidth(50000);
+        try {
+            for (int pause : new int[] { 0, 1500 }) {
+                Thread.sleep(pause);
+                start = System.nanoTime();
+                assertEquals(50000, get(virt).length());
+                long limited = System.nanoTime() - start;
+                assertTrue(limited + " vs " + unlimited, limited > 800000000L && limited < 3000000000L && limited > 5 * unlimited);
+            }
+        } finally {
+            engine.stop(runner);
+        }
+    }
+
+    @Test
+    public void restVirtDispatchesThroughTheMockWithDataSourceScriptAndStatus() throws Exception {
+        RESTMockServicePro mock = mock("stock", "{\"item\":\"${name}\",\"note\":\"${note}\"}");
+        VirtDataSource items = mock.getDataSources().addDataSource("Items");
+        items.addColumn("name");
+        items.addRow("pen");
+        items.addRow("ink");
+        RestMockResponse response = mock.getMockOperationAt(0).getMockResponseAt(0);
+        response.setDataSourceName("Items");
+        response.setScript("context.setProperty('note', 'fresh')");
+        mock.addNewMockAction("POST", "/orders").addNewMockResponse("made").setResponseContent("{\"id\":1}");
+        mock.getMockOperationAt(1).getMockResponseAt(0).getConfig().setHttpResponseStatus("201");
+        LocalVirtItem virt = virt(mock);
+        VirtRunner runner = injector.getInstance(SvpEngine.class).start(virt);
+        String url = "http://localhost:" + virt.getPort() + "/stock";
+        try {
+            assertEquals("200 application/json; charset=utf-8 {\"item\":\"pen\",\"note\":\"fresh\"}", send(url + "/data", null));
+            assertEquals("{\"item\":\"ink\",\"note\":\"fresh\"}", get(virt));
+            assertEquals("201 application/json; charset=utf-8 {\"id\":1}", send(url + "/orders", "{}"));
+            assertEquals(404, ((HttpURLConnection) new URL(url + "/none").openConnection()).getResponseCode());
+        } finally {
+            injector.getInstance(SvpEngine.class).stop(runner);
+        }
+    }
+
+    @Test
+    public void startListensOnThePortTheMockHasThen() throws Exception {
+        RESTMockServicePro mock = mock("moved", "{}");
+        LocalVirtItem virt = virt(mock);
+        mock.getConfig().setPort(freePort());
+        VirtRunner runner = injector.getInstance(SvpEngine.class).start(virt);
+        assertEquals(mock.getPort(), virt.getPort());
+        assertEquals("{}", get(virt));
+        injector.getInstance(SvpEngine.class).stop(runner);
+    }
+
+    @Test
+    public void stoppedVirtLeavesNoPoolThreadAlive() throws Exception {
+        LocalVirtItem virt = virt(mock("SlowPrices", "{}"));
+        VirtRunner runner = injector.getInstance(SvpEngine.class).start(virt);
+        for (int i = 0; i < 6; i++) {
+            get(virt);
+        }
+        injector.getInstance(SvpEngine.class).stop(runner);
+        Thread.sleep(2000);
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            assertFalse(thread.getName(), thread.getName().startsWith("SlowPrices-"));
+        }
     }
 
     @Test

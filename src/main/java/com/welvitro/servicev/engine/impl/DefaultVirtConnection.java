@@ -2,6 +2,8 @@ package com.welvitro.servicev.engine.impl;
 
 import com.eviware.soapui.ready.virt.constraints.VirtConnection;
 
+import java.io.IOException;
+
 import javax.servlet.ServletInputStream;
 import javax.servlet.ServletOutputStream;
 
@@ -12,7 +14,7 @@ import org.mortbay.jetty.Server;
 
 /**
  * HTTP connection whose request body is read, and response body written, at no more than its
- * bandwidth share (0 or less: unlimited).
+ * bandwidth share (0 or less: unlimited), measured for each request on its own.
  */
 public class DefaultVirtConnection extends HttpConnection implements VirtConnection {
 
@@ -35,6 +37,12 @@ public class DefaultVirtConnection extends HttpConnection implements VirtConnect
 		this.outputBandwidth = outputBandwidth;
 		in = null;
 		out = null;
+	}
+
+	@Override
+	protected void handleRequest() throws IOException {
+		setBandwidth( inputBandwidth, outputBandwidth );
+		super.handleRequest();
 	}
 
 	@Override

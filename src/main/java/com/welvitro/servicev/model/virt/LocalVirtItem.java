@@ -1,10 +1,8 @@
 package com.welvitro.servicev.model.virt;
 
-import com.eviware.soapui.impl.rest.mock.RestMockAction;
-import com.eviware.soapui.impl.rest.mock.RestMockService;
+import com.eviware.soapui.SoapUI;
 import com.eviware.soapui.impl.support.AbstractMockService;
 import com.eviware.soapui.impl.wsdl.mock.WsdlMockRunner;
-import com.eviware.soapui.impl.wsdl.mock.WsdlMockService;
 import com.eviware.soapui.model.mock.MockService;
 import com.eviware.soapui.model.testsuite.TestAssertion;
 import com.eviware.soapui.ready.virt.SvpMockService;
@@ -23,27 +21,42 @@ import java.io.IOException;
 import java.util.Collections;
 import java.util.List;
 
-import javax.servlet.http.HttpServletResponse;
-
 /**
- * A mock service of the open project run as a virt on this machine: SOAP requests go through the
- * mock runner's dispatch, REST requests get the first response of the action matching method and
- * path.
+ * A mock service of the open project run as a virt on this machine, on the mock's port and path of
+ * the time it starts; requests go through a mock runner's dispatch with the mock's scripts and data
+ * sources.
  */
 public class LocalVirtItem extends MutableVirtItem implements Virt {
 
 	private final SvpMockService<?> mockService;
 	private final SvpEngine engine;
 	private final VirtConstraints constraints = new DefaultVirtConstraints();
-	private WsdlMockRunner wsdlMockRunner;
+	private WsdlMockRunner mockRunner;
 
 	public LocalVirtItem( SvpMockService<?> mockService, SvpEngine engine ) {
 		super( mockService.getId() );
 		this.mockService = mockService;
 		this.engine = engine;
 		setTitle( mockService.getName() );
-		setPort( ( (AbstractMockService<?, ?>)mockService ).getPort() );
-		setPath( ( (AbstractMockService<?, ?>)mockService ).getPath() );
+	}
+
+	@Override
+	public void setRunning( boolean started ) {
+		AbstractMockService<?, ?> mock = (AbstractMockService<?, ?>)mockService;
+		try {
+			if( started && !isRunning() ) {
+				setPort( mock.getPort() );
+				setPath( mock.getPath() );
+				mockRunner = new WsdlMockRunner( mock );
+				mock.runStartScript( mockRunner.getMockContext(), mockRunner );
+			}
+			else if( !started && isRunning() )
+				mock.runStopScript( mockRunner.getMockContext(), mockRunner );
+		}
+		catch( Exception e ) {
+			SoapUI.logError( e, "Virt start or stop script failed" );
+		}
+		super.setRunning( started );
 	}
 
 	@Override
@@ -60,43 +73,13 @@ public class LocalVirtItem extends MutableVirtItem implements Virt {
 	public VirtResponse dispatch( VirtContext ctx, VirtRequest req ) throws VirtDispatchException {
 		addRequest();
 		try {
-			if( mockService instanceof WsdlMockService ) {
-				if( wsdlMockRunner == null )
-					wsdlMockRunner = new WsdlMockRunner( (WsdlMockService)mockService );
-				wsdlMockRunner.dispatchRequest( req.getRequest(), req.getResponse() );
-			}
-			else
-				dispatchRest( req );
+			mockRunner.dispatchRequest( req.getRequest(), req.getResponse() );
 		}
 		catch( IOException e ) {
 			throw new VirtDispatchException( e );
 		}
 		addResponse();
 		return new VirtResponse( req.getResponse() );
-	}
-
-	private void dispatchRest( VirtRequest req ) throws IOException {
-		String path = req.getRequest().getRequestURI();
-		String servicePath = getPath() == null ? "" : getPath();
-		if( path.startsWith( servicePath ) )
-			path = path.substring( servicePath.length() );
-		RestMockService service = (RestMockService)mockService;
-		for( int c = 0; c < service.getMockOperationCount(); c++ ) {
-			RestMockAction action = service.getMockOperationAt( c );
-			if( action.getMockResponseCount() > 0 && req.getRequest().getMethod().equalsIgnoreCase( action.getConfig().getMethod() )
-					&& path.equals( action.getConfig().getResourcePath() ) ) {
-				String status = action.getMockResponseAt( 0 ).getConfig().getHttpResponseStatus();
-				String mediaType = action.getMockResponseAt( 0 ).getConfig().getMediaType();
-				String content = action.getMockResponseAt( 0 ).getResponseContent();
-				byte[] bytes = content == null ? new byte[0] : content.getBytes( "UTF-8" );
-				req.getResponse().setStatus( status == null ? 200 : Integer.parseInt( status ) );
-				req.getResponse().setContentType( mediaType == null ? "application/json" : mediaType );
-				req.getResponse().setContentLength( bytes.length );
-				req.getResponse().getOutputStream().write( bytes );
-				return;
-			}
-		}
-		req.getResponse().sendError( HttpServletResponse.SC_NOT_FOUND, "No mock action for " + path );
 	}
 
 	@Override

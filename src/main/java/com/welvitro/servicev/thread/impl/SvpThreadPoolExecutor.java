@@ -7,7 +7,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * Executor whose daemon threads are named after the virt.
+ * Executor whose daemon threads are named after the virt and end when idle, core threads too.
  */
 public class SvpThreadPoolExecutor extends ThreadPoolExecutor {
 
@@ -23,5 +23,6 @@ public class SvpThreadPoolExecutor extends ThreadPoolExecutor {
 				return thread;
 			}
 		} );
+		allowCoreThreadTimeOut( true );
 	}
 }

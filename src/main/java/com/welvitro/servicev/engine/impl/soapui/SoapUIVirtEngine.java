@@ -34,6 +34,7 @@ public class SoapUIVirtEngine implements VirtEngine {
 	@Override
 	public VirtRunner start( Virt virt ) throws SvpException {
 		Runner runner = new Runner( virt );
+		( (MutableVirtItem)virt ).setRunning( true );
 		runner.server.addConnector( new DefaultVirtChannelConnector( virt.getName(), ( (MutableVirtItem)virt ).getPort(),
 				virt.getConstraints() ) );
 		runner.server.setHandler( runner );
@@ -45,7 +46,6 @@ public class SoapUIVirtEngine implements VirtEngine {
 			stopServer( runner );
 			throw new SvpException( "Could not start virt " + virt.getName(), e );
 		}
-		( (MutableVirtItem)virt ).setRunning( true );
 		return runner;
 	}
 
@@ -61,6 +61,7 @@ public class SoapUIVirtEngine implements VirtEngine {
 	}
 
 	private void stopServer( Runner runner ) {
+		( (MutableVirtItem)runner.virt ).setRunning( false );
 		try {
 			runner.server.stop();
 		}
