@@ -39,7 +39,8 @@ public class WorkspaceImpl implements Workspace {
     }
 
     public Project importProject(String fileName) {
-        return addProject(ProjectFactoryRegistry.getProjectFactory("wsdl").createNew(fileName, this));
+        Project project = ProjectFactoryRegistry.getProjectFactory("wsdl").createNew(fileName, this);
+        return project.isOpen() ? addProject(project) : project;
     }
 
     public Project createProject(String name) {

@@ -3,6 +3,9 @@ package com.eviware.soapui.ui;
 
 import com.eviware.soapui.SoapUI;
 import com.eviware.soapui.impl.WorkspaceImpl;
+import com.eviware.soapui.impl.rest.RestMethod;
+import com.eviware.soapui.impl.rest.RestResource;
+import com.eviware.soapui.impl.wsdl.WsdlOperation;
 import com.eviware.soapui.impl.wsdl.WsdlProject;
 import com.eviware.soapui.model.ModelItem;
 import com.eviware.soapui.model.iface.Interface;
@@ -161,6 +164,12 @@ public class Navigator extends JPanel {
             }
         } else if (item instanceof Interface) {
             children.addAll(((Interface) item).getOperationList());
+        } else if (item instanceof WsdlOperation) {
+            children.addAll(((WsdlOperation) item).getRequestList());
+        } else if (item instanceof RestResource) {
+            children.addAll(((RestResource) item).getRestMethodList());
+        } else if (item instanceof RestMethod) {
+            children.addAll(((RestMethod) item).getRequestList());
         } else if (item instanceof TestSuite) {
             children.addAll(((TestSuite) item).getTestCaseList());
         } else if (item instanceof TestCase) {

@@ -1,14 +1,18 @@
-// Stand-in for the platform's new-project-from-WSDL action: reads the WSDL's SOAP bindings, operations and endpoints into a new project.
+// Stand-in for the platform's new-project-from-WSDL action: reads the WSDL's SOAP bindings, operations (with a request each) and endpoints into a new project.
 package com.eviware.soapui.impl.actions;
 
+import com.eviware.soapui.SoapUI;
 import com.eviware.soapui.impl.WorkspaceImpl;
 import com.eviware.soapui.impl.wsdl.WsdlInterface;
+import com.eviware.soapui.impl.wsdl.WsdlOperation;
 import com.eviware.soapui.impl.wsdl.WsdlProject;
+import com.eviware.soapui.impl.wsdl.WsdlRequest;
 import com.eviware.soapui.impl.wsdl.support.wsdl.UrlWsdlLoader;
 import com.eviware.soapui.support.UISupport;
 import com.eviware.soapui.support.action.support.AbstractSoapUIAction;
 
 import java.io.File;
+import java.io.IOException;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
@@ -28,28 +32,51 @@ public class NewWsdlProjectAction extends AbstractSoapUIAction<WorkspaceImpl> {
         if (url == null || url.trim().length() == 0) {
             return;
         }
+        url = toUrl(url.trim());
+        Element definitions = read(url, "definitions", "WSDL");
+        if (definitions == null) {
+            return;
+        }
+        WsdlProject project = (WsdlProject) workspace.createProject(nameFromUrl(url));
+        NodeList bindings = definitions.getElementsByTagNameNS(WSDL_NS, "binding");
+        for (int i = 0; i < bindings.getLength(); i++) {
+            Element binding = (Element) bindings.item(i);
+            WsdlInterface iface = (WsdlInterface) project.addNewInterface(binding.getAttribute("name"), WsdlInterface.WSDL_TYPE);
+            iface.getConfig().setDefinition(url);
+            addEndpoints(definitions, binding.getAttribute("name"), iface);
+            for (Node op = binding.getFirstChild(); op != null; op = op.getNextSibling()) {
+                if ("operation".equals(op.getLocalName()) && WSDL_NS.equals(op.getNamespaceURI())) {
+                    WsdlOperation operation = iface.addNewOperation(((Element) op).getAttribute("name"), soapAction((Element) op));
+                    WsdlRequest request = operation.addNewRequest("Request 1");
+                    request.setRequestContent(operation.createRequest(true));
+                    request.setEndpoint(iface.getEndpoints().length == 0 ? null : iface.getEndpoints()[0]);
+                }
+            }
+        }
+        show(project);
+    }
+
+    // The navigator built the project's node when it was added, so it is rebuilt with what was read into it.
+    static void show(WsdlProject project) {
+        if (SoapUI.getNavigator() != null) {
+            SoapUI.getNavigator().rebuild(project);
+        }
+        UISupport.select(project);
+    }
+
+    // The document's root element when it has the given name; otherwise the user is told the definition could not be read.
+    static Element read(String url, String root, String kind) {
         try {
-            url = toUrl(url.trim());
             DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
             factory.setNamespaceAware(true);
-            Element definitions = factory.newDocumentBuilder().parse(new UrlWsdlLoader(url).load()).getDocumentElement();
-
-            WsdlProject project = (WsdlProject) workspace.createProject(nameFromUrl(url));
-            NodeList bindings = definitions.getElementsByTagNameNS(WSDL_NS, "binding");
-            for (int i = 0; i < bindings.getLength(); i++) {
-                Element binding = (Element) bindings.item(i);
-                WsdlInterface iface = (WsdlInterface) project.addNewInterface(binding.getAttribute("name"), WsdlInterface.WSDL_TYPE);
-                iface.getConfig().setDefinition(url);
-                for (Node op = binding.getFirstChild(); op != null; op = op.getNextSibling()) {
-                    if ("operation".equals(op.getLocalName()) && WSDL_NS.equals(op.getNamespaceURI())) {
-                        iface.addNewOperation(((Element) op).getAttribute("name"), soapAction((Element) op));
-                    }
-                }
-                addEndpoints(definitions, binding.getAttribute("name"), iface);
+            Element element = factory.newDocumentBuilder().parse(new UrlWsdlLoader(url).load()).getDocumentElement();
+            if (root.equals(element.getLocalName())) {
+                return element;
             }
-            UISupport.select(project);
+            throw new IOException("its root element is <" + element.getTagName() + ">");
         } catch (Exception e) {
-            UISupport.showErrorMessage(e);
+            UISupport.showErrorMessage("Could not read the " + kind + " definition [" + url + "]: " + e.getMessage());
+            return null;
         }
     }
 
@@ -77,8 +104,8 @@ public class NewWsdlProjectAction extends AbstractSoapUIAction<WorkspaceImpl> {
         }
     }
 
-    static String toUrl(String location) throws Exception {
-        return new File(location).exists() ? new File(location).toURI().toURL().toString() : location;
+    static String toUrl(String location) {
+        return new File(location).exists() || !location.contains(":/") ? new File(location).toURI().toString() : location;
     }
 
     static String nameFromUrl(String url) {

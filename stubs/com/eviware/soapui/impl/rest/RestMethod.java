@@ -3,6 +3,7 @@ package com.eviware.soapui.impl.rest;
 
 import com.eviware.soapui.config.RequestConfig;
 import com.eviware.soapui.config.RestMethodConfig;
+import com.eviware.soapui.impl.rest.support.XmlBeansRestParams;
 import com.eviware.soapui.impl.wsdl.AbstractWsdlModelItem;
 import com.eviware.soapui.support.types.StringToStringMap;
 
@@ -11,7 +12,6 @@ import java.util.List;
 
 public class RestMethod extends AbstractWsdlModelItem<RestMethodConfig> {
     private final RestResource resource;
-    private final StringToStringMap params = new StringToStringMap();
     private final List<RestRequest> requests = new ArrayList<RestRequest>();
 
     public RestMethod(RestResource resource, RestMethodConfig config) {
@@ -31,7 +31,7 @@ public class RestMethod extends AbstractWsdlModelItem<RestMethodConfig> {
     }
 
     public StringToStringMap getParams() {
-        return params;
+        return new XmlBeansRestParams(getConfig().getParameterList(), getConfig()::addNewParameter);
     }
 
     public List<RestRequest> getRequestList() {

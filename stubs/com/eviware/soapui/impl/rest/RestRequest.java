@@ -2,6 +2,7 @@
 package com.eviware.soapui.impl.rest;
 
 import com.eviware.soapui.config.RequestConfig;
+import com.eviware.soapui.impl.rest.support.XmlBeansRestParams;
 import com.eviware.soapui.impl.support.AbstractHttpRequest;
 import com.eviware.soapui.impl.wsdl.submit.transports.http.HttpResponse;
 import com.eviware.soapui.model.ModelItem;
@@ -10,7 +11,6 @@ import com.eviware.soapui.support.types.StringToStringMap;
 
 public class RestRequest extends AbstractHttpRequest<RequestConfig> implements RestRequestInterface {
     private final RestResource resource;
-    private final StringToStringMap params = new StringToStringMap();
 
     public RestRequest(RestResource resource, RequestConfig config, ModelItem parent) {
         super(config, parent, "/rest_request.png");
@@ -26,7 +26,7 @@ public class RestRequest extends AbstractHttpRequest<RequestConfig> implements R
     }
 
     public StringToStringMap getParams() {
-        return params;
+        return new XmlBeansRestParams(getConfig().getParameterList(), getConfig()::addNewParameter);
     }
 
     public void setResponse(HttpResponse response, SubmitContext context) {

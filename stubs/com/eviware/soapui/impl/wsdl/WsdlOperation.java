@@ -1,9 +1,13 @@
-// Stand-in for the platform's WSDL operation: its default messages are sampled from the schemas of the interface's WSDL.
+// Stand-in for the platform's WSDL operation: its requests, and its default messages are sampled from the schemas of the interface's WSDL.
 package com.eviware.soapui.impl.wsdl;
 
 import com.eviware.soapui.SoapUI;
 import com.eviware.soapui.config.OperationConfig;
+import com.eviware.soapui.config.RequestConfig;
 import com.eviware.soapui.model.iface.Operation;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.xml.XMLConstants;
 import javax.xml.namespace.QName;
@@ -21,10 +25,26 @@ import org.w3c.dom.NodeList;
 public class WsdlOperation extends AbstractWsdlModelItem<OperationConfig> implements Operation {
     private static final String WSDL_NS = "http://schemas.xmlsoap.org/wsdl/";
     private final WsdlInterface iface;
+    private final List<WsdlRequest> requests = new ArrayList<WsdlRequest>();
 
     public WsdlOperation(WsdlInterface iface, OperationConfig config) {
         super(config, iface, "/operation.png");
         this.iface = iface;
+        for (RequestConfig call : config.getCallList()) {
+            requests.add(new WsdlRequest(this, call));
+        }
+    }
+
+    public List<WsdlRequest> getRequestList() {
+        return requests;
+    }
+
+    public WsdlRequest addNewRequest(String name) {
+        RequestConfig config = getConfig().addNewCall();
+        config.setName(name);
+        WsdlRequest request = new WsdlRequest(this, config);
+        requests.add(request);
+        return request;
     }
 
     public WsdlInterface getInterface() {

@@ -95,6 +95,9 @@ public class WsdlProject extends AbstractTestPropertyHolderWsdlModelItem<Project
 
     public WsdlProject(String path) throws XmlException, IOException, SoapUIException {
         this(path, (WorkspaceImpl) null);
+        if (!open) {
+            throw new SoapUIException("Failed to load project from " + path);
+        }
     }
 
     public WsdlProject(String path, WorkspaceImpl workspace) {
@@ -114,6 +117,7 @@ public class WsdlProject extends AbstractTestPropertyHolderWsdlModelItem<Project
             } catch (SoapUIException | MalformedURLException e) {
                 log.error("Failed to load project from " + path, e);
                 open = false;
+                projectDocument = null;
             }
         }
         if (projectDocument == null) {

@@ -8,12 +8,19 @@ import com.eviware.soapui.impl.rest.discovery.RestDiscoveryMethod;
 import com.eviware.soapui.impl.wsdl.WsdlProject;
 import com.eviware.soapui.impl.wsdl.monitor.SoapMonitor;
 import com.eviware.soapui.impl.wsdl.monitor.WsdlMonitorMessageExchange;
+import com.eviware.soapui.impl.wsdl.testcase.WsdlTestCase;
+import com.eviware.soapui.model.testsuite.TestCase;
+import com.eviware.soapui.model.testsuite.TestSuite;
 import com.eviware.soapui.model.workspace.Workspace;
 import com.eviware.soapui.support.UISupport;
 import com.eviware.soapui.support.components.JXToolBar;
 import com.eviware.soapui.ui.support.DefaultDesktopPanel;
 
 import java.awt.BorderLayout;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 import javax.swing.JButton;
 import javax.swing.JLabel;
@@ -60,6 +67,46 @@ public class DiscoverRestResourcesProAction
 				.getRequestMethod() ), exchange.getRequestHeaderValues(), exchange.getRequestContent(), response );
 	}
 
+	/**
+	 * What Done does in a discovery panel: asks for a test case of the project (or none) and builds the
+	 * services of the recorded requests through the model builder's worker, which adds a REST step per
+	 * request to the picked test case. False when the user cancels the question.
+	 */
+	public static boolean buildServices( ModelBuilder modelBuilder, WsdlProject project )
+	{
+		List<String> names = new ArrayList<String>();
+		List<WsdlTestCase> testCases = new ArrayList<WsdlTestCase>();
+		names.add( "- none -" );
+		testCases.add( null );
+		for( TestSuite testSuite : project.getTestSuiteList() )
+		{
+			for( TestCase testCase : testSuite.getTestCaseList() )
+			{
+				names.add( testSuite.getName() + " - " + testCase.getName() );
+				testCases.add( ( WsdlTestCase )testCase );
+			}
+		}
+		Object choice = UISupport.prompt( "TestCase to get a REST step per recorded request", "REST Discovery", names.toArray() );
+		if( choice == null )
+			return false;
+		modelBuilder.recordingDone();
+		Map<DiscoveredRequest, Object> requests = new HashMap<DiscoveredRequest, Object>();
+		for( DiscoveredRequest request : modelBuilder.getDiscoveredRequests() )
+			requests.put( request, null );
+		ModelBuilder.ServicesCreatorWorker worker = modelBuilder.generateServicesCreatorWorker( project, requests );
+		worker.setTargetTestCase( testCases.get( names.indexOf( choice ) ) );
+		try
+		{
+			UISupport.getDialogs().createProgressDialog( "Building REST services", requests.size(), "", true ).run( worker );
+		}
+		catch( Exception e )
+		{
+			UISupport.showErrorMessage( e );
+		}
+		UISupport.select( project );
+		return true;
+	}
+
 	private static class ProxyDiscoveryPanel extends DefaultDesktopPanel
 	{
 		private final SoapMonitor monitor;
@@ -87,11 +134,11 @@ public class DiscoverRestResourcesProAction
 			} );
 			final JButton doneButton = new JButton( "Done" );
 			doneButton.addActionListener( e -> {
-				doneButton.setEnabled( false );
-				modelBuilder.recordingDone();
-				monitor.stop();
-				modelBuilder.generateServices( project );
-				UISupport.select( project );
+				if( buildServices( modelBuilder, project ) )
+				{
+					doneButton.setEnabled( false );
+					monitor.stop();
+				}
 			} );
 			toolbar.add( doneButton );
 			toolbar.add( countLabel );

@@ -56,7 +56,7 @@ public class VirtProjectHelper {
     	return null;
 	}
 	
-    private static boolean projectAlreadyExistsInWorkspace(Workspace workspace, String projectPath) {
+    private static boolean projectAlreadyExistsInWorkspace(Workspace workspace, String projectPath) throws SoapUIException {
     		if(projectPath!=null) {
     			// The file is loaded as a separate project only to read its id.
     			Project tempProject = createProject(projectPath);
@@ -80,7 +80,7 @@ public class VirtProjectHelper {
 	 * @param zipPackage	the downloaded virt project zip package
 	 * @return the XML project file path in the local file system
 	 */
-	private static String checkImportRequirementsOrAskUserWhatToDo(Workspace workspace, InputStream zipPackage) {
+	private static String checkImportRequirementsOrAskUserWhatToDo(Workspace workspace, InputStream zipPackage) throws SoapUIException {
         try {
         		// A fresh temp directory per import keeps extracted files from different downloads
         		// apart.
@@ -211,14 +211,13 @@ public class VirtProjectHelper {
 		return answer;
     }
 	
-    private static WsdlProject createProject(String path){
+    private static WsdlProject createProject(String path) throws SoapUIException {
         try {
         		WsdlProject project = new WsdlProject( path );
 				return project;
-        } catch (XmlException | IOException | SoapUIException e) {
-	        log.error("Unable to create SoapUI Project from location", e);
+        } catch (XmlException | IOException e) {
+	        throw new SoapUIException("Unable to create SoapUI Project from location " + path, e);
 	    }
-		return null;
     }
 
 	private static String findAvailableFilename(String filename, String extension) {

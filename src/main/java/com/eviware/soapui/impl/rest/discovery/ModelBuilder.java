@@ -124,7 +124,7 @@ public class ModelBuilder {
 		return new ServicesCreatorWorker(project, selectedRequests);
 	}
 
-	class ServicesCreatorWorker implements Worker {
+	public class ServicesCreatorWorker implements Worker {
 		private volatile boolean cancelled = false;
 		private WsdlProject project;
 		private Map<DiscoveredRequest, Object> selectedRequests;

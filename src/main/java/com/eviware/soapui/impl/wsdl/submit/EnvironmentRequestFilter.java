@@ -66,7 +66,7 @@ public class EnvironmentRequestFilter extends EndpointStrategyRequestFilter {
                         uri = new java.net.URI(endpointUri.toString());
                     } else if (endpoint.getService().getType() == ServiceConfig.Type.REST) {
                         uri = URIUtils.createURI(endpointUri.getScheme(), endpointUri.getHost(),
-                                endpointUri.getPort(), oldOne.getPath(), oldOne.getQuery(), oldOne.getFragment());
+                                endpointUri.getPort(), oldOne.getRawPath(), oldOne.getRawQuery(), oldOne.getRawFragment());
                     }
                     // Other service types leave uri null, so the request URI is kept.
                     if (uri != null) {

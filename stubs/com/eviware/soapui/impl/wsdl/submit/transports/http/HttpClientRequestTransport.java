@@ -2,6 +2,7 @@
 package com.eviware.soapui.impl.wsdl.submit.transports.http;
 
 import com.eviware.soapui.SoapUI;
+import com.eviware.soapui.impl.support.http.HttpRequestInterface;
 import com.eviware.soapui.impl.wsdl.submit.RequestFilter;
 import com.eviware.soapui.impl.wsdl.submit.RequestTransport;
 import com.eviware.soapui.impl.wsdl.submit.filters.EndpointStrategyRequestFilter;
@@ -14,6 +15,7 @@ import com.eviware.soapui.support.StringUtils;
 import com.eviware.soapui.support.types.StringToStringMap;
 
 import java.net.URI;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -71,7 +73,8 @@ public class HttpClientRequestTransport implements RequestTransport {
     public Response sendRequest(SubmitContext context, Request request) throws Exception {
         String methodName = StringUtils.hasContent(request.getMethod()) ? request.getMethod().toUpperCase() : "POST";
         HttpRequestBase httpMethod = createMethod(methodName);
-        httpMethod.setURI(new URI(PropertyExpander.expandProperties(context, request.getEndpoint())));
+        String url = PropertyExpander.expandProperties(context, request.getEndpoint());
+        httpMethod.setURI(new URI(request instanceof HttpRequestInterface ? withParams(url, ((HttpRequestInterface<?>) request).getParams(), context) : url));
 
         StringToStringMap headers = request.getRequestHeaders();
         if (headers != null) {
@@ -117,6 +120,20 @@ public class HttpClientRequestTransport implements RequestTransport {
                 filter.afterRequest(context, request);
             }
         }
+    }
+
+    // Template parameters go into the path where it names them as {name}, the others with a value into the query.
+    private static String withParams(String url, StringToStringMap params, SubmitContext context) throws Exception {
+        StringBuilder query = new StringBuilder();
+        for (Map.Entry<String, String> param : params.entrySet()) {
+            String value = URLEncoder.encode(PropertyExpander.expandProperties(context, param.getValue()), "UTF-8").replace("+", "%20");
+            if (url.contains("{" + param.getKey() + "}")) {
+                url = url.replace("{" + param.getKey() + "}", value);
+            } else if (value.length() > 0) {
+                query.append(query.length() == 0 && !url.contains("?") ? '?' : '&').append(URLEncoder.encode(param.getKey(), "UTF-8")).append('=').append(value);
+            }
+        }
+        return url + query;
     }
 
     public void abortRequest(SubmitContext context) {
