@@ -16,6 +16,8 @@ import com.eviware.soapui.impl.wsdl.teststeps.assertions.ProAssertionsTest;
 import com.eviware.soapui.model.iface.Interface;
 import com.eviware.soapui.model.project.Project;
 import com.eviware.soapui.model.project.ProjectFactoryRegistry;
+import com.eviware.soapui.support.UISupport;
+import com.eviware.x.impl.swing.SwingDialogs;
 import com.google.inject.Guice;
 import com.welvitro.ready.license.LicenseInitializerModule;
 
@@ -168,8 +170,14 @@ public class DiscoveryTest {
             address.setText("http://localhost:" + freePort() + "/none");
             address.postActionEvent();
             await(page::getText, "could not be loaded");
+            UISupport.setDialogs(new SwingDialogs(null) {
+                public Object prompt(String question, String title, Object[] options) {
+                    return options[0];
+                }
+            });
             ProAssertionsTest.find(panel, JButton.class, null).doClick();
         } finally {
+            UISupport.setDialogs(new SwingDialogs(null));
             shop.stop();
         }
         assertEquals(" 3 requests recorded", count.getText());
