@@ -166,10 +166,6 @@ public class SoapUI {
         return workspace;
     }
 
-    public static void setWorkspace(Workspace ws) {
-        workspace = ws;
-    }
-
     public static Logger ensureGroovyLog() {
         return Logger.getLogger("groovy.log");
     }

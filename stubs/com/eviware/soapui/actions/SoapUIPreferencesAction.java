@@ -36,10 +36,6 @@ public class SoapUIPreferencesAction extends AbstractAction {
         prefs.add(page);
     }
 
-    public List<Prefs> getPrefs() {
-        return prefs;
-    }
-
     public void actionPerformed(ActionEvent e) {
         Settings settings = SoapUI.getSettings();
         JTabbedPane tabs = new JTabbedPane();

@@ -96,10 +96,6 @@ public class Navigator extends JPanel {
         }
     }
 
-    public JTree getTree() {
-        return tree;
-    }
-
     private void addProject(final Project project) {
         DefaultMutableTreeNode node = new DefaultMutableTreeNode(project);
         model.insertNodeInto(node, root, root.getChildCount());

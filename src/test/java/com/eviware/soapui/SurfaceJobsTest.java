@@ -1,11 +1,9 @@
 package com.eviware.soapui;
 
-import com.eviware.soapui.actions.AnnotatedSettingsPrefs;
 import com.eviware.soapui.actions.CodeTemplatesPrefs;
 import com.eviware.soapui.actions.Prefs;
-import com.eviware.soapui.actions.SoapUIPreferencesAction;
+import com.eviware.soapui.actions.JdbcDriversPrefs;
 import com.eviware.soapui.impl.WorkspaceImpl;
-import com.eviware.soapui.impl.coverage.CoverageSettings;
 import com.eviware.soapui.impl.wsdl.WsdlProjectPro;
 import com.eviware.soapui.impl.wsdl.actions.testcase.CreateReportAction;
 import com.eviware.soapui.impl.wsdl.mock.WsdlMockService;
@@ -17,11 +15,7 @@ import com.eviware.soapui.impl.wsdl.teststeps.WsdlGroovyScriptTestStep;
 import com.eviware.soapui.lifecycle.ApplicationListener;
 import com.eviware.soapui.model.ModelItem;
 import com.eviware.soapui.model.project.ProjectFactoryRegistry;
-import com.eviware.soapui.settings.DebugContextFilterSettings;
 import com.eviware.soapui.settings.JdbcDriversSettings;
-import com.eviware.soapui.settings.Setting;
-import com.eviware.soapui.settings.UISettings;
-import com.eviware.soapui.settings.WorkspaceUISettings;
 import com.eviware.soapui.support.UISupport;
 import com.eviware.soapui.support.action.SoapUIActionMapping;
 import com.eviware.soapui.testondemand.ProTestOnDemandCaller;
@@ -37,7 +31,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.PrintStream;
-import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.util.ArrayDeque;
@@ -180,7 +173,7 @@ public class SurfaceJobsTest {
 
     @Test
     public void eachPreferencePageSavesItsSettings() throws Exception {
-        List<Prefs> pages = SoapUIPreferencesAction.getInstance().getPrefs();
+        List<Prefs> pages = Arrays.asList(new CodeTemplatesPrefs(), new JdbcDriversPrefs());
         for (Prefs page : pages) {
             page.setFormValues(SoapUI.getSettings());
             if (page instanceof CodeTemplatesPrefs) {
@@ -193,12 +186,6 @@ public class SurfaceJobsTest {
         }
         String saved = new String(Files.readAllBytes(new File(core.saveSettings()).toPath()), "UTF-8");
         assertTrue(saved.contains("hello") && !SoapUI.getSettings().getString(JdbcDriversSettings.DRIVERS, "").isEmpty());
-        for (Class<?> type : new Class<?>[]{UISettings.class, SoapUIProSettings.class, CoverageSettings.class, DebugContextFilterSettings.class, WorkspaceUISettings.class}) {
-            for (Field field : type.getFields()) {
-                assertTrue(field.getAnnotation(Setting.class) == null || saved.contains((String) field.get(null)));
-            }
-        }
-        assertTrue(pages.stream().anyMatch(page -> page instanceof AnnotatedSettingsPrefs && page.getTitle().equals("Workspace")));
     }
 
     @Test

@@ -61,10 +61,4 @@ public abstract class AbstractInterface<T extends InterfaceConfig> extends Abstr
             listener.operationAdded(operation);
         }
     }
-
-    public void fireOperationRemoved(Operation operation) {
-        for (InterfaceListener listener : listeners) {
-            listener.operationRemoved(operation);
-        }
-    }
 }

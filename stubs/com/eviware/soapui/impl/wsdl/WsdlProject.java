@@ -190,16 +190,6 @@ public class WsdlProject extends AbstractTestPropertyHolderWsdlModelItem<Project
         return iface;
     }
 
-    public void removeInterface(AbstractInterface<?> iface) {
-        int index = interfaces.indexOf(iface);
-        interfaces.remove(index);
-        for (ProjectListener listener : projectListeners) {
-            listener.interfaceRemoved(iface);
-        }
-        getConfig().removeInterface(index);
-        iface.release();
-    }
-
     public List<Interface> getInterfaceList() {
         return new ArrayList<Interface>(interfaces);
     }
@@ -331,16 +321,6 @@ public class WsdlProject extends AbstractTestPropertyHolderWsdlModelItem<Project
             listener.testSuiteAdded(testSuite);
         }
         return testSuite;
-    }
-
-    public void removeTestSuite(WsdlTestSuite testSuite) {
-        int index = testSuites.indexOf(testSuite);
-        testSuites.remove(index);
-        for (ProjectListener listener : projectListeners) {
-            listener.testSuiteRemoved(testSuite);
-        }
-        getConfig().removeTestSuite(index);
-        testSuite.release();
     }
 
     public PropertyExpansion[] getPropertyExpansions() {

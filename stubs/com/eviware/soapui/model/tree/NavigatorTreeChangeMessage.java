@@ -9,18 +9,12 @@ public class NavigatorTreeChangeMessage {
     }
 
     private final ModelItem modelItem;
-    private final ChangeType changeType;
 
     public NavigatorTreeChangeMessage(ModelItem modelItem, ChangeType changeType) {
         this.modelItem = modelItem;
-        this.changeType = changeType;
     }
 
     public ModelItem getModelItem() {
         return modelItem;
-    }
-
-    public ChangeType getChangeType() {
-        return changeType;
     }
 }

@@ -8,8 +8,6 @@ import java.io.InputStream;
 import java.net.URL;
 import java.net.URLConnection;
 import java.nio.charset.StandardCharsets;
-import java.util.LinkedHashMap;
-import java.util.Map;
 
 import javax.swing.JComponent;
 import javax.swing.JEditorPane;
@@ -22,7 +20,6 @@ import javax.swing.text.html.HTMLDocument;
 public class BrowserComponent {
     private final JEditorPane pane = new JEditorPane("text/html", "");
     private final JScrollPane scrollPane = new JScrollPane(pane);
-    private final Map<String, Object> javaScriptEventHandlers = new LinkedHashMap<String, Object>();
 
     public BrowserComponent() {
         pane.setEditable(false);
@@ -40,11 +37,6 @@ public class BrowserComponent {
     }
 
     public void addJavaScriptEventHandler(String name, Object handler) {
-        javaScriptEventHandlers.put(name, handler);
-    }
-
-    public Map<String, Object> getJavaScriptEventHandlers() {
-        return javaScriptEventHandlers;
     }
 
     public void navigate(final String url, final String errorUrl, boolean async) {

@@ -44,18 +44,6 @@ public class Editor<T extends EditorDocument> extends JPanel implements Property
         return null;
     }
 
-    public List<EditorView<T>> getViews() {
-        return views;
-    }
-
-    public boolean selectView(String viewId) {
-        EditorView<T> view = getView(viewId);
-        if (view != null) {
-            viewTabs.setSelectedComponent(view.getComponent());
-        }
-        return view != null;
-    }
-
     public void addInspector(EditorInspector<T> inspector) {
         if (inspectors.isEmpty()) {
             remove(viewTabs);

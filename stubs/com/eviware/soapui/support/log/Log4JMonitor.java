@@ -27,10 +27,6 @@ public class Log4JMonitor extends JTabbedPane {
         return areas.containsKey(loggerName);
     }
 
-    public JTextArea getLogArea(String loggerName) {
-        return areas.get(loggerName);
-    }
-
     public JTextArea addLogArea(String title, String loggerName, boolean isDefault) {
         final JTextArea area = new JTextArea();
         area.setEditable(false);

@@ -52,14 +52,6 @@ public class XmlObjectConfigurationReader {
         }
     }
 
-    public long readLong(String name, long defaultValue) {
-        try {
-            return Long.parseLong(readString(name, String.valueOf(defaultValue)).trim());
-        } catch (NumberFormatException e) {
-            return defaultValue;
-        }
-    }
-
     public float readFloat(String name, float defaultValue) {
         try {
             return Float.parseFloat(readString(name, String.valueOf(defaultValue)).trim());

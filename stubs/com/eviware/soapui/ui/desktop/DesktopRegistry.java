@@ -18,10 +18,6 @@ public class DesktopRegistry {
         factories.put(id, factory);
     }
 
-    public String[] getNames() {
-        return factories.keySet().toArray(new String[factories.size()]);
-    }
-
     public SoapUIDesktop createDesktop(String id, Workspace workspace) {
         DesktopFactory factory = factories.containsKey(id) ? factories.get(id) : factories.get("Default");
         return factory.createDesktop(workspace);

@@ -133,10 +133,6 @@ public abstract class AbstractHttpXmlRequestDesktopPanel<T extends ModelItem, T2
         return request;
     }
 
-    public ModelItemXmlEditor<?, ?> getRequestEditor() {
-        return requestEditor;
-    }
-
     public ModelItemXmlEditor<?, ?> getResponseEditor() {
         return responseEditor;
     }

@@ -67,10 +67,6 @@ public class WsdlLoadTest extends AbstractWsdlModelItem<LoadTestConfig> implemen
         notifyPropertyChanged(THREADCOUNT_PROPERTY, old, threadCount);
     }
 
-    public boolean isResetStatisticsOnThreadCountChange() {
-        return resetStatisticsOnThreadCountChange;
-    }
-
     public void setResetStatisticsOnThreadCountChange(boolean reset) {
         resetStatisticsOnThreadCountChange = reset;
     }

@@ -76,10 +76,6 @@ public class WsdlLoadTestRunner implements LoadTestRunner {
         return workers.size();
     }
 
-    public long getRunCount() {
-        return runCount.get();
-    }
-
     public boolean isRunning() {
         return running;
     }

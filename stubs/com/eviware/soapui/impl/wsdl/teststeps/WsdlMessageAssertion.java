@@ -19,9 +19,7 @@ import org.apache.xmlbeans.XmlObject;
 
 public abstract class WsdlMessageAssertion extends AbstractWsdlModelItem<TestAssertionConfig> implements TestAssertion {
     private final Assertable assertable;
-    private final boolean cloneable;
     private final boolean configurable;
-    private final boolean allowMultiple;
     private final boolean requiresResponseContent;
     private AssertionStatus status = AssertionStatus.UNKNOWN;
     private AssertionError[] errors;
@@ -30,9 +28,7 @@ public abstract class WsdlMessageAssertion extends AbstractWsdlModelItem<TestAss
             boolean configurable, boolean allowMultiple, boolean requiresResponseContent) {
         super(config, assertable.getModelItem(), null);
         this.assertable = assertable;
-        this.cloneable = cloneable;
         this.configurable = configurable;
-        this.allowMultiple = allowMultiple;
         this.requiresResponseContent = requiresResponseContent;
     }
 
@@ -70,14 +66,6 @@ public abstract class WsdlMessageAssertion extends AbstractWsdlModelItem<TestAss
 
     public boolean isConfigurable() {
         return configurable;
-    }
-
-    public boolean isClonable() {
-        return cloneable;
-    }
-
-    public boolean isAllowMultiple() {
-        return allowMultiple;
     }
 
     public boolean requiresResponseContent() {

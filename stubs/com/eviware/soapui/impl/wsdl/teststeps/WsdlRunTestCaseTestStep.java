@@ -67,10 +67,6 @@ public class WsdlRunTestCaseTestStep extends WsdlTestStep {
         return stepConfig.getReturnPropertiesArray();
     }
 
-    public void setReturnProperties(String[] names) {
-        stepConfig.setReturnPropertiesArray(names);
-    }
-
     public TestStepResult run(TestCaseRunner testRunner, TestCaseRunContext runContext) {
         WsdlTestStepResult result = new WsdlTestStepResult(this);
         result.startTimer();

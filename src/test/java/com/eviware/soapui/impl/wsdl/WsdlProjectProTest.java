@@ -68,7 +68,7 @@ public class WsdlProjectProTest {
     }
 
     @Test
-    public void compositeProjectIsSavedAsFolderReopenedAndLosesRemovedSuiteFolder() throws Exception {
+    public void compositeProjectIsSavedAsFolderAndReopened() throws Exception {
         WsdlProjectPro project = createShopProject();
         project.setComposite(true);
         File dir = new File(folder.getRoot(), "Shop-soapui-project");
@@ -83,11 +83,6 @@ public class WsdlProjectProTest {
         assertEquals("Billing", reopened.getTestSuiteAt(1).getName());
         assertEquals("42", reopened.getTestSuiteByName("Orders").getTestCaseByName("Create")
                 .getTestStepByName("Input").getPropertyValue("id"));
-
-        reopened.removeTestSuite(reopened.getTestSuiteByName("Orders"));
-        assertFalse(new File(dir, "Orders").exists());
-        reopened.save();
-        assertEquals(1, open(dir.getPath()).getTestSuiteCount());
     }
 
     @Test

@@ -2,18 +2,12 @@
 package com.eviware.soapui.impl.wsdl.panels.assertions;
 
 public class AssertionListEntry {
-    private final String typeId;
     private final String name;
     private final String description;
 
     public AssertionListEntry(String typeId, String name, String description) {
-        this.typeId = typeId;
         this.name = name;
         this.description = description;
-    }
-
-    public String getTypeId() {
-        return typeId;
     }
 
     public String getName() {

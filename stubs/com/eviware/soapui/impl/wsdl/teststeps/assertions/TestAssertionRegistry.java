@@ -48,10 +48,6 @@ public class TestAssertionRegistry {
         return null;
     }
 
-    public boolean canBuildAssertion(TestAssertionConfig config) {
-        return factories.containsKey(config.getType());
-    }
-
     public WsdlMessageAssertion buildAssertion(TestAssertionConfig config, Assertable assertable) {
         AbstractTestAssertionFactory factory = factories.get(config.getType());
         return factory == null ? null : factory.buildAssertion(config, assertable);

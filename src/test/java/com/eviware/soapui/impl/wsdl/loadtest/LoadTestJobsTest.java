@@ -111,10 +111,12 @@ public class LoadTestJobsTest extends ProStepTestBase {
         setStrategy(loadTest, "Script", new XmlObjectConfigurationBuilder().add("script", "threadCount + 2")
                 .add("interval", 60000).finish());
 
-        WsdlLoadTestRunner runner = run(loadTest);
+        int before = hits.get();
+        run(loadTest);
 
         assertEquals(3, loadTest.getThreadCount());
-        assertTrue("runs: " + runner.getRunCount(), runner.getRunCount() >= 20 && runner.getRunCount() < 23);
+        int runs = hits.get() - before;
+        assertTrue("runs: " + runs, runs >= 20 && runs < 23);
     }
 
     @Test

@@ -4,20 +4,30 @@ import com.eviware.soapui.impl.wsdl.panels.project.ProWsdlProjectDesktopPanel;
 import com.eviware.soapui.impl.wsdl.panels.testcase.ProWsdlTestCaseDesktopPanel;
 import com.eviware.soapui.impl.wsdl.panels.testsuite.ProWsdlTestSuiteDesktopPanel;
 import com.eviware.soapui.impl.wsdl.panels.teststeps.*;
+import com.eviware.soapui.SoapUI;
+import com.eviware.soapui.SoapUIPro;
+import com.eviware.soapui.config.RequestStepConfig;
+import com.eviware.soapui.config.TestStepConfig;
+import com.eviware.soapui.impl.WorkspaceImpl;
 import com.eviware.soapui.impl.rest.RestRequest;
 import com.eviware.soapui.impl.rest.RestRequestInterface;
 import com.eviware.soapui.impl.rest.RestService;
+import com.eviware.soapui.impl.wsdl.WsdlInterface;
 import com.eviware.soapui.impl.wsdl.WsdlProjectPro;
 import com.eviware.soapui.impl.wsdl.testcase.WsdlTestCase;
-import com.eviware.soapui.impl.wsdl.testcase.WsdlTestCaseRunJobsTest;
 import com.eviware.soapui.impl.wsdl.teststeps.*;
 import com.eviware.soapui.impl.wsdl.teststeps.registry.RestRequestStepFactory;
 import com.eviware.soapui.model.ModelItem;
+import com.eviware.soapui.model.project.ProjectFactoryRegistry;
 import com.eviware.soapui.support.UISupport;
+import com.google.inject.Guice;
+import com.sun.net.httpserver.HttpServer;
+import com.welvitro.ready.license.LicenseInitializerModule;
 
 import java.awt.Component;
 import java.awt.Container;
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.util.Scanner;
 
 import javax.swing.AbstractButton;
@@ -35,10 +45,51 @@ import static org.junit.Assert.assertTrue;
 public class ProTestPanelJobsTest {
     @ClassRule
     public static TemporaryFolder folder = new TemporaryFolder();
+    static String url;
+    static WsdlProjectPro project;
 
     @BeforeClass
     public static void setUp() throws Exception {
-        WsdlTestCaseRunJobsTest.startCoreAndService(folder);
+        startCoreAndService(folder);
+    }
+
+    /** The Pro core as the program starts it, and a local service echoing method, path and body. */
+    static void startCoreAndService(TemporaryFolder folder) throws Exception {
+        System.setProperty("soapui.home", folder.getRoot().getPath());
+        System.setProperty("readyapi.license.dir", folder.newFolder("licenses").getPath());
+        SoapUIPro.SoapUIProCore core = new SoapUIPro.SoapUIProCore(Guice.createInjector(new LicenseInitializerModule()),
+                false, new File(folder.getRoot(), "soapui-settings.xml").getPath());
+        SoapUI.setSoapUICore(core);
+        core.afterStartup(new WorkspaceImpl(new File(folder.getRoot(), "workspace.xml").getPath()));
+        HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+        server.createContext("/", exchange -> {
+            Scanner body = new Scanner(exchange.getRequestBody(), "UTF-8").useDelimiter("\\A");
+            byte[] out = ("<echo method=\"" + exchange.getRequestMethod() + "\" path=\"" + exchange.getRequestURI() + "\">"
+                    + (body.hasNext() ? body.next() : "") + "</echo>").getBytes("UTF-8");
+            exchange.sendResponseHeaders(200, out.length);
+            exchange.getResponseBody().write(out);
+            exchange.close();
+        });
+        server.start();
+        url = "http://localhost:" + server.getAddress().getPort();
+        project = (WsdlProjectPro) ProjectFactoryRegistry.getProjectFactory("wsdl").createNew(null, null);
+        ((WsdlInterface) project.addNewInterface("Shop", WsdlInterface.WSDL_TYPE)).addNewOperation("GetPrice", "urn:getPrice");
+    }
+
+    static WsdlTestCase newTestCase(String name) {
+        return project.addNewTestSuite(name).addNewTestCase(name);
+    }
+
+    static WsdlTestRequestStep addSoapStep(WsdlTestCase testCase, String body) {
+        TestStepConfig config = TestStepConfig.Factory.newInstance();
+        config.setType(WsdlTestRequestStep.TYPE);
+        config.setName("Soap");
+        RequestStepConfig stepConfig = (RequestStepConfig) config.addNewConfig().changeType(RequestStepConfig.type);
+        stepConfig.setInterface("Shop");
+        stepConfig.setOperation("GetPrice");
+        stepConfig.addNewRequest().setEndpoint(url + "/soap");
+        stepConfig.getRequest().setRequest(body);
+        return (WsdlTestRequestStep) testCase.insertTestStep(config, -1);
     }
 
     static Component open(ModelItem item, Class<?> panelClass) {
@@ -71,7 +122,7 @@ public class ProTestPanelJobsTest {
 
     @Test
     public void testCaseSuiteAndProjectPanelsRunTheirTestCases() throws Exception {
-        WsdlTestCase testCase = WsdlTestCaseRunJobsTest.newTestCase("Panels");
+        WsdlTestCase testCase = newTestCase("Panels");
         ModelItem[] items = {testCase, testCase.getTestSuite(), testCase.getTestSuite().getProject()};
         Class<?>[] panels = {ProWsdlTestCaseDesktopPanel.class, ProWsdlTestSuiteDesktopPanel.class, ProWsdlProjectDesktopPanel.class};
         WsdlGroovyScriptTestStep first = (WsdlGroovyScriptTestStep) testCase.addTestStep(WsdlGroovyScriptTestStep.TYPE, "First");
@@ -89,7 +140,7 @@ public class ProTestPanelJobsTest {
 
     @Test
     public void stepPanelsOpenAndGroovyAndTransferPanelsRunTheirSteps() throws Exception {
-        WsdlTestCase testCase = WsdlTestCaseRunJobsTest.newTestCase("StepPanels");
+        WsdlTestCase testCase = newTestCase("StepPanels");
         WsdlGroovyScriptTestStep groovy = (WsdlGroovyScriptTestStep) testCase.addTestStep(WsdlGroovyScriptTestStep.TYPE, "Script");
         groovy.setScript("'ran'");
         WsdlTestStep values = testCase.addTestStep(WsdlPropertiesTestStep.TYPE, "Values");
@@ -130,16 +181,16 @@ public class ProTestPanelJobsTest {
         public static void main(String[] args) throws Exception {
             TemporaryFolder root = new TemporaryFolder(new File(args[0]));
             root.create();
-            WsdlTestCaseRunJobsTest.startCoreAndService(root);
-            WsdlTestCase testCase = WsdlTestCaseRunJobsTest.newTestCase("Display");
-            WsdlTestStep soap = WsdlTestCaseRunJobsTest.addSoapStep(testCase, "<price/>");
+            startCoreAndService(root);
+            WsdlTestCase testCase = newTestCase("Display");
+            WsdlTestStep soap = addSoapStep(testCase, "<price/>");
             RestRequest rest = ((RestService) ((WsdlProjectPro) testCase.getTestSuite().getProject()).addNewInterface("Rest", RestService.TYPE))
                     .addNewResource("Items", "/items").addNewMethod("GET", RestRequestInterface.HttpMethod.GET).addNewRequest("Request 1");
-            rest.setEndpoint(WsdlTestCaseRunJobsTest.url + "/items");
+            rest.setEndpoint(url + "/items");
             WsdlTestStep restStep = testCase.insertTestStep(RestRequestStepFactory.createConfig(rest, "Rest"), -1);
             HttpTestRequestStep http = (HttpTestRequestStep) testCase.addTestStep(HttpTestRequestStep.TYPE, "Http");
             http.getTestRequest().setMethod("PUT");
-            http.getTestRequest().setEndpoint(WsdlTestCaseRunJobsTest.url + "/put");
+            http.getTestRequest().setEndpoint(url + "/put");
             http.getTestRequest().setRequestContent("<a/>");
             for (WsdlTestStep step : new WsdlTestStep[] {soap, restStep, http}) {
                 Component panel = UISupport.showDesktopPanel(step).getComponent();

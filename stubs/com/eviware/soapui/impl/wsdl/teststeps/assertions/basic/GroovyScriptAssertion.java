@@ -43,15 +43,6 @@ public class GroovyScriptAssertion extends WsdlMessageAssertion implements Reque
                 : new XmlObjectConfigurationReader(config.getConfiguration()).readString("scriptText", "");
     }
 
-    public String getScriptText() {
-        return scriptText;
-    }
-
-    public void setScriptText(String scriptText) {
-        this.scriptText = scriptText;
-        setConfiguration(new XmlObjectConfigurationBuilder().add("scriptText", scriptText).finish());
-    }
-
     protected String internalAssertResponse(MessageExchange messageExchange, SubmitContext context) throws AssertionException {
         return runScript(messageExchange, context);
     }
@@ -88,7 +79,8 @@ public class GroovyScriptAssertion extends WsdlMessageAssertion implements Reque
         UISupport.centerDialog(dialog);
         dialog.setVisible(true);
         if (saved) {
-            setScriptText(editedScript);
+            scriptText = editedScript;
+            setConfiguration(new XmlObjectConfigurationBuilder().add("scriptText", scriptText).finish());
         }
         return saved;
     }

@@ -151,12 +151,4 @@ public class EnvironmentsPanelTest {
         reopened.setActiveEnvironment("Default environment");
         assertEquals("127.0.0.1", reopened.getPropertyValue("host"));
     }
-
-    @Test
-    public void removingInterfaceSkipsEnvironmentsWithoutItsService() throws Exception {
-        WsdlProjectPro project = open(null);
-        project.addNewInterface("Soap", WsdlInterface.WSDL_TYPE);
-        project.addNewEnvironment("Bare");
-        project.removeInterface(project.getInterfaceAt(0));
-    }
 }

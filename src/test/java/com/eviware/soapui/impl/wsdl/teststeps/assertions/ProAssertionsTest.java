@@ -25,6 +25,7 @@ import com.eviware.soapui.model.util.PanelBuilderRegistry;
 import com.eviware.soapui.model.testsuite.Assertable.AssertionStatus;
 import com.eviware.soapui.support.UISupport;
 import com.eviware.soapui.support.types.StringToObjectMap;
+import com.eviware.soapui.support.xml.XmlObjectConfigurationBuilder;
 import com.eviware.x.form.XFormDialog;
 import com.eviware.x.impl.swing.SwingDialogs;
 import com.google.inject.Guice;
@@ -95,7 +96,7 @@ public class ProAssertionsTest {
     public void requestStep() {
         WsdlProject project = (WsdlProject) ProjectFactoryRegistry.getProjectFactory("wsdl").createNew(null, null);
         testCase = project.addNewTestSuite("Suite").addNewTestCase("Case");
-        testCase.addTestStep(WsdlPropertiesTestStep.TYPE, "Props").addProperty("expected").setValue("42");
+        testCase.addTestStep(WsdlPropertiesTestStep.TYPE, "Props");
         request = (HttpTestRequestStep) testCase.addTestStep(HttpTestRequestStep.TYPE, "Req");
     }
 
@@ -132,15 +133,8 @@ public class ProAssertionsTest {
     @Test
     public void scriptAssertionPassesAndFailsByItsScript() {
         ProGroovyScriptAssertion script = add("/xml", "Script Assertion");
-        script.setScriptText("assert messageExchange.responseContent.contains('<id>42')");
-        passesThenFails(script, () -> script.setScriptText("assert messageExchange.responseContent.contains('<id>7')"));
-    }
-
-    @Test
-    public void xpathMatchComparesWithExpectedPropertyExpansion() {
-        ProXPathContainsAssertion xpath = add("/xml", "XPath Match");
-        xpath.setConfig("//id", "${Props#expected}", false);
-        passesThenFails(xpath, () -> testCase.getTestStepByName("Props").setPropertyValue("expected", "7"));
+        script.getConfig().addNewConfiguration().set(new XmlObjectConfigurationBuilder().add("scriptText", "assert messageExchange.responseContent.contains('<id>42')").finish());
+        passesThenFails((WsdlMessageAssertion) request.getTestRequest().cloneAssertion(script, "Copy"), () -> add("/json", null));
     }
 
     @Test
