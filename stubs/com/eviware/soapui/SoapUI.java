@@ -5,6 +5,10 @@ import com.eviware.soapui.model.settings.Settings;
 import com.eviware.soapui.model.workspace.Workspace;
 import com.eviware.soapui.monitor.TestMonitor;
 import com.eviware.soapui.impl.WorkspaceImpl;
+import com.eviware.soapui.impl.actions.DiscoveryMethod;
+import com.eviware.soapui.impl.actions.DiscoveryMethodFactory;
+import com.eviware.soapui.impl.actions.ImportMethod;
+import com.eviware.soapui.impl.actions.ImportMethodFactory;
 import com.eviware.soapui.model.project.Project;
 import com.eviware.soapui.support.UISupport;
 import com.eviware.soapui.support.action.SoapUIActionRegistry;
@@ -17,6 +21,8 @@ import com.eviware.soapui.ui.desktop.SoapUIDesktop;
 
 import java.awt.event.ActionEvent;
 import java.io.File;
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 import javax.swing.AbstractAction;
 import javax.swing.Action;
@@ -142,11 +148,27 @@ public class SoapUI {
         }
 
         public void actionPerformed(ActionEvent e) {
-            String name = UISupport.prompt("Specify name of the new project", "New Project", "Project " + (((WorkspaceImpl) workspace).getProjectList().size() + 1));
-            if (name != null && name.trim().length() > 0) {
-                Project project = ((WorkspaceImpl) workspace).createProject(name.trim());
-                UISupport.select(project);
-                UISupport.showDesktopPanel(project);
+            final WorkspaceImpl ws = (WorkspaceImpl) workspace;
+            Map<String, Runnable> choices = new LinkedHashMap<String, Runnable>();
+            for (ImportMethodFactory factory : soapUICore.getFactoryRegistry().getFactories(ImportMethodFactory.class)) {
+                final ImportMethod method = factory.createNewImportMethod();
+                choices.put(method.getLabel(), () -> method.getImportAction().perform(ws, null));
+            }
+            for (DiscoveryMethodFactory factory : soapUICore.getFactoryRegistry().getFactories(DiscoveryMethodFactory.class)) {
+                final DiscoveryMethod method = factory.createNewDiscoveryMethod();
+                choices.put(method.getLabel(), () -> method.discoverResources(ws));
+            }
+            choices.put("Empty project", () -> {
+                String name = UISupport.prompt("Specify name of the new project", "New Project", "Project " + (ws.getProjectList().size() + 1));
+                if (name != null && name.trim().length() > 0) {
+                    Project project = ws.createProject(name.trim());
+                    UISupport.select(project);
+                    UISupport.showDesktopPanel(project);
+                }
+            });
+            Object choice = UISupport.prompt("Create the new project from", "New Project", choices.keySet().toArray());
+            if (choice != null) {
+                choices.get(choice).run();
             }
         }
     }

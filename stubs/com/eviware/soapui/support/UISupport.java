@@ -103,11 +103,7 @@ public class UISupport {
     }
 
     public static Object prompt(String question, String title, Object[] objects) {
-        if (GraphicsEnvironment.isHeadless()) {
-            return null;
-        }
-        return JOptionPane.showInputDialog(mainFrame, question, title, JOptionPane.QUESTION_MESSAGE, null, objects,
-                objects.length > 0 ? objects[0] : null);
+        return dialogs.prompt(question, title, objects);
     }
 
     public static URL findSplash(String filename) {

@@ -4,14 +4,15 @@ package com.eviware.soapui.ui;
 import com.eviware.soapui.SoapUI;
 import com.eviware.soapui.impl.WorkspaceImpl;
 import com.eviware.soapui.impl.wsdl.WsdlProject;
+import com.eviware.soapui.impl.wsdl.testcase.WsdlTestCase;
 import com.eviware.soapui.model.ModelItem;
 import com.eviware.soapui.model.iface.Interface;
+import com.eviware.soapui.model.mock.MockOperation;
 import com.eviware.soapui.model.mock.MockService;
 import com.eviware.soapui.model.project.Project;
 import com.eviware.soapui.model.project.ProjectListener;
 import com.eviware.soapui.model.support.ProjectListenerAdapter;
 import com.eviware.soapui.model.support.WorkspaceListenerAdapter;
-import com.eviware.soapui.model.testsuite.TestCase;
 import com.eviware.soapui.model.testsuite.TestSuite;
 import com.eviware.soapui.model.workspace.Workspace;
 import com.eviware.soapui.support.UISupport;
@@ -163,10 +164,14 @@ public class Navigator extends JPanel {
             children.addAll(((Interface) item).getOperationList());
         } else if (item instanceof TestSuite) {
             children.addAll(((TestSuite) item).getTestCaseList());
-        } else if (item instanceof TestCase) {
-            children.addAll(((TestCase) item).getTestStepList());
+        } else if (item instanceof WsdlTestCase) {
+            children.addAll(((WsdlTestCase) item).getTestStepList());
+            children.addAll(((WsdlTestCase) item).getLoadTestList());
+            children.addAll(((WsdlTestCase) item).getSecurityTestList());
         } else if (item instanceof MockService) {
             children.addAll(((MockService) item).getMockOperationList());
+        } else if (item instanceof MockOperation) {
+            children.addAll(((MockOperation) item).getMockResponses());
         }
         return children;
     }
@@ -183,6 +188,9 @@ public class Navigator extends JPanel {
     }
 
     public void selectModelItem(ModelItem item) {
+        if (findNode(item) == null) {
+            rebuild(item.getParent());
+        }
         DefaultMutableTreeNode node = findNode(item);
         if (node != null) {
             TreePath path = new TreePath(node.getPath());
@@ -206,15 +214,15 @@ public class Navigator extends JPanel {
         return getSelectedItem();
     }
 
-    @SuppressWarnings({"unchecked", "rawtypes"})
     private void showPopup(MouseEvent e) {
-        if (!e.isPopupTrigger()) {
-            return;
+        ModelItem item = e.isPopupTrigger() ? itemAt(e) : null;
+        if (item != null) {
+            buildPopup(item).show(tree, e.getX(), e.getY());
         }
-        final ModelItem item = itemAt(e);
-        if (item == null) {
-            return;
-        }
+    }
+
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public JPopupMenu buildPopup(final ModelItem item) {
         JPopupMenu popup = new JPopupMenu();
         popup.add(new AbstractAction("Open") {
             public void actionPerformed(ActionEvent event) {
@@ -243,6 +251,6 @@ public class Navigator extends JPanel {
                 }
             }
         }
-        popup.show(tree, e.getX(), e.getY());
+        return popup;
     }
 }

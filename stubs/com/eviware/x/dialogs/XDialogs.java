@@ -12,6 +12,8 @@ public interface XDialogs {
 
     String prompt(String question, String title, String value);
 
+    Object prompt(String question, String title, Object[] objects);
+
     XProgressDialog createProgressDialog(String label, int length, String initialValue, boolean canCancel);
 
     String selectXPath(String title, String message, String xml, String selectedXPath);

@@ -36,6 +36,8 @@ public abstract class AbstractMockOperation<C extends XmlObject, R extends Abstr
         return responses.get(index);
     }
 
+    public abstract R addNewMockResponse(String name);
+
     public R getMockResponseByName(String name) {
         return getWsdlModelItemByName(responses, name);
     }

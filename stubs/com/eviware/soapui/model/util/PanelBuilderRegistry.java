@@ -1,9 +1,11 @@
 // Stand-in for the platform's registry of panel builders by model item class.
 package com.eviware.soapui.model.util;
 
+import com.eviware.soapui.impl.support.AbstractMockResponse;
 import com.eviware.soapui.impl.wsdl.mock.WsdlMockOperation;
 import com.eviware.soapui.impl.wsdl.mock.WsdlMockService;
 import com.eviware.soapui.impl.wsdl.panels.mock.WsdlMockServicePanelBuilder;
+import com.eviware.soapui.impl.wsdl.panels.mockoperation.MockResponsePanelBuilder;
 import com.eviware.soapui.impl.wsdl.panels.mockoperation.WsdlMockOperationPanelBuilder;
 import com.eviware.soapui.model.ModelItem;
 import com.eviware.soapui.model.PanelBuilder;
@@ -17,6 +19,7 @@ public class PanelBuilderRegistry {
     static {
         register(WsdlMockService.class, new WsdlMockServicePanelBuilder());
         register(WsdlMockOperation.class, new WsdlMockOperationPanelBuilder());
+        register(AbstractMockResponse.class, new MockResponsePanelBuilder());
     }
 
     public static void register(Class<?> modelItemClass, PanelBuilder<?> builder) {

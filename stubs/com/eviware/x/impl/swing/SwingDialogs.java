@@ -37,6 +37,11 @@ public class SwingDialogs implements XDialogs {
                 : (String) JOptionPane.showInputDialog(parent, question, title, JOptionPane.QUESTION_MESSAGE, null, null, value);
     }
 
+    public Object prompt(String question, String title, Object[] objects) {
+        return GraphicsEnvironment.isHeadless() ? null : JOptionPane.showInputDialog(parent, question, title, JOptionPane.QUESTION_MESSAGE,
+                null, objects, objects.length > 0 ? objects[0] : null);
+    }
+
     public String selectXPath(String title, String message, String xml, String selectedXPath) {
         return (String) JOptionPane.showInputDialog(parent, message, title, JOptionPane.QUESTION_MESSAGE, null, null, selectedXPath);
     }

@@ -103,13 +103,7 @@ public class WsdlTestCase extends AbstractTestPropertyHolderWsdlModelItem<TestCa
     }
 
     public WsdlTestStep addTestStep(String type, String name) {
-        WsdlTestStepFactory factory = WsdlTestStepRegistry.getInstance().getFactory(type);
-        TestStepConfig stepConfig = getConfig().addNewTestStep();
-        stepConfig.set(factory.createNewTestStep(this, name));
-        WsdlTestStep testStep = factory.buildTestStep(this, stepConfig, forLoadTest);
-        testSteps.add(testStep);
-        testSuite.fireTestStepAdded(testStep, testSteps.size() - 1);
-        return testStep;
+        return insertTestStep(type, name, -1);
     }
 
     public WsdlTestStep insertTestStep(String type, String name, int index) {
@@ -131,6 +125,9 @@ public class WsdlTestCase extends AbstractTestPropertyHolderWsdlModelItem<TestCa
     }
 
     private WsdlTestStep insertTestStep(WsdlTestStepFactory factory, TestStepConfig newConfig, int index) {
+        if (newConfig == null) {
+            return null;
+        }
         if (index < 0 || index > testSteps.size()) {
             index = testSteps.size();
         }

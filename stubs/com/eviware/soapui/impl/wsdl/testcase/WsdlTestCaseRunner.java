@@ -1,4 +1,4 @@
-// Stand-in for the platform's test case runner: runs the setup script, the enabled steps in order and the teardown script, with listeners, goto, cancel and fail.
+// Stand-in for the platform's test case runner: runs the setup script, prepares, runs in order and finishes the enabled steps, then the teardown script, with listeners, goto, cancel and fail.
 package com.eviware.soapui.impl.wsdl.testcase;
 
 import com.eviware.soapui.SoapUI;
@@ -65,6 +65,11 @@ public class WsdlTestCaseRunner extends AbstractTestRunner implements TestCaseRu
                 listener.beforeRun(this, runContext);
             }
             runScript(testCase, testCase.getConfig().getSetupScript(), runContext);
+            for (WsdlTestStep testStep : testCase.getTestSteps()) {
+                if (!testStep.isDisabled()) {
+                    testStep.prepare(this, runContext);
+                }
+            }
             for (int index = 0; status == Status.RUNNING && index < testCase.getTestStepCount(); index++) {
                 TestStep testStep = testCase.getTestStepAt(index);
                 if (testStep.isDisabled()) {
@@ -84,6 +89,11 @@ public class WsdlTestCaseRunner extends AbstractTestRunner implements TestCaseRu
             SoapUI.logError(e);
             fail(e.toString());
         } finally {
+            for (WsdlTestStep testStep : testCase.getTestSteps()) {
+                if (!testStep.isDisabled()) {
+                    testStep.finish(this, runContext);
+                }
+            }
             try {
                 runScript(testCase, testCase.getConfig().getTearDownScript(), runContext);
             } catch (Exception e) {

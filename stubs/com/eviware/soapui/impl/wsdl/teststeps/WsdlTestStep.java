@@ -51,6 +51,12 @@ public abstract class WsdlTestStep extends AbstractTestPropertyHolderWsdlModelIt
         return null;
     }
 
+    public void prepare(TestCaseRunner testRunner, TestCaseRunContext testRunContext) throws Exception {
+    }
+
+    public void finish(TestCaseRunner testRunner, TestCaseRunContext testRunContext) {
+    }
+
     public TestStepResult run(TestCaseRunner testRunner, TestCaseRunContext testRunContext) {
         WsdlTestStepResult result = new WsdlTestStepResult(this);
         result.addMessage("Step type [" + getConfig().getType() + "] has nothing to run");

@@ -43,13 +43,13 @@ public class MockJobsTest extends ProStepTestBase {
     static final String SOAP = "<s:Envelope xmlns:s='http://schemas.xmlsoap.org/soap/envelope/'><s:Body>"
             + "<m:GetPrice xmlns:m='urn:shop'><m:level>%s</m:level></m:GetPrice></s:Body></s:Envelope>";
 
-    static int freePort() throws Exception {
+    public static int freePort() throws Exception {
         try (ServerSocket socket = new ServerSocket(0)) {
             return socket.getLocalPort();
         }
     }
 
-    static String send(String url, String body) throws Exception {
+    public static String send(String url, String body) throws Exception {
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
         if (body != null) {
             connection.setDoOutput(true);

@@ -29,9 +29,9 @@ public class WsdlTestStepRegistry {
         addFactory(new BuiltInTestStepFactory(WsdlRunTestCaseTestStep.TYPE, WsdlRunTestCaseTestStep::new));
         addFactory(new BuiltInTestStepFactory(ManualTestStep.TYPE, ManualTestStep::new));
         addFactory(new BuiltInTestStepFactory(WsdlMockResponseTestStep.TYPE, WsdlMockResponseTestStep::new));
-        addFactory(new BuiltInTestStepFactory(WsdlTestRequestStep.TYPE, WsdlTestRequestStep::new));
+        addFactory(new RequestStepFactory(WsdlTestRequestStep.TYPE, WsdlTestRequestStep::new, true));
         addFactory(new BuiltInTestStepFactory(HttpTestRequestStep.TYPE, HttpTestRequestStep::new));
-        addFactory(new BuiltInTestStepFactory(RestTestRequestStep.TYPE, RestTestRequestStep::new));
+        addFactory(new RequestStepFactory(RestTestRequestStep.TYPE, RestTestRequestStep::new, false));
     }
 
     public static WsdlTestStepRegistry getInstance() {

@@ -47,17 +47,29 @@ public class DataStepsTest extends ProStepTestBase {
                 + "<con:property name='n' type='Script' mode='STEP'><script>'s' + (1 + 2)</script></con:property>"
                 + "<con:property name='t' type='Template' mode='READ'><template>${Gen#color}!</template></con:property>"
                 + "</con:config></step>");
-        run();
-        assertEquals("red", gen.getPropertyValue("color"));
+        ((WsdlGroovyScriptTestStep) testCase.addTestStep(WsdlGroovyScriptTestStep.TYPE, "Seen"))
+                .setScript("testRunner.testCase.setPropertyValue('seen', context.expand('${Gen#color} ${Gen#any} ${Gen#n} ${Gen#t}'))");
         assertEquals(TestRunner.Status.FINISHED, run().getStatus());
-        assertEquals("blue", gen.getPropertyValue("color"));
-        assertTrue(Arrays.asList("x", "y").contains(gen.getPropertyValue("any")));
-        assertEquals("s3", gen.getPropertyValue("n"));
-        assertEquals("blue!", gen.getPropertyValue("t"));
+        assertTrue(testCase.getPropertyValue("seen"), testCase.getPropertyValue("seen").matches("red [xy] s3 red!"));
 
         DataGeneratorDesktopPanel panel = panel(gen);
         panel.new RunAction().actionPerformed(null);
         assertEquals("red", table(panel, Object.class).getValueAt(0, 4));
+    }
+
+    @Test
+    public void eachRunStartsTheListAtItsFirstValueAndANonAppendingFileSinkHoldsOnlyThatRun() throws Exception {
+        load("<step type='datagen' name='Gen'><con:config><con:property name='color' type='List' mode='STEP'>"
+                + "<value>red</value><value>blue</value></con:property></con:config></step>");
+        File out = new File(folder.getRoot(), "runs.csv");
+        WsdlDataSinkTestStep sink = (WsdlDataSinkTestStep) testCase.addTestStep(WsdlDataSinkTestStep.TYPE, "Sink");
+        sink.addProperty("color").setValue("${Gen#color}");
+        settings(sink.setDataSink("File"), "file", out.getPath(), "append", "false");
+        ((WsdlGroovyScriptTestStep) testCase.addTestStep(WsdlGroovyScriptTestStep.TYPE, "Again"))
+                .setScript("if (!context.hasProperty('again')) { context.setProperty('again', 1); testRunner.gotoStepByName('Gen') }");
+        run();
+        assertEquals(TestRunner.Status.FINISHED, run().getStatus());
+        assertEquals(Arrays.asList("\"color\"", "\"red\"", "\"blue\""), Files.readAllLines(out.toPath()));
     }
 
     @Test
