@@ -174,7 +174,7 @@ public class NewItemsJobsTest extends ProStepTestBase {
         iface.addEndpoint(url + "/soap");
         RestService service = (RestService) project.addNewInterface("Api", RestService.TYPE);
         service.addEndpoint(url);
-        service.addNewResource("items", "/items").addNewMethod("Add", HttpMethod.POST);
+        service.addNewResource("items", "/items/{id}").addNewMethod("Add", HttpMethod.POST).getParams().put("id", "7");
         answers.addAll(Arrays.asList("Shop - GetStock", "Api - items - Add"));
         WsdlTestRequestStep soap = (WsdlTestRequestStep) testCase.addTestStep(WsdlTestRequestStep.TYPE, "Soap");
         RestTestRequestStep rest = (RestTestRequestStep) testCase.addTestStep(RestTestRequestStep.TYPE, "Rest");
@@ -186,7 +186,7 @@ public class NewItemsJobsTest extends ProStepTestBase {
         }
         assertEquals("[Shop - GetPrice, Shop - GetStock]", asked.get(0));
         assertTrue(soap.getPropertyValue("Response").matches("(?s)POST /soap .*<GetStock/>.*"));
-        assertEquals("POST /items {}", rest.getPropertyValue("Response"));
+        assertEquals("POST /items/7 {}", rest.getPropertyValue("Response"));
     }
 
     @Test

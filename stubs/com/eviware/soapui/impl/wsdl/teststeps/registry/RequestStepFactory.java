@@ -7,6 +7,7 @@ import com.eviware.soapui.config.RequestStepConfig;
 import com.eviware.soapui.config.TestStepConfig;
 import com.eviware.soapui.impl.rest.RestMethod;
 import com.eviware.soapui.impl.rest.RestResource;
+import com.eviware.soapui.impl.rest.support.XmlBeansRestParams;
 import com.eviware.soapui.impl.wsdl.WsdlOperation;
 import com.eviware.soapui.impl.wsdl.WsdlProject;
 import com.eviware.soapui.impl.wsdl.testcase.WsdlTestCase;
@@ -76,6 +77,7 @@ public class RequestStepFactory extends BuiltInTestStepFactory {
             stepConfig.setMethodName(method.getName());
             request = stepConfig.addNewRequest();
             request.setMethod(method.getConfig().getMethod());
+            new XmlBeansRestParams(request.getParameterList(), request::addNewParameter).putAll(method.getParams());
         }
         if (iface.getEndpoints().length > 0) {
             request.setEndpoint(iface.getEndpoints()[0] + (soap ? "" : ((RestMethod) chosen).getResource().getPath()));
