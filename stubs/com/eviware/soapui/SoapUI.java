@@ -97,7 +97,7 @@ public class SoapUI {
 
     public static Workspace createWorkspace() {
         String path = workspaceFile != null ? workspaceFile
-                : System.getProperty("user.home") + File.separator + "default-soapui-workspace.xml";
+                : System.getProperty("soapui.home", System.getProperty("user.home")) + File.separator + "default-soapui-workspace.xml";
         WorkspaceImpl ws = new WorkspaceImpl(path);
         workspace = ws;
         ws.loadWorkspace();
