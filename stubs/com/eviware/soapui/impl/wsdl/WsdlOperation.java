@@ -20,6 +20,8 @@ import org.apache.xmlbeans.XmlOptions;
 import org.apache.xmlbeans.impl.xsd2inst.SampleXmlUtil;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
+import org.w3c.dom.NamedNodeMap;
+import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
 public class WsdlOperation extends AbstractWsdlModelItem<OperationConfig> implements Operation {
@@ -100,7 +102,19 @@ public class WsdlOperation extends AbstractWsdlModelItem<OperationConfig> implem
                 NodeList schemas = wsdl.getElementsByTagNameNS(XMLConstants.W3C_XML_SCHEMA_NS_URI, "schema");
                 XmlObject[] docs = new XmlObject[schemas.getLength()];
                 for (int j = 0; j < docs.length; j++) {
-                    docs[j] = XmlObject.Factory.parse(schemas.item(j), new XmlOptions().setDocumentSourceName(definition));
+                    Element schema = (Element) schemas.item(j);
+                    // Prefixes declared on the definitions element hold in the schema on its own too.
+                    for (Node parent = schema.getParentNode(); parent instanceof Element; parent = parent.getParentNode()) {
+                        NamedNodeMap attributes = parent.getAttributes();
+                        for (int k = 0; k < attributes.getLength(); k++) {
+                            Node attribute = attributes.item(k);
+                            if (XMLConstants.XMLNS_ATTRIBUTE_NS_URI.equals(attribute.getNamespaceURI())
+                                    && !schema.hasAttributeNS(XMLConstants.XMLNS_ATTRIBUTE_NS_URI, attribute.getLocalName())) {
+                                schema.setAttributeNS(XMLConstants.XMLNS_ATTRIBUTE_NS_URI, attribute.getNodeName(), attribute.getNodeValue());
+                            }
+                        }
+                    }
+                    docs[j] = XmlObject.Factory.parse(schema, new XmlOptions().setDocumentSourceName(definition));
                 }
                 SchemaTypeSystem types = XmlBeans.compileXsd(docs, XmlBeans.getBuiltinTypeSystem(), new XmlOptions().setCompileDownloadUrls());
                 QName name = new QName(part.lookupNamespaceURI(element.substring(0, element.indexOf(':'))), element.substring(element.indexOf(':') + 1));

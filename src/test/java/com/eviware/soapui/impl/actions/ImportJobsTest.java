@@ -118,8 +118,12 @@ public class ImportJobsTest extends ProStepTestBase {
     }
 
     private WsdlInterface importShopWsdl() throws Exception {
-        return (WsdlInterface) importBy("WSDL", file("shop.wsdl", "<definitions xmlns='http://schemas.xmlsoap.org/wsdl/'>"
-                + "<binding name='Shop'><operation name='GetOrder'/><operation name='PlaceOrder'/></binding>"
+        return (WsdlInterface) importBy("WSDL", file("shop.wsdl", "<definitions xmlns='http://schemas.xmlsoap.org/wsdl/' "
+                + "xmlns:xs='http://www.w3.org/2001/XMLSchema' xmlns:tns='urn:shop'><types><xs:schema targetNamespace='urn:shop'>"
+                + "<xs:element name='Order'><xs:complexType><xs:sequence><xs:element name='id' type='xs:int'/></xs:sequence>"
+                + "</xs:complexType></xs:element></xs:schema></types><message name='In'><part name='p' element='tns:Order'/></message>"
+                + "<portType name='P'><operation name='GetOrder'><input message='tns:In'/></operation><operation name='PlaceOrder'>"
+                + "<input message='tns:In'/></operation></portType><binding name='Shop'><operation name='GetOrder'/><operation name='PlaceOrder'/></binding>"
                 + "<service><port binding='tns:Shop'><address location='" + base + "/shop'/></port></service></definitions>")).getInterfaceAt(0);
     }
 
@@ -187,6 +191,7 @@ public class ImportJobsTest extends ProStepTestBase {
         for (int i = 0; i < 2; i++) {
             WsdlRequest request = shop.getOperationAt(i).getRequestList().get(0);
             assertEquals(base + "/shop", request.getEndpoint());
+            assertTrue(request.getRequestContent(), request.getRequestContent().matches("(?s).*Order.*<id>.*"));
             navigator.selectModelItem(request);
             assertSame(request, navigator.getSelectedItem());
             SoapUIActionMapping<?> mapping = (SoapUIActionMapping<?>) SoapUI.getActionRegistry().getActionGroup("WsdlRequestActions")
