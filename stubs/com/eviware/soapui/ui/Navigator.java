@@ -15,8 +15,11 @@ import com.eviware.soapui.model.mock.MockService;
 import com.eviware.soapui.model.project.Project;
 import com.eviware.soapui.model.project.ProjectListener;
 import com.eviware.soapui.model.support.ProjectListenerAdapter;
+import com.eviware.soapui.model.support.TestSuiteListenerAdapter;
 import com.eviware.soapui.model.support.WorkspaceListenerAdapter;
+import com.eviware.soapui.model.testsuite.TestStep;
 import com.eviware.soapui.model.testsuite.TestSuite;
+import com.eviware.soapui.model.testsuite.TestSuiteListener;
 import com.eviware.soapui.model.workspace.Workspace;
 import com.eviware.soapui.support.UISupport;
 import com.eviware.soapui.support.action.SoapUIAction;
@@ -123,6 +126,7 @@ public class Navigator extends JPanel {
             }
 
             public void testSuiteAdded(TestSuite testSuite) {
+                testSuite.addTestSuiteListener(stepListener);
                 rebuild(project);
             }
 
@@ -131,7 +135,20 @@ public class Navigator extends JPanel {
             }
         };
         project.addProjectListener(listener);
+        for (TestSuite testSuite : project.getTestSuiteList()) {
+            testSuite.addTestSuiteListener(stepListener);
+        }
     }
+
+    private final TestSuiteListener stepListener = new TestSuiteListenerAdapter() {
+        public void testStepAdded(TestStep testStep, int index) {
+            rebuild(testStep.getTestCase());
+        }
+
+        public void testStepRemoved(TestStep testStep, int index) {
+            rebuild(testStep.getTestCase());
+        }
+    };
 
     public void rebuild(ModelItem item) {
         DefaultMutableTreeNode node = findNode(item);
