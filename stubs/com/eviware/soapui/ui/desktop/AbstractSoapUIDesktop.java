@@ -3,11 +3,15 @@ package com.eviware.soapui.ui.desktop;
 
 import com.eviware.soapui.model.ModelItem;
 
+import java.beans.PropertyChangeListener;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 public abstract class AbstractSoapUIDesktop implements SoapUIDesktop {
     private final List<DesktopPanel> panels = new ArrayList<DesktopPanel>();
+    private final Map<DesktopPanel, PropertyChangeListener> renameListeners = new HashMap<DesktopPanel, PropertyChangeListener>();
 
     protected abstract void addPanelComponent(DesktopPanel desktopPanel);
 
@@ -15,10 +19,16 @@ public abstract class AbstractSoapUIDesktop implements SoapUIDesktop {
 
     protected abstract void selectPanelComponent(DesktopPanel desktopPanel);
 
+    protected abstract void titleChanged(DesktopPanel desktopPanel);
+
     public DesktopPanel showDesktopPanel(DesktopPanel desktopPanel) {
         if (!panels.contains(desktopPanel)) {
             panels.add(desktopPanel);
             addPanelComponent(desktopPanel);
+            if (desktopPanel.getModelItem() != null) {
+                renameListeners.put(desktopPanel, e -> titleChanged(desktopPanel));
+                desktopPanel.getModelItem().addPropertyChangeListener(ModelItem.NAME_PROPERTY, renameListeners.get(desktopPanel));
+            }
         }
         selectPanelComponent(desktopPanel);
         return desktopPanel;
@@ -30,6 +40,9 @@ public abstract class AbstractSoapUIDesktop implements SoapUIDesktop {
         }
         panels.remove(desktopPanel);
         removePanelComponent(desktopPanel);
+        if (renameListeners.containsKey(desktopPanel)) {
+            desktopPanel.getModelItem().removePropertyChangeListener(ModelItem.NAME_PROPERTY, renameListeners.remove(desktopPanel));
+        }
         return true;
     }
 

@@ -35,6 +35,10 @@ public class DefaultSoapUIDesktop extends AbstractSoapUIDesktop {
         frame.setVisible(true);
     }
 
+    protected void titleChanged(DesktopPanel desktopPanel) {
+        frames.get(desktopPanel).setTitle(desktopPanel.getTitle());
+    }
+
     protected void removePanelComponent(DesktopPanel desktopPanel) {
         JInternalFrame frame = frames.remove(desktopPanel);
         frame.dispose();

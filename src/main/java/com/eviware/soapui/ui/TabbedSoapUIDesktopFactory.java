@@ -44,6 +44,10 @@ public class TabbedSoapUIDesktopFactory implements DesktopFactory {
             tabs.remove(desktopPanel.getComponent());
         }
 
+        protected void titleChanged(DesktopPanel desktopPanel) {
+            tabs.setTitleAt(tabs.indexOfComponent(desktopPanel.getComponent()), desktopPanel.getTitle());
+        }
+
         protected void selectPanelComponent(DesktopPanel desktopPanel) {
             tabs.setSelectedComponent(desktopPanel.getComponent());
         }

@@ -15,6 +15,8 @@ import com.eviware.soapui.security.ui.SecurityCheckedParametersTablePanel;
 import com.eviware.soapui.security.ui.SecurityConfigurationDialog;
 import com.eviware.soapui.support.UISupport;
 import com.eviware.soapui.support.action.swing.SwingActionDelegate;
+import com.eviware.soapui.ui.TabbedSoapUIDesktopFactory;
+import com.eviware.soapui.ui.desktop.SoapUIDesktop;
 import com.eviware.x.form.XFormDialog;
 import com.eviware.x.impl.swing.SwingDialogs;
 import com.eviware.x.impl.swing.SwingFileDialogs;
@@ -36,6 +38,7 @@ import javax.swing.AbstractAction;
 import javax.swing.AbstractButton;
 import javax.swing.JButton;
 import javax.swing.JList;
+import javax.swing.JTabbedPane;
 import javax.swing.JTable;
 import javax.swing.JTree;
 import javax.swing.ListModel;
@@ -209,15 +212,17 @@ public class ProSecurityTestDesktopPanelTest extends ProStepTestBase {
     }
 
     @Test
-    public void optionsRenameTheSecurityTestInItsPanelTitle() {
+    public void optionsRenameTheSecurityTestInItsDesktopTab() {
         ProSecurityTestDesktopPanel panel = panel(securityTestWithScan(priceStep("http://localhost:1/")));
+        SoapUIDesktop desktop = new TabbedSoapUIDesktopFactory().createDesktop(null);
+        desktop.showDesktopPanel(panel);
         answer(form -> {
             form.setValue("Name", "Renamed");
             return true;
         });
         click(panel, SwingActionDelegate.class);
         assertEquals("Renamed", panel.getModelItem().getName());
-        assertEquals("Renamed", panel.getTitle());
+        assertEquals("Renamed", ((JTabbedPane) desktop.getDesktopComponent()).getTitleAt(0));
     }
 
     @Test
