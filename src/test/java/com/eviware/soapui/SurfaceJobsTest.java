@@ -28,8 +28,6 @@ import com.eviware.x.impl.swing.SwingFileDialogs;
 import com.google.inject.Guice;
 import com.welvitro.ready.license.LicenseInitializerModule;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -61,6 +59,7 @@ import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import static com.eviware.soapui.impl.wsdl.teststeps.assertions.ProAssertionsTest.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -116,19 +115,6 @@ public class SurfaceJobsTest {
     public void newProject() {
         project = (WsdlProjectPro) ProjectFactoryRegistry.getProjectFactory("wsdl").createNew(null, null);
         testCase = project.addNewTestSuite("Suite").addNewTestCase("Case");
-    }
-
-    private static <T> T find(Component component, Class<T> type, Class<?> action) {
-        if (type.isInstance(component) && (action == null || action.isInstance(((AbstractButton) component).getAction()))) {
-            return type.cast(component);
-        }
-        for (Component child : component instanceof Container ? ((Container) component).getComponents() : new Component[0]) {
-            T found = find(child, type, action);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     @Test

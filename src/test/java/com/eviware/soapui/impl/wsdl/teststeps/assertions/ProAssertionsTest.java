@@ -42,6 +42,7 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
+import javax.swing.AbstractButton;
 import javax.swing.JButton;
 import javax.swing.JLabel;
 import javax.swing.SwingUtilities;
@@ -298,7 +299,7 @@ public class ProAssertionsTest {
 
     @SuppressWarnings("unchecked")
     public static <T> T find(Object component, Class<T> type, Class<?> action) {
-        if (type.isInstance(component) && (action == null || action.isInstance(((JButton) component).getAction()))) {
+        if (type.isInstance(component) && (action == null || action.isInstance(((AbstractButton) component).getAction()))) {
             return (T) component;
         }
         for (Component c : component instanceof Container ? ((Container) component).getComponents() : new Component[0]) {
