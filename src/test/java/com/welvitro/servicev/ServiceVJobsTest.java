@@ -162,12 +162,13 @@ public class ServiceVJobsTest {
     }
 
     @Test
-    public void startListensOnThePortTheMockHasThen() throws Exception {
+    public void startListensOnThePortAndPathTheMockHasThen() throws Exception {
         RESTMockServicePro mock = mock("moved", "{}");
         LocalVirtItem virt = virt(mock);
         mock.getConfig().setPort(freePort());
         VirtRunner runner = injector.getInstance(SvpEngine.class).start(virt);
         assertEquals(mock.getPort(), virt.getPort());
+        mock.getConfig().setPath("/store");
         assertEquals("{}", get(virt));
         injector.getInstance(SvpEngine.class).stop(runner);
     }
@@ -228,12 +229,22 @@ public class ServiceVJobsTest {
         ResourceMonitor monitor = new ResourceMonitor(server);
         VirtTimelineImpl timeline = new VirtTimelineImpl();
         timeline.addConstraint(new VirtConstraintsImpl(50, 2, 2, 0, 1000));
-        timeline.setRepeat(true);
+        timeline.addConstraint(new VirtConstraintsImpl(50, 2, 2, 0, 2000), 1);
+        timeline.setDefaultConstraint(new VirtConstraintsImpl(50, 2, 2, 0, 7));
         timeline.applyToChannel(connector);
         monitor.addTimeline(timeline);
-        monitor.run();
-        assertEquals(1000, connector.getConstraints().getOutputBandwidth());
-        assertEquals(1, ((VirtThreadPool) connector.getThreadPool()).getMaxPoolCapacity());
+        monitor.start();
+        try {
+            Thread.sleep(500);
+            assertEquals(1000, connector.getConstraints().getOutputBandwidth());
+            assertEquals(1, ((VirtThreadPool) connector.getThreadPool()).getMaxPoolCapacity());
+            Thread.sleep(1000);
+            assertEquals(2000, connector.getConstraints().getOutputBandwidth());
+            Thread.sleep(1000);
+            assertEquals(7, connector.getConstraints().getOutputBandwidth());
+        } finally {
+            monitor.stop();
+        }
     }
 
     @Test

@@ -58,9 +58,6 @@ public class DiscoverRestResourcesProAction
 	}
 
 	/**
-	 * Done of a discovery panel: ends recording and builds the recorded requests into the project.
-	 */
-	/**
 	 * The recorded pair as discovery sees it; the response is left out when none arrived.
 	 */
 	public static DiscoveredRequest toDiscoveredRequest( WsdlMonitorMessageExchange exchange )

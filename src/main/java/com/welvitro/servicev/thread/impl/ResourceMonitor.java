@@ -57,11 +57,11 @@ public class ResourceMonitor implements Runnable, LifeCycle {
         failed = false;
         stopping = false;
         executor = Executors.newSingleThreadScheduledExecutor();
+        // Timeline indexes count whole seconds from this moment.
+        startTime = System.nanoTime();
         // The first tick fires immediately, then every 1000 ms. The single scheduler thread keeps
         // ticks from overlapping.
         job = executor.scheduleAtFixedRate(this, 0, 1000, TimeUnit.MILLISECONDS);
-        // Timeline indexes count whole seconds from this moment.
-        startTime = System.nanoTime();
         
         starting = false;
         started = true;
