@@ -146,6 +146,13 @@ public class DiscoveryTest {
         assertTrue(text.get(), text.get().contains(expected));
     }
 
+    private static String text(JEditorPane page) {
+        String[] text = new String[1];
+        // The page loads in the background; the document's read lock keeps it still while it is read.
+        page.getDocument().render(() -> text[0] = page.getText());
+        return text[0];
+    }
+
     @Test
     public void internalBrowserPagesBecomeRestServiceAndUnansweredAddressRecordsNothing() throws Exception {
         System.setProperty("soapui.home", folder.getRoot().getPath());
@@ -161,7 +168,7 @@ public class DiscoveryTest {
         try {
             address.setText(base + "/shop");
             address.postActionEvent();
-            await(page::getText, "items");
+            await(() -> text(page), "items");
             page.fireHyperlinkUpdate(new HyperlinkEvent(page, HyperlinkEvent.EventType.ACTIVATED, new URL(base + "/shop/items?page=2")));
             await(count::getText, " 2 requests");
             address.setText(base + "/shop/orders");
@@ -169,7 +176,7 @@ public class DiscoveryTest {
             await(count::getText, " 3 requests");
             address.setText("http://localhost:" + freePort() + "/none");
             address.postActionEvent();
-            await(page::getText, "could not be loaded");
+            await(() -> text(page), "could not be loaded");
             UISupport.setDialogs(new SwingDialogs(null) {
                 public Object prompt(String question, String title, Object[] options) {
                     return options[0];
