@@ -25,6 +25,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
+import javax.swing.JSpinner;
 
 import org.apache.xmlbeans.XmlObject;
 import org.junit.BeforeClass;
@@ -175,5 +176,15 @@ public class LoadTestJobsTest extends ProStepTestBase {
             }
         }
         return list;
+    }
+
+    @Test
+    public void panelOpensAndFollowsALoadTestOfMoreThanTenThreads() {
+        WsdlLoadTest loadTest = newLoadTest("Many", 20, LoadTestLimitTypesConfig.TIME, 1);
+        JSpinner spinner = (JSpinner) all(panel(loadTest), new ArrayList<Component>()).stream()
+                .filter(c -> c instanceof JSpinner && String.valueOf(((JSpinner) c).getToolTipText()).contains("threads")).findFirst().get();
+        assertEquals(20, ((Number) spinner.getValue()).intValue());
+        spinner.setValue(spinner.getNextValue());
+        assertEquals(21, loadTest.getThreadCount());
     }
 }

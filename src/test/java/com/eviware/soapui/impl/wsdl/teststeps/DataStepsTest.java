@@ -15,11 +15,13 @@ import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.Arrays;
 
+import javax.swing.JLabel;
 import javax.swing.JTable;
 
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -112,5 +114,22 @@ public class DataStepsTest extends ProStepTestBase {
         rows.next();
         assertEquals(2, rows.getInt(1));
         assertEquals("hi Ann", rows.getString(2));
+    }
+
+    private static boolean shows(Container container, String prefix) {
+        for (Component c : container.getComponents()) {
+            if (c instanceof JLabel && ((JLabel) c).getText().startsWith(prefix) || c instanceof Container && shows((Container) c, prefix)) return true;
+        }
+        return false;
+    }
+
+    @Test
+    public void panelTestOfASinkThatCannotWriteClaimsNoWrittenData() throws Exception {
+        WsdlDataSinkTestStep sink = (WsdlDataSinkTestStep) testCase.addTestStep(WsdlDataSinkTestStep.TYPE, "Sink");
+        sink.addProperty("v").setValue("x");
+        settings(sink.setDataSink("File"), "file", folder.getRoot().getPath());
+        DataSinkDesktopPanel panel = panel(sink);
+        panel.new TestAction().actionPerformed(null);
+        assertFalse(shows(panel, "Wrote data"));
     }
 }

@@ -162,9 +162,9 @@ public class ProWsdlLoadTestDesktopPanel extends WsdlLoadTestDesktopPanel {
         builder.addFixed(new JLabel("Threads:"));
         builder.addRelatedGap();
 
-        // The thread count is limited to 1 through 10 in steps of 1. The model holds doubles, so
+        // The thread count is limited to 1 through 10000 in steps of 1. The model holds doubles, so
         // intValue turns 3.0 into 3.
-        threadsSpinner = new JSpinner(new SpinnerNumberModel(getModelItem().getThreadCount(), 1.0, 10.0, 1.0));
+        threadsSpinner = new JSpinner(new SpinnerNumberModel(getModelItem().getThreadCount(), 1.0, 10000.0, 1.0));
         threadsSpinner.setToolTipText("Sets the number of threads (\"Virtual Users\") to run this TestCase");
         UISupport.setPreferredHeight(threadsSpinner, 18);
 

@@ -119,7 +119,7 @@ public class ProWsdlProjectTestSuitesTabPanel extends WsdlProjectTestSuitesTabPa
 		if( reportButton != null )
 			reportButton.setEnabled( false );
 
-		if( projectCoverage != null )
+		if( coveragePanel != null )
 		{
 			// Coverage is cleared so the results reflect only this run. Suite listeners go on the
 			// suites present at run start, so suites added later are not tracked.

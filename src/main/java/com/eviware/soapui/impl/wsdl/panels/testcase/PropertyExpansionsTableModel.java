@@ -75,11 +75,9 @@ public class PropertyExpansionsTableModel extends AbstractTableModel implements 
         expandedProperties = PropertyExpander.getDebuggingExpandedProperties(result.getTestStep().getTestCase()
                 .getId());
         fireTableDataChanged();
-        // Titles are only ever turned on here, never turned off, so the highlight stays after the
-        // data becomes empty.
-        if (expandedProperties != null && !expandedProperties.isEmpty()) {
-            setTitlesHighlighted(true);
-        }
+        // Titles are highlighted while there is something to show and switched off when the data
+        // becomes empty.
+        setTitlesHighlighted(expandedProperties != null && !expandedProperties.isEmpty());
     }
 
     public void clearChanged() {

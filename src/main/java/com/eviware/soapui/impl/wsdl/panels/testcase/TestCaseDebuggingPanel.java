@@ -221,15 +221,19 @@ public class TestCaseDebuggingPanel extends JPanel {
 
     /**
      * Undoes the constructor and initLayout registrations and drops the expansions recorded for
-     * this test case.
+     * this test case. Without a license only the listener and the expansions are there to undo.
      */
     public void release() {
         testCase.removeTestRunListener(testRunListener);
-        breakPointsTable.release();
-        runResumeButton.removeItemListener(itemListener);
-        stepButton.removeItemListener(itemListener);
+        if (breakPointsTable != null) {
+            breakPointsTable.release();
+            runResumeButton.removeItemListener(itemListener);
+            stepButton.removeItemListener(itemListener);
+        }
         PropertyExpander.clearDebuggingExpandedProperties(testCase.getId());
-        debugPropertiesPanel.release();
+        if (debugPropertiesPanel != null) {
+            debugPropertiesPanel.release();
+        }
     }
 
 

@@ -87,7 +87,8 @@ public class DataGeneratorDesktopPanel extends ModelItemDesktopPanel<WsdlDataGen
 					UISupport.showErrorMessage("Property with name [" + dialog.getValue(NAME) + "] already exists");
 				} else {
 					// Select the new last row so its configuration is shown at once.
-					propertyTable.setRowSelectionInterval(step.getPropertyCount() - 1, step.getPropertyCount() - 1);
+					int row = propertyTable.convertRowIndexToView(step.getPropertyCount() - 1);
+					propertyTable.setRowSelectionInterval(row, row);
 				}
 			}
 		}
@@ -101,7 +102,7 @@ public class DataGeneratorDesktopPanel extends ModelItemDesktopPanel<WsdlDataGen
 		public void actionPerformed(ActionEvent e, WsdlDataGeneratorTestStep testStep) {
 			// A selected row of -1 means nothing is selected and nothing is removed. The view
 			// index is mapped to the model index because the table can be sorted.
-			int ix = propertyTable.convertRowIndexToModel(propertyTable.getSelectedRow());
+			int ix = propertyTable.getSelectedRow() == -1 ? -1 : propertyTable.convertRowIndexToModel(propertyTable.getSelectedRow());
 			if (ix != -1) {
 				String name = DataGeneratorDesktopPanel.this.getModelItem().getPropertyAt(ix).getName();
 				if (UISupport.confirm("Remove property [" + name + "]", "Remove Property")) {
@@ -136,7 +137,7 @@ public class DataGeneratorDesktopPanel extends ModelItemDesktopPanel<WsdlDataGen
 					propertyTableModel.fireTableRowsUpdated(0, rowCount - 1);
 				}
 			} catch (Exception e) {
-				e.printStackTrace();
+				UISupport.showErrorMessage(e);
 			}
 		}
 	}

@@ -229,12 +229,12 @@ public class DataSinkDesktopPanel extends ModelItemDesktopPanel<WsdlDataSinkTest
             return getModelItem().getPropertyNames()[column];
         }
 
-        public int getRowCount()
+        public synchronized int getRowCount()
         {
             return rows.size();
         }
 
-        public Object getValueAt( int rowIndex, int columnIndex )
+        public synchronized Object getValueAt( int rowIndex, int columnIndex )
         {
             // Values are matched by property name, not position: moving a property keeps each
             // value under its column. After a rename, older rows hold the old key and show no
@@ -242,14 +242,14 @@ public class DataSinkDesktopPanel extends ModelItemDesktopPanel<WsdlDataSinkTest
             return rows.get( rowIndex ).get( getColumnName( columnIndex ) );
         }
 
-        public void clear()
+        public synchronized void clear()
         {
             rows.clear();
             fireTableDataChanged();
         }
 
         /**
-         * addValues is the only synchronized method here; clear and the read methods are not.
+         * Synchronized like clear and the read methods, as a test run adds rows on its own thread.
          */
         public synchronized void addValues( StringToStringMap values )
         {
@@ -319,7 +319,7 @@ public class DataSinkDesktopPanel extends ModelItemDesktopPanel<WsdlDataSinkTest
                 WsdlDataSinkTestStep.DataSinkTestStepResult result = ( WsdlDataSinkTestStep.DataSinkTestStepResult )testStep
                         .run( runner, runContext );
                 // Only an OK result adds a row. An SQL error becomes an exception shown to the
-                // user.
+                // user, and any other error is shown as it is.
                 if( result.getStatus() == TestStepResult.TestStepStatus.OK )
                 {
                     logTableModel.addValues( result.getValues() );
@@ -327,6 +327,10 @@ public class DataSinkDesktopPanel extends ModelItemDesktopPanel<WsdlDataSinkTest
                 else if( result.getError() instanceof SQLException )
                 {
                     throw new Exception( "SQL problem occured" );
+                }
+                else
+                {
+                    throw ( Exception )result.getError();
                 }
                 testStep.finish( runner, runContext );
                 long end = System.nanoTime();

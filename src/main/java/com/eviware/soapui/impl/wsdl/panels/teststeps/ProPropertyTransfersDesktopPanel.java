@@ -25,6 +25,7 @@ public class ProPropertyTransfersDesktopPanel extends PropertyTransfersDesktopPa
 {
 	private SelectSourceXPathAction sourceXPathAction;
 	private SelectTargetXPathAction targetXPathAction;
+	private PropertyChangeListener transferListener;
 
 	public ProPropertyTransfersDesktopPanel( PropertyTransfersTestStep modelItem )
 	{
@@ -64,6 +65,9 @@ public class ProPropertyTransfersDesktopPanel extends PropertyTransfersDesktopPa
 	@Override
 	protected void setSelectedTransfer( final PropertyTransfer transfer )
 	{
+		// The listener moves from the transfer selected before to the one selected now.
+		if( getCurrentTransfer() != null )
+			getCurrentTransfer().removePropertyChangeListener( transferListener );
 		super.setSelectedTransfer( transfer );
 
 		// Both actions must already exist, so the customize toolbar methods have to run before the
@@ -75,7 +79,7 @@ public class ProPropertyTransfersDesktopPanel extends PropertyTransfersDesktopPa
 		{
 			// Keeps each button's enabled state in step when the transfer's source or target type
 			// changes.
-			transfer.addPropertyChangeListener( new PropertyChangeListener()
+			transfer.addPropertyChangeListener( transferListener = new PropertyChangeListener()
 			{
 				public void propertyChange( PropertyChangeEvent evt )
 				{
@@ -91,6 +95,14 @@ public class ProPropertyTransfersDesktopPanel extends PropertyTransfersDesktopPa
 				}
 			} );
 		}
+	}
+
+	@Override
+	public boolean onClose( boolean canCancel )
+	{
+		if( getCurrentTransfer() != null )
+			getCurrentTransfer().removePropertyChangeListener( transferListener );
+		return super.onClose( canCancel );
 	}
 
 	private class SelectSourceXPathAction extends AbstractAction

@@ -88,6 +88,8 @@ public class PropertyWaitTestStepDesktopPanel extends ModelItemDesktopPanel<Prop
 
 	private JComboBox<String> propertyNameComboBox;
 
+	private ProjectListenerAdapter mockServicesProjectListener;
+
 	public PropertyWaitTestStepDesktopPanel(PropertyWaitTestStep modelItem) {
 		super(modelItem);
 		buildUi();
@@ -421,6 +423,14 @@ public class PropertyWaitTestStepDesktopPanel extends ModelItemDesktopPanel<Prop
 		} finally {
 			updatingComponent = null;
 		}
+	}
+
+	@Override
+	public boolean onClose(boolean canCancel) {
+		if (mockServicesProjectListener != null) {
+			getProject().removeProjectListener(mockServicesProjectListener);
+		}
+		return super.onClose(canCancel);
 	}
 
 	@Override
@@ -955,7 +965,7 @@ public class PropertyWaitTestStepDesktopPanel extends ModelItemDesktopPanel<Prop
 
 		/**
 		 * This listener is registered once, from the constructor, on the project resolved at that
-		 * time.
+		 * time, and removed from it when the panel closes.
 		 */
 		protected void initListeners() {
 			Project project = getProject();
@@ -963,7 +973,7 @@ public class PropertyWaitTestStepDesktopPanel extends ModelItemDesktopPanel<Prop
 				return;
 			}
 
-			project.addProjectListener(new InternalProjectListener());
+			project.addProjectListener(mockServicesProjectListener = new InternalProjectListener());
 		}
 
 		@Override

@@ -148,4 +148,13 @@ public class TestCaseDebuggingPanelTest {
         assertEquals("#TestCase#who", expansions.getValueAt(0, 0));
         assertEquals("world", expansions.getValueAt(0, 1));
     }
+
+    @Test
+    public void releaseOfAnUnlicensedPanelClearsTheExpansions() {
+        PropertyExpander.setDebuggingMode(testCase.getId(), true);
+        PropertyExpander.getDebuggingExpandedProperties(testCase.getId()).put("#TestCase#who", "world");
+        new TestCaseDebuggingPanel(project, testCase).release();
+        assertTrue(PropertyExpander.getDebuggingExpandedProperties(testCase.getId()).isEmpty());
+        PropertyExpander.setDebuggingMode(testCase.getId(), false);
+    }
 }
