@@ -306,12 +306,14 @@ public class WsdlTestCasePro extends WsdlTestCase
     public void removeTestStep( WsdlTestStep testStep )
     {
         // Entries that use the removed step as a source are dropped from every assertion step. Its
-        // breakpoint is also dropped, all before the step itself is removed.
+        // breakpoint, if this test case has breakpoints, is also dropped, all before the step
+        // itself is removed.
         for( AssertionTestStep assertionTestStep : getTestStepsOfType( com.eviware.soapui.impl.wsdl.teststeps.AssertionTestStep.class ) )
         {
             assertionTestStep.removeAssertionEntriesBySourceId( testStep.getId() );
         }
-        breakPoints.removeBreakPoint( testStep.getId() );
+        if( breakPoints != null )
+            breakPoints.removeBreakPoint( testStep.getId() );
         super.removeTestStep( testStep );
     }
 

@@ -1,13 +1,18 @@
 package com.eviware.soapui.impl.wsdl.loadtest;
 
 import com.eviware.soapui.config.LoadTestLimitTypesConfig;
+import com.eviware.soapui.config.TestCaseConfig;
+import com.eviware.soapui.impl.wsdl.loadtest.strategy.GridLoadStrategy;
 import com.eviware.soapui.impl.wsdl.loadtest.strategy.LoadStrategyRegistry;
 import com.eviware.soapui.impl.wsdl.loadtest.strategy.ScriptLoadStrategy;
 import com.eviware.soapui.impl.wsdl.panels.loadtest.ProWsdlLoadTestDesktopPanel;
+import com.eviware.soapui.impl.wsdl.testcase.WsdlTestCase;
 import com.eviware.soapui.impl.wsdl.teststeps.HttpTestRequestStep;
 import com.eviware.soapui.impl.wsdl.teststeps.ProStepTestBase;
+import com.eviware.soapui.impl.wsdl.teststeps.WsdlPropertiesTestStep;
 import com.eviware.soapui.support.UISupport;
 import com.eviware.soapui.support.action.swing.SwingActionDelegate;
+import com.eviware.soapui.support.swing.JTableFactory;
 import com.eviware.soapui.support.types.StringList;
 import com.eviware.soapui.support.xml.XmlObjectConfigurationBuilder;
 import com.eviware.x.form.XFormDialog;
@@ -16,6 +21,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.lang.reflect.Constructor;
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
@@ -25,8 +31,10 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
+import javax.swing.table.TableModel;
 
 import org.apache.xmlbeans.XmlObject;
+import org.jdesktop.swingx.JXTable;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -175,5 +183,43 @@ public class LoadTestJobsTest extends ProStepTestBase {
             }
         }
         return list;
+    }
+
+    @Test(timeout = 20000)
+    public void fixedRateAboveAThousandStopsWhenTheRunIsCancelled() throws Exception {
+        WsdlLoadTest loadTest = newLoadTest("Fast", 1, LoadTestLimitTypesConfig.TIME, 60);
+        setStrategy(loadTest, "Fixed-Rate", new XmlObjectConfigurationBuilder().add("maxThreads", 2L)
+                .add("rate", 2000f).finish());
+        WsdlLoadTestRunner runner = loadTest.run();
+        Thread.sleep(500);
+
+        runner.cancel("stopped");
+        runner.waitUntilFinished();
+
+        assertTrue(runner.getTimeTaken() < 5000);
+    }
+
+    @Test
+    public void stepIsRemovedFromATestCaseBuiltForALoadTest() {
+        testCase.addTestStep(WsdlPropertiesTestStep.TYPE, "Input");
+        WsdlTestCase copy = testCase.getTestSuite().buildTestCase((TestCaseConfig) testCase.getConfig().copy(), true);
+
+        copy.removeTestStep(copy.getTestStepAt(0));
+
+        assertEquals(0, copy.getTestStepCount());
+    }
+
+    @Test
+    public void gridTableShowsANewBlankRowAfterTheBlankRowIsFilledIn() throws Exception {
+        WsdlLoadTest loadTest = newLoadTest("GridTable", 2, LoadTestLimitTypesConfig.TIME, 60);
+        GridLoadStrategy strategy = new GridLoadStrategy(null, loadTest);
+        Constructor<?> model = Class.forName(GridLoadStrategy.class.getName() + "$GridTableModel").getDeclaredConstructor(GridLoadStrategy.class);
+        model.setAccessible(true);
+        JXTable table = JTableFactory.getInstance().makeJXTable((TableModel) model.newInstance(strategy));
+
+        table.setValueAt("30", 0, 0);
+
+        assertEquals(2, table.getRowCount());
+        assertEquals("", table.getValueAt(1, 0));
     }
 }

@@ -113,4 +113,16 @@ public class DataStepsTest extends ProStepTestBase {
         assertEquals(2, rows.getInt(1));
         assertEquals("hi Ann", rows.getString(2));
     }
+
+    @Test
+    public void randomListPicksEachValueAboutEquallyOften() throws Exception {
+        WsdlDataGeneratorTestStep gen = load("<step type='datagen' name='Gen'><con:config><con:property name='any' type='List' mode='READ'>"
+                + "<value>a</value><value>b</value><value>c</value><random>true</random></con:property></con:config></step>");
+        int[] counts = new int[3];
+        for (int c = 0; c < 3000; c++) {
+            counts[gen.getProperty("any").getValue().charAt(0) - 'a']++;
+        }
+        // About 1000 each; a skewed draw gives the first about 500 and the last about 1500.
+        assertTrue(Arrays.toString(counts), counts[0] > 850 && counts[2] < 1150);
+    }
 }

@@ -81,7 +81,8 @@ public class FixedRateLoadStrategy extends AbstractLoadStrategy
 			public void run()
 			{
 				long time = System.currentTimeMillis();
-				while( true )
+				// The flag is read on every pass, as rates above 1000 never sleep to see an interrupt.
+				while( !Thread.currentThread().isInterrupted() )
 				{
 					try
 					{

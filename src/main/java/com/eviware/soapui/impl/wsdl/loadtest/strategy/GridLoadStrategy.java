@@ -130,7 +130,9 @@ public class GridLoadStrategy extends AbstractLoadStrategy
 				}
 				catch( NumberFormatException e )
 				{
+					// An unreadable row stops the search, so no later row's factor is applied early.
 					e.printStackTrace();
+					break;
 				}
 			}
 
@@ -272,11 +274,13 @@ public class GridLoadStrategy extends AbstractLoadStrategy
 
 		public void setValueAt( Object value, int rowIndex, int columnIndex )
 		{
-			// Editing the blank row appends a pair, keeping both lists the same length.
+			// Editing the blank row appends a pair, keeping both lists the same length, and a new
+			// blank row is shown below it.
 			if( rowIndex == threads.size() )
 			{
 				threads.add( "" );
 				times.add( "" );
+				fireTableRowsInserted( rowIndex + 1, rowIndex + 1 );
 			}
 
 			String str = value.toString();

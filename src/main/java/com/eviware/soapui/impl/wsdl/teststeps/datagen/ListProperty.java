@@ -73,9 +73,9 @@ public class ListProperty extends AbstractDataGeneratorProperty
 		
 		if( random && values.size() > 0 )
 		{
-			// Rounds rather than truncates, so the draw can reach size itself. With 4 values the
-			// sum lies in [0.5, 4.5), and the cast gives 0 to 4.
-			int random = (int) (0.5 + Math.random() * (float)values.size());
+			// Truncates, so each value is equally likely. With 4 values the product lies in
+			// [0, 4), and the cast gives 0 to 3.
+			int random = (int) (Math.random() * (float)values.size());
 			if( random < values.size() )
 			{
 				result = values.get( random );
