@@ -99,4 +99,13 @@ public class WsdlLoadTestPro extends WsdlLoadTest
 
         return reportScriptEngine.run();
     }
+
+    @Override
+    public void release()
+    {
+        super.release();
+
+        if( reportScriptEngine != null )
+            reportScriptEngine.release();
+    }
 }

@@ -214,8 +214,14 @@ public class WsdlProjectPro extends WsdlProject
 			loader.setUseWorker( false );
 			InputStream inputStream = loader.load();
 
-			projectDocument = SoapuiProjectDocumentConfig.Factory.parse( inputStream );
-			inputStream.close();
+			try
+			{
+				projectDocument = SoapuiProjectDocumentConfig.Factory.parse( inputStream );
+			}
+			finally
+			{
+				inputStream.close();
+			}
 
 			// Timestamps are rebuilt on every load, so per-path entries from an earlier load do
 			// not survive.
@@ -808,8 +814,14 @@ public class WsdlProjectPro extends WsdlProject
 			// The backup is written as a single non-composite file. Toggling fires two composite
 			// property changes and, on the way back, resets ALL_LOADED to lastModified.
 			setComposite( false );
-			saveBackup();
-			setComposite( true );
+			try
+			{
+				saveBackup();
+			}
+			finally
+			{
+				setComposite( true );
+			}
 		}
 		else
 		{

@@ -133,36 +133,44 @@ public class WsdlProjectRequirements implements PropertyChangeNotifier {
 
         // read columns
         BufferedReader reader = new BufferedReader( new FileReader( file ) );
-        String line = reader.readLine();
+        try {
+            String line = reader.readLine();
 
-        int cnt = 0;
-        while( line != null ) {
-            StringList cols = StringUtils.readSeparatedRow( line, ',', '"' );
+            int cnt = 0;
+            while( line != null ) {
+                StringList cols = StringUtils.readSeparatedRow( line, ',', '"' );
 
-            if( importRequirementRow( cols ) )
-                cnt++;
-            else
-                logger.error( "Failed to read columns from line [" + line + "]" );
+                if( importRequirementRow( cols ) )
+                    cnt++;
+                else
+                    logger.error( "Failed to read columns from line [" + line + "]" );
 
-            line = reader.readLine();
+                line = reader.readLine();
+            }
+
+            return cnt;
+        } finally {
+            reader.close();
         }
-
-        return cnt;
     }
 
     private int importCsvRequirements( File file ) throws IOException {
         CSVReader reader = new CSVReader( new FileReader( file ) );
-        String[] data;
-        int cnt = 0;
-        while( ( data = reader.readNext() ) != null ) {
-            StringList cols = new StringList( data );
-            if( importRequirementRow( cols ) )
-                cnt++;
-            else
-                logger.error( "Failed to import requirement from values [" + cols.toString() + "]" );
-        }
+        try {
+            String[] data;
+            int cnt = 0;
+            while( ( data = reader.readNext() ) != null ) {
+                StringList cols = new StringList( data );
+                if( importRequirementRow( cols ) )
+                    cnt++;
+                else
+                    logger.error( "Failed to import requirement from values [" + cols.toString() + "]" );
+            }
 
-        return cnt;
+            return cnt;
+        } finally {
+            reader.close();
+        }
     }
 
     private boolean importRequirementRow( StringList cols ) {

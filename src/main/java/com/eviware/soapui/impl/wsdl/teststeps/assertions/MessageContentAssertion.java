@@ -308,12 +308,11 @@ public class MessageContentAssertion extends WsdlMessageAssertion implements Req
             dialog.setContentPane(panel);
             dialog.setSize(800, 500);
             dialog.setModal(true);
-            // Because setModal(true) comes first, setVisible blocks until an action hides the
-            // dialog.
+            // The keyboard and default-button actions go in before setVisible, which blocks
+            // (setModal(true) comes first) until an action hides the dialog.
+            UISupport.initDialogActions(dialog, helpAction, okButton);
             dialog.setVisible(true);
         }
-
-        UISupport.initDialogActions(dialog, helpAction, okButton);
     }
 
     private class ButtonAdder {
