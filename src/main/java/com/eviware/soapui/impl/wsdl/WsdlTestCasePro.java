@@ -317,4 +317,12 @@ public class WsdlTestCasePro extends WsdlTestCase
         super.removeTestStep( testStep );
     }
 
+    @Override
+    public void release()
+    {
+        super.release();
+
+        if( reportScriptEngine != null )
+            reportScriptEngine.release();
+    }
 }

@@ -110,4 +110,13 @@ public class WsdlTestSuitePro extends WsdlTestSuite
     {
         return reportParameters;
     }
+
+    @Override
+    public void release()
+    {
+        super.release();
+
+        if( reportScriptEngine != null )
+            reportScriptEngine.release();
+    }
 }
