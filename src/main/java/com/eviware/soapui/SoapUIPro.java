@@ -574,8 +574,8 @@ public class SoapUIPro {
             }
 
             Properties properties = new Properties();
-            try {
-                properties.load(SoapUIPro.class.getResourceAsStream("/buildinfo.properties"));
+            try (InputStream in = SoapUIPro.class.getResourceAsStream("/buildinfo.properties")) {
+                properties.load(in);
             } catch (Exception e1) {
                 SoapUI.logError(e1);
             }

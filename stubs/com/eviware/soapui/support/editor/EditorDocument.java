@@ -17,4 +17,6 @@ public interface EditorDocument {
     void addPropertyChangeListener(String propertyName, PropertyChangeListener listener);
 
     void removePropertyChangeListener(PropertyChangeListener listener);
+
+    void removePropertyChangeListener(String propertyName, PropertyChangeListener listener);
 }

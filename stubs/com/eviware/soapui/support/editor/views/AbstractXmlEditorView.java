@@ -63,6 +63,6 @@ public abstract class AbstractXmlEditorView<T extends XmlDocument> implements Ed
     protected abstract void documentUpdated();
 
     public void release() {
-        getDocument().removePropertyChangeListener(this);
+        getDocument().removePropertyChangeListener(EditorDocument.DOCUMENT_PROPERTY, this);
     }
 }

@@ -313,7 +313,9 @@ public class ProjectCoverage extends AbstractCoverage implements InterfaceListen
         setInitialized(false);
         ProjectCoverageRegistry.removeProjectCoverage(this);
 
-        treeTableModel.release();
+        if (treeTableModel != null) {
+            treeTableModel.release();
+        }
     }
 
     /**
@@ -334,7 +336,7 @@ public class ProjectCoverage extends AbstractCoverage implements InterfaceListen
     /**
      * Takes effect at once by trimming the stored mock results.
      */
-    public void setMaxResults(long l) {
+    public synchronized void setMaxResults(long l) {
         maxResults = l;
         trimMockResults();
     }
@@ -380,19 +382,23 @@ public class ProjectCoverage extends AbstractCoverage implements InterfaceListen
 
         calculating = true;
 
-        for (InterfaceCoverage<?> iface : interfaceCoverages.values()) {
-            for (OperationCoverage operation : iface.getOperations()) {
-                operation.configure(configuration);
-                // Fired once per operation, so listeners can show progress. Each call also empties
-                // coverageCache.
-                notifyListeners();
+        try {
+            for (InterfaceCoverage<?> iface : interfaceCoverages.values()) {
+                for (OperationCoverage operation : iface.getOperations()) {
+                    operation.configure(configuration);
+                    // Fired once per operation, so listeners can show progress. Each call also empties
+                    // coverageCache.
+                    notifyListeners();
+                }
             }
-        }
 
-        // initialized is set before calculating is cleared, so a call made in between returns at
-        // the first check.
-        setInitialized(true);
-        calculating = false;
+            // initialized is set before calculating is cleared, so a call made in between returns at
+            // the first check.
+            setInitialized(true);
+        } finally {
+            // A failed configure leaves initialized false, so the next call tries again.
+            calculating = false;
+        }
 
         notifyListeners();
     }
@@ -596,6 +602,7 @@ public class ProjectCoverage extends AbstractCoverage implements InterfaceListen
                         lst = new ArrayList<MessageExchangeNodeInterface>();
                         testStepNodes.put(ots, lst);
                     }
+                    int nodeCount = lst.size();
                     Operation operation = m.getOperation();
                     if (operation != null) {
                         OperationCoverage coverage = getOperationCoverage(operation);
@@ -606,9 +613,9 @@ public class ProjectCoverage extends AbstractCoverage implements InterfaceListen
                         }
                     }
 
-                    if (treeTableModel != null && includeTestSuites) {
+                    if (treeTableModel != null && includeTestSuites && lst.size() > nodeCount) {
                         // The new node was appended last, so its index is lst.size() - 1. Insert
-                        // events are only fired when test suites are part of the tree.
+                        // events are only fired when test suites are part of the tree and a node was added.
                         treeTableModel.fireTestStepExchangeInserted(ots, m, lst.size() - 1);
                     }
                 }

@@ -63,17 +63,16 @@ public class XmlRpcServiceBuilder
 
             XmlRpc xmlRpc = new XmlRpc( URI );
             XmlObject[] methods = xmlRpc.Call( "system.listMethods" ).getResult( "/array/data/value" );
-            // The interface is added to the project before the empty-list check, so an empty
-            // method list leaves it in the project with no methods while the exception is still
-            // raised.
-            service = ( XmlRpcService )project.addNewInterface( parser.getEndpoint(), "xmlrpc" );
-            service.setName( parser.getResourceName() );
-            service.getConfig().setDefinitionUrl( URI );
-
+            // Checked before the interface is added, so an empty method list adds nothing to the
+            // project.
             if( methods.length == 0 )
             {
                throw new Exception( "Empty method list!" );
             }
+
+            service = ( XmlRpcService )project.addNewInterface( parser.getEndpoint(), "xmlrpc" );
+            service.setName( parser.getResourceName() );
+            service.getConfig().setDefinitionUrl( URI );
 
             for( int i = 0; i < methods.length; i++ )
             {

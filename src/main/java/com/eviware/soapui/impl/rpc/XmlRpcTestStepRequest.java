@@ -241,7 +241,7 @@ public class XmlRpcTestStepRequest extends WsdlTestStepWithProperties implements
       // Saved content wins; only empty content is replaced by a request generated from the method.
       if( m_methodConfig.getRequestContent().length() > 0 )
          m_testRequest.setRequestContent( m_methodConfig.getRequestContent() );
-      else
+      else if( m_method != null )
          m_testRequest.setRequestContent( m_method.createRequest( false ) );
 
       // Lets propertyChange copy request edits back into the step config.

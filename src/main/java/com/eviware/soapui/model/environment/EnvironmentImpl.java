@@ -195,6 +195,10 @@ public class EnvironmentImpl extends AbstractPropertyChangeNotifier implements E
 
 		if( projectDatabaseConnections != null )
 			projectDatabaseConnections.removeDataConnectionContainerListener( dbConnectionListener );
+
+		if( project != null )
+			for( Interface iface : project.getInterfaceList() )
+				iface.removePropertyChangeListener( ModelItem.NAME_PROPERTY, serviceNameListener );
 	}
 
 	/**

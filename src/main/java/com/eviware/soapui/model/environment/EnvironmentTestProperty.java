@@ -19,8 +19,8 @@ public class EnvironmentTestProperty implements RenameableTestProperty
 {
 
 	/**
-	 * Name, description, type and similar values come from the wrapped property. The value is read
-	 * from and written to propertyConfig.
+	 * Description, type and similar values come from the wrapped property. The name and value are
+	 * read from and written to propertyConfig.
 	 */
 	TestProperty testProperty;
 	PropertyConfig propertyConfig;
@@ -38,7 +38,7 @@ public class EnvironmentTestProperty implements RenameableTestProperty
 	@Override
 	public String getName()
 	{
-		return testProperty.getName();
+		return propertyConfig.getName();
 	}
 
 	/**
@@ -138,7 +138,7 @@ public class EnvironmentTestProperty implements RenameableTestProperty
 	@Override
 	public void setName( String name )
 	{
-		// Only the config is renamed. getName() still reads the wrapped property.
+		// Only the config is renamed, and getName() reads it.
 		propertyConfig.setName( name );
 	}
 
@@ -146,8 +146,8 @@ public class EnvironmentTestProperty implements RenameableTestProperty
 	public boolean equals( Object obj )
 	{
 		// equals and hashCode both delegate to the wrapped property, so they stay consistent with
-		// each other.
-		return testProperty.equals( obj );
+		// each other. Another wrapper is compared by the property it wraps.
+		return testProperty.equals( obj instanceof EnvironmentTestProperty ? ( ( EnvironmentTestProperty )obj ).testProperty : obj );
 	}
 
 	@Override

@@ -18,6 +18,7 @@ import com.eviware.soapui.impl.wsdl.monitor.MonitorListenerAdapter;
 import com.eviware.soapui.impl.wsdl.monitor.SoapMonitor;
 import com.eviware.soapui.impl.wsdl.monitor.WsdlMonitorMessageExchange;
 import com.eviware.soapui.impl.wsdl.testcase.WsdlTestCase;
+import com.eviware.soapui.impl.wsdl.testcase.WsdlTestCaseRunner;
 import com.eviware.soapui.impl.wsdl.testcase.WsdlTestSuiteRunner;
 import com.eviware.soapui.impl.wsdl.teststeps.WsdlTestRequestStep;
 import com.eviware.soapui.model.ModelItem;
@@ -49,6 +50,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
 
 public class ProjectCoverageTest {
     static final String XSD = "<xs:schema xmlns:xs='http://www.w3.org/2001/XMLSchema' targetNamespace='urn:shop'>"
@@ -212,13 +214,54 @@ public class ProjectCoverageTest {
         assertEquals("Coverage: 3/5 (60%)", inspect(null, response));
     }
 
+    @Test
+    public void releasedInspectorsNoLongerFollowTheirDocument() throws Exception {
+        WsdlTestRequestStep step = requestStep(project.addNewTestSuite("S").addNewTestCase("C"));
+        post(mockUrl, ORDER);
+        for (ModelItem item : new ModelItem[]{step.getTestRequest(), mockService.getMockOperationAt(0).getMockResponseAt(0)}) {
+            DefaultXmlDocument document = new DefaultXmlDocument(ORDER);
+            AbstractXmlInspector inspector = inspector(document, item);
+            String title = inspector.getTitle();
+            inspector.release();
+            document.setDocumentContent(document.getDocumentContent(null));
+            assertEquals(title, inspector.getTitle());
+        }
+    }
+
+    @Test
+    public void coverageWithoutTreeReleasesAndCountsAgainOnceAFailedOperationConfigures() throws Exception {
+        new ProjectCoverage(project, new CoverageConfig(project), false).release();
+
+        // with no definition the default message is built from the name, which here is no element name
+        WsdlOperation other = ((WsdlInterface) project.addNewInterface("Other", WsdlInterface.WSDL_TYPE)).addNewOperation("Get Order", "get");
+        WsdlTestCase testCase = project.addNewTestSuite("S").addNewTestCase("C");
+        WsdlTestRequestStep step = requestStep(testCase);
+        step.getTestRequest().setEndpoint(mockUrl);
+        step.getTestRequest().setRequestContent(ORDER);
+        WsdlTestCaseRunner runner = new WsdlTestCaseRunner(testCase, null);
+        runner.start(false);
+        ProjectCoverage projectCoverage = new ProjectCoverage(project, new CoverageConfig(project), false);
+        try {
+            projectCoverage.accumulateTestStep(runner.getResults().get(0));
+            fail();
+        } catch (Exception e) {
+        }
+        other.setName("GetOrder");
+        projectCoverage.accumulateTestStep(runner.getResults().get(0));
+        assertEquals("6/7 (85%)", coverage(projectCoverage.getOperationCoverage(operation)));
+    }
+
     // built by the registered factory, updated as when shown
     String inspect(String text, ModelItem modelItem) throws Exception {
+        return inspector(new DefaultXmlDocument(text), modelItem).getTitle();
+    }
+
+    AbstractXmlInspector inspector(DefaultXmlDocument document, ModelItem modelItem) throws Exception {
         AbstractXmlInspector inspector = (AbstractXmlInspector) new CoverageInspectorFactory().createRequestInspector(
-                new XmlEditor<DefaultXmlDocument>(new DefaultXmlDocument(text)), modelItem);
+                new XmlEditor<DefaultXmlDocument>(document), modelItem);
         Method update = inspector.getClass().getDeclaredMethod("update");
         update.setAccessible(true);
         update.invoke(inspector);
-        return inspector.getTitle();
+        return inspector;
     }
 }

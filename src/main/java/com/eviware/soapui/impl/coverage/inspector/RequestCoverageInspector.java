@@ -40,7 +40,7 @@ public class RequestCoverageInspector extends CoverageInspector {
     @Override
     public void release() {
         super.release();
-        editor.getDocument().removePropertyChangeListener(this);
+        editor.getDocument().removePropertyChangeListener(EditorDocument.DOCUMENT_PROPERTY, this);
     }
 
     @Override

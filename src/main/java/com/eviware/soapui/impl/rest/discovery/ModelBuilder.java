@@ -80,7 +80,7 @@ public class ModelBuilder {
 	}
 
 	public void clear() {
-		discoveredRequests = new ArrayList<DiscoveredRequest>();
+		discoveredRequests = Collections.synchronizedList(new ArrayList<DiscoveredRequest>());
 		// A null request tells listeners that the list was emptied.
 		notifyListeners(null);
 	}

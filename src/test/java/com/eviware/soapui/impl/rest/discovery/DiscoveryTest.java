@@ -6,6 +6,7 @@ import com.eviware.soapui.impl.WorkspaceImpl;
 import com.eviware.soapui.impl.actions.WadlImportMethodFactory;
 import com.eviware.soapui.impl.actions.WsdlImportMethodFactory;
 import com.eviware.soapui.impl.rest.RestRequest;
+import com.eviware.soapui.impl.rest.RestRequestInterface;
 import com.eviware.soapui.impl.rest.RestService;
 import com.eviware.soapui.impl.wsdl.WsdlProject;
 import com.eviware.soapui.impl.wsdl.WsdlProjectProFactory;
@@ -137,6 +138,26 @@ public class DiscoveryTest {
         RestRequest post = service.getOperationAt(1).getRestMethodList().get(0).getRequestList().get(0);
         assertEquals("{\"created\":{\"n\":1}}", post.getResponse().getContentAsString());
         assertEquals("POST - Request 1", testCase.getTestStepAt(1).getName());
+    }
+
+    @Test
+    public void requestsRecordedFromSeveralThreadsAfterClearAreAllKept() throws Exception {
+        ModelBuilder builder = new ModelBuilder();
+        builder.setRecording(true);
+        builder.clear();
+        Thread[] threads = new Thread[4];
+        for (int t = 0; t < threads.length; t++) {
+            threads[t] = new Thread(() -> {
+                for (int i = 0; i < 20000; i++) {
+                    builder.addRequest(new DiscoveredRequest("http://localhost/items", RestRequestInterface.HttpMethod.GET, null, null, null));
+                }
+            });
+            threads[t].start();
+        }
+        for (Thread thread : threads) {
+            thread.join();
+        }
+        assertEquals(80000, builder.getNumberOfDiscoveredRequests());
     }
 
     private static void await(Supplier<String> text, String expected) throws InterruptedException {

@@ -205,6 +205,8 @@ public class UtilityStepsTest extends ProStepTestBase {
         assertTrue(step.getPropertyValue("Response").contains("<int>5</int>"));
         step.getTestRequest().setRequestContent("<methodCall><methodName>add</methodName></methodCall>");
         assertEquals(Status.FAILED, run().getStatus());
+        assertTrue(((XmlRpcTestStepRequest) load("<step type='xmlrpcrequest' name='Gone'>"
+                + "<con:config service='RPC2' operation='gone'><con:requestContent/></con:config></step>")).isDisabled());
         server.stop(0);
     }
 }

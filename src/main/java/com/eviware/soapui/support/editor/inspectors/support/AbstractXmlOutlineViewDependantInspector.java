@@ -32,6 +32,6 @@ public abstract class AbstractXmlOutlineViewDependantInspector extends AbstractX
 	public void release()
 	{
 		super.release();
-		outlineView.getDocument().removePropertyChangeListener( this );
+		outlineView.getDocument().removePropertyChangeListener( EditorDocument.DOCUMENT_PROPERTY, this );
 	}
 }

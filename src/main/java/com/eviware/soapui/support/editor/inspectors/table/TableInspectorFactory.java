@@ -108,7 +108,7 @@ public class TableInspectorFactory implements RequestInspectorFactory, ResponseI
 		@Override
 		public void release()
 		{
-			document.removePropertyChangeListener( this );
+			document.removePropertyChangeListener( EditorDocument.DOCUMENT_PROPERTY, this );
 		}
 	}
 }

@@ -12,6 +12,7 @@ import com.eviware.soapui.impl.wsdl.testcase.WsdlTestRunContext;
 import com.eviware.soapui.impl.wsdl.teststeps.WsdlTestRequestStep;
 import com.eviware.soapui.model.environment.EnvironmentImpl;
 import com.eviware.soapui.model.project.ProjectFactoryRegistry;
+import com.eviware.soapui.model.testsuite.RenameableTestProperty;
 import com.eviware.soapui.model.testsuite.TestProperty;
 import com.google.inject.Guice;
 import com.sun.net.httpserver.HttpServer;
@@ -150,5 +151,10 @@ public class EnvironmentsPanelTest {
         assertEquals("token", ((EnvironmentImpl) reopened.getActiveEnvironment()).getPropertyAt(0).getName());
         reopened.setActiveEnvironment("Default environment");
         assertEquals("127.0.0.1", reopened.getPropertyValue("host"));
+
+        RenameableTestProperty wrapper = project.getProperty("token");
+        assertTrue(Arrays.asList(token).contains(wrapper));
+        wrapper.setName("key");
+        assertEquals("key", wrapper.getName());
     }
 }

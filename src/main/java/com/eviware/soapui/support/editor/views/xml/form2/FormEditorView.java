@@ -65,7 +65,7 @@ public class FormEditorView extends AbstractXmlEditorView<XmlDocument> implement
 	public void setRequestDocument( XmlDocument document )
 	{
 		if( requestDocument != null )
-			requestDocument.removePropertyChangeListener( this );
+			requestDocument.removePropertyChangeListener( EditorDocument.DOCUMENT_PROPERTY, this );
 		requestDocument = document;
 		document.addPropertyChangeListener( EditorDocument.DOCUMENT_PROPERTY, this );
 		rebuildEditor();

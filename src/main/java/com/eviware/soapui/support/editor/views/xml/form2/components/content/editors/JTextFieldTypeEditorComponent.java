@@ -205,7 +205,7 @@ public class JTextFieldTypeEditorComponent extends JPanel implements ContentEdit
 		catch( Exception e )
 		{
 			// If conversion or notification fails, the field is put back to the old value.
-			textField.setText( ( String )evt.getOldValue() );
+			textField.setText( evt.getOldValue() == null ? null : evt.getOldValue().toString() );
 		}
 	}
 
