@@ -18,8 +18,12 @@ import com.google.inject.Injector;
 import com.welvitro.ready.license.LicenseInitializerModule;
 import com.welvitro.servicev.builder.virt.RestVirtPanelBuilder;
 import com.welvitro.servicev.core.engine.SvpEngine;
+import com.welvitro.servicev.core.engine.VirtConnector;
 import com.welvitro.servicev.core.engine.VirtRunner;
 import com.welvitro.servicev.engine.impl.DefaultVirtChannelConnector;
+import com.welvitro.servicev.engine.impl.VirtInputStream;
+import com.welvitro.servicev.engine.impl.VirtOutputStream;
+import com.welvitro.servicev.engine.impl.VirtSslSocketConnector;
 import com.welvitro.servicev.engine.impl.VirtTimelineImpl;
 import com.welvitro.servicev.engine.impl.soapui.SoapUIVirtFactory;
 import com.welvitro.servicev.model.virt.LocalVirtItem;
@@ -27,6 +31,8 @@ import com.welvitro.servicev.thread.VirtThreadPool;
 import com.welvitro.servicev.thread.impl.ResourceMonitor;
 import com.welvitro.servicev.utils.VirtProjectHelper;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -51,6 +57,7 @@ import org.junit.BeforeClass;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+import org.mortbay.jetty.AbstractConnector;
 import org.mortbay.jetty.Server;
 import org.mortbay.thread.ThreadPool;
 
@@ -204,6 +211,44 @@ public class ServiceVJobsTest {
         }
         release.countDown();
         assertEquals(9, accepted);
+    }
+
+    @Test
+    public void lowCongestionLeavesAPoolNoLargerThanItsCapacity() throws Exception {
+        for (int capacity : new int[] { 7, 30 }) {
+            ThreadPool pool = new DefaultVirtChannelConnector("small", 0, new VirtConstraintsImpl(1, capacity, capacity, 0, 0)).getThreadPool();
+            assertEquals(capacity, ((VirtThreadPool) pool).getMaxPoolCapacity());
+        }
+        ThreadPool pool = new DefaultVirtChannelConnector("jammed", 0, new VirtConstraintsImpl(98, 30, 30, 0, 0)).getThreadPool();
+        assertEquals(1, ((VirtThreadPool) pool).getMaxPoolCapacity());
+    }
+
+    @Test
+    public void connectorsFollowNewConstraintsAndTheirLaterChanges() throws Exception {
+        for (VirtConnector connector : new VirtConnector[] { new DefaultVirtChannelConnector("nio", 0, new VirtConstraintsImpl(0, 2, 2, 0, 0)),
+                new VirtSslSocketConnector("ssl", 0, new VirtConstraintsImpl(0, 2, 2, 0, 0)) }) {
+            VirtConstraintsImpl constraints = new VirtConstraintsImpl(0, 8, 8, 0, 0);
+            connector.setConstraints(constraints);
+            assertEquals(8, ((VirtThreadPool) ((AbstractConnector) connector).getThreadPool()).getMaxPoolCapacity());
+            constraints.setCongestion(50);
+            assertEquals(4, ((VirtThreadPool) ((AbstractConnector) connector).getThreadPool()).getMaxPoolCapacity());
+        }
+    }
+
+    @Test
+    public void newBandwidthHoldsFromWhenItIsSetOnAStreamLongInUse() throws Exception {
+        VirtInputStream in = new VirtInputStream(new ByteArrayInputStream(new byte[2000]), 100000);
+        VirtOutputStream out = new VirtOutputStream(new ByteArrayOutputStream(), 100000);
+        in.read();
+        out.write(0);
+        Thread.sleep(600);
+        in.setBandwidth(2000);
+        out.setBandwidth(2000);
+        long start = System.nanoTime();
+        in.read(new byte[1000]);
+        long middle = System.nanoTime();
+        out.write(new byte[1000]);
+        assertTrue(middle - start > 300000000L && System.nanoTime() - middle > 300000000L);
     }
 
     @Test

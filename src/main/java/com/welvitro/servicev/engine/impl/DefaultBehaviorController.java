@@ -114,15 +114,15 @@ public class DefaultBehaviorController implements BehaviorController
 
 			if( free >= available )
 			{
-				// Enough free percent for at least one thread: round up. Example: capacity 3,
-				// congestion 50 gives available 33, and 50/33 = 1 with a remainder, so 2.
-				return free / available + ( ( free % available ) == 0 ? 0 : 1 );
+				// Enough free percent for at least one thread: the free share of capacity, rounded
+				// up. Example: capacity 3, congestion 50 gives 150/100 = 1 with a remainder, so 2.
+				return ( free * capacity + 99 ) / 100;
 			}
 			else
 			{
 				// Free share below one thread's worth. Example: capacity 10, congestion 95 gives
-				// 10 - 95/10 = 1.
-				return capacity - ( congestion / available );
+				// 10 - 950/100 = 1.
+				return capacity - ( congestion * capacity / 100 );
 			}
 		}
 

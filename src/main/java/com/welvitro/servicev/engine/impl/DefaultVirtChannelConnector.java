@@ -94,8 +94,12 @@ public class DefaultVirtChannelConnector extends SelectChannelConnector implemen
 	{
 		if( constraints == this.constraints )
 			return;
+		if( this.constraints instanceof VirtConstraintsImpl )
+			( (VirtConstraintsImpl)this.constraints ).removePropertyChangeListener( this );
 		this.constraints = constraints;
 		controller.setConstraints( constraints );
+		if( constraints instanceof VirtConstraintsImpl )
+			( (VirtConstraintsImpl)constraints ).addPropertyChangeListener( this );
 		applyConstraints();
 	}
 

@@ -2,6 +2,7 @@ package com.welvitro.servicev.engine.impl;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InterruptedIOException;
 
 import javax.servlet.ServletInputStream;
 
@@ -77,13 +78,15 @@ public class VirtInputStream extends ServletInputStream
 					{
 						try
 						{
-							// The interrupt is logged and the wait goes on; Thread.sleep has
-							// already cleared the interrupt flag.
+							// An interrupt ends the read; the flag that Thread.sleep cleared is
+							// set again for the caller.
 							Thread.sleep( 10 );
 						}
 						catch( InterruptedException e )
 						{
 							log.debug( e.getMessage(), e );
+							Thread.currentThread().interrupt();
+							throw new InterruptedIOException( e.getMessage() );
 						}
 					}
 				}
@@ -177,9 +180,9 @@ public class VirtInputStream extends ServletInputStream
 		{
 			this.bandwidth = bandwidth;
 		}
-		// Only count is reset; the start time stays, so measured speed drops to 0 and rises again
-		// as bytes pass.
+		// Count and start time both reset, so the next read measures the new bandwidth afresh.
 		this.count = 0;
+		isReading = false;
 	}
 
 	/**

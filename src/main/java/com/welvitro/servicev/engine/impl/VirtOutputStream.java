@@ -1,6 +1,7 @@
 package com.welvitro.servicev.engine.impl;
 
 import java.io.IOException;
+import java.io.InterruptedIOException;
 import java.io.OutputStream;
 
 import javax.servlet.ServletOutputStream;
@@ -79,6 +80,8 @@ public class VirtOutputStream extends ServletOutputStream
 						catch( InterruptedException e )
 						{
 							log.debug( e.getMessage(), e );
+							Thread.currentThread().interrupt();
+							throw new InterruptedIOException( e.getMessage() );
 						}
 					}
 				}
@@ -157,8 +160,9 @@ public class VirtOutputStream extends ServletOutputStream
 		{
 			this.bandwidth = bandwidth;
 		}
-		// Start time is kept while count resets, so speed measures 0 until bytes pass again.
+		// Count and start time both reset, so the next write measures the new bandwidth afresh.
 		this.count = 0;
+		isWriting = false;
 	}
 
 	/**

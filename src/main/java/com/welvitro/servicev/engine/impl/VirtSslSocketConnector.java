@@ -89,7 +89,12 @@ public class VirtSslSocketConnector extends SslSocketConnector implements VirtCo
 
 	public void setConstraints( VirtConstraints constraints )
 	{
+		if( this.constraints instanceof VirtConstraintsImpl )
+			( (VirtConstraintsImpl)this.constraints ).removePropertyChangeListener( this );
 		this.constraints = constraints;
+		controller.setConstraints( constraints );
+		if( constraints instanceof VirtConstraintsImpl )
+			( (VirtConstraintsImpl)constraints ).addPropertyChangeListener( this );
 		applyConstraints();
 	}
 

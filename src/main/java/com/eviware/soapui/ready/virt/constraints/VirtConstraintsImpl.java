@@ -29,6 +29,10 @@ public class VirtConstraintsImpl implements VirtConstraints {
 		propertyChangeSupport.addPropertyChangeListener( listener );
 	}
 
+	public void removePropertyChangeListener( PropertyChangeListener listener ) {
+		propertyChangeSupport.removePropertyChangeListener( listener );
+	}
+
 	public int getCongestion() {
 		return congestion;
 	}
