@@ -106,7 +106,7 @@ public class VirtProjectHelper {
 	            	}
 	            	
                 	// The returned index follows the option order 0, 1, 2. Closing the dialog
-                	// yields -1, which reaches the default branch and its exception.
+                	// yields -1, which aborts like the third option.
                 	switch (promptReplaceNewAbort(project.getName())) {
 						case CREATE_VIRT_IN_NEW_PROJECT:
 							return createNewIdsAndSaveProject(tempProjectPath);
@@ -120,6 +120,7 @@ public class VirtProjectHelper {
 							deleteFileByLocation(tempProjectPath);
 							project.save();
 							return project.getPath();
+						case JOptionPane.CLOSED_OPTION:
 						case ABORT_OPERATION:
 							return null;
 						default:
@@ -170,7 +171,7 @@ public class VirtProjectHelper {
 		}
 	}
 
-	private static String copyDownloadedProjectAndGetNewPath(String tempProjectPath) {
+	private static String copyDownloadedProjectAndGetNewPath(String tempProjectPath) throws IOException {
 		// A path without a separator makes lastIndexOf return -1, and substring then throws.
 		int indexOfProjectName = tempProjectPath.lastIndexOf(File.separator);
 		String baseDir = tempProjectPath.substring(0, indexOfProjectName);
@@ -180,7 +181,7 @@ public class VirtProjectHelper {
 			Files.move( new File(tempProjectPath), temp);
 		} catch (IOException e) {
 			log.error("Unable to copy expanded file to project-file");
-			return null;
+			throw e;
 		}
 		return temp.getPath();
 	}

@@ -69,9 +69,12 @@ public class ResourceMonitor implements Runnable, LifeCycle {
 
     @Override
     public void stop() throws Exception {
+        stopping = true;
         // Passing true interrupts a tick that is still running.
         job.cancel(true);
         executor.shutdown();
+        stopping = false;
+        started = false;
     }
 
     @Override
