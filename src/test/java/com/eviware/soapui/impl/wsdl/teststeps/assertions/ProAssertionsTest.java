@@ -248,6 +248,7 @@ public class ProAssertionsTest {
         runner.start(false);
         assertEquals(TestStepStatus.FAILED, runner.getResults().get(2).getStatus());
         Object panel = PanelBuilderRegistry.getPanelBuilder(check).buildDesktopPanel(check);
+        flushEvents();
         AssertionTestStepTree tree = find(panel, AssertionTestStepTree.class, null);
         for (int row = 0; row < 2; row++) {
             assertEquals(row == 0 ? VALID : FAILED, check.getAssertionEntries().get(row).getStatus());
