@@ -12,6 +12,7 @@ import com.eviware.soapui.impl.wsdl.teststeps.datagen.WsdlDataGeneratorTestStep;
 import com.eviware.soapui.model.ModelItem;
 import com.eviware.soapui.model.support.TestPropertyListenerAdapter;
 import com.eviware.soapui.model.testsuite.TestProperty;
+import com.eviware.soapui.model.testsuite.TestStepResult;
 import com.eviware.soapui.support.StringUtils;
 import com.eviware.soapui.support.UISupport;
 import com.eviware.soapui.support.components.JXToolBar;
@@ -126,7 +127,10 @@ public class DataGeneratorDesktopPanel extends ModelItemDesktopPanel<WsdlDataGen
 				MockTestRunner runner = new MockTestRunner(step.getTestCase());
 				MockTestRunContext runContext = new MockTestRunContext(runner, step);
 				step.prepare(runner, runContext);
-				step.run(runner, runContext);
+				TestStepResult result = step.run(runner, runContext);
+				if (result.getStatus() == TestStepResult.TestStepStatus.FAILED) {
+					UISupport.showErrorMessage(String.valueOf(result.getError()));
+				}
 				for (TestProperty property : step.getPropertyList()) {
 					property.getValue(); // reads each value so the latest one is shown
 				}
