@@ -53,7 +53,7 @@ import org.junit.Test;
 
 import static org.junit.Assert.*;
 
-public class ImportJobsTest extends ProStepTestBase {
+public class ImportTest extends ProStepTestBase {
     private static final String NOTES = "<notes><note>call Ann</note></notes>";
     private final List<String> errors = new Vector<String>();
     private final List<String> hits = new Vector<String>();
