@@ -321,10 +321,10 @@ public class ProjectCoverage extends AbstractCoverage implements InterfaceListen
     /**
      * PropertyChangeSupport skips the event when old and new values are equal.
      */
-    private void setInitialized(boolean b) {
+    private void setInitialized(boolean value) {
         boolean old = initialized;
-        initialized = b;
-        firePropertyChanged("initialized", old, b);
+        initialized = value;
+        firePropertyChanged("initialized", old, value);
     }
 
     void setUpToDate(boolean upToDate) {
@@ -336,8 +336,8 @@ public class ProjectCoverage extends AbstractCoverage implements InterfaceListen
     /**
      * Takes effect at once by trimming the stored mock results.
      */
-    public synchronized void setMaxResults(long l) {
-        maxResults = l;
+    public synchronized void setMaxResults(long maxResults) {
+        this.maxResults = maxResults;
         trimMockResults();
     }
 
@@ -1076,11 +1076,11 @@ public class ProjectCoverage extends AbstractCoverage implements InterfaceListen
                         }
                     } else if (operationCoverage instanceof RestResourceCoverage) {
                         RestResourceCoverage rrc = (RestResourceCoverage) operationCoverage;
-                        ModelItem op = mnsg.getMessageExchange().getModelItem();
-                        if (op instanceof RestRequestInterface) {
+                        ModelItem modelItem = mnsg.getMessageExchange().getModelItem();
+                        if (modelItem instanceof RestRequestInterface) {
                             // For REST, coverage comes from the representation of the request's
                             // method, on the request or response side as isRequest says.
-                            return rrc.getMethod(((RestRequestInterface) op).getRestMethod())
+                            return rrc.getMethod(((RestRequestInterface) modelItem).getRestMethod())
                                     .getRepresentation(mnsg.getMessageExchange(), mnsg.isRequest());
                         }
                     }
@@ -1095,10 +1095,10 @@ public class ProjectCoverage extends AbstractCoverage implements InterfaceListen
             return null;
         }
 
-        private void fireTestStepExchangeInserted(TestStep ots, MessageExchange mnsg, int index) {
-            TestCase testCase = ots.getTestCase();
+        private void fireTestStepExchangeInserted(TestStep testStep, MessageExchange exchange, int index) {
+            TestCase testCase = testStep.getTestCase();
             TestSuite testSuite = testCase.getTestSuite();
-            fireTreeNodesInserted(this, new Object[]{getRoot(), testSuite, testCase, ots}, new int[]{index}, new Object[]{mnsg});
+            fireTreeNodesInserted(this, new Object[]{getRoot(), testSuite, testCase, testStep}, new int[]{index}, new Object[]{exchange});
         }
 
         /**
@@ -1116,12 +1116,12 @@ public class ProjectCoverage extends AbstractCoverage implements InterfaceListen
             fireStructureChanged(new Object[]{ms});
         }
 
-        private void fireMockExchangeInserted(MockService ms, MockOperation operation, MessageExchange mi, int index) {
-            fireTreeNodesInserted(this, new Object[]{getRoot(), ms, operation}, new int[]{index}, new Object[]{mi});
+        private void fireMockExchangeInserted(MockService ms, MockOperation operation, MessageExchange exchange, int index) {
+            fireTreeNodesInserted(this, new Object[]{getRoot(), ms, operation}, new int[]{index}, new Object[]{exchange});
         }
 
-        private void fireMockExchangeRemoved(MockService ms, MockOperation operation, MessageExchange mi, int index) {
-            fireTreeNodesRemoved(this, new Object[]{getRoot(), ms, operation}, new int[]{index}, new Object[]{mi});
+        private void fireMockExchangeRemoved(MockService ms, MockOperation operation, MessageExchange exchange, int index) {
+            fireTreeNodesRemoved(this, new Object[]{getRoot(), ms, operation}, new int[]{index}, new Object[]{exchange});
         }
 
         /**
@@ -1326,7 +1326,7 @@ public class ProjectCoverage extends AbstractCoverage implements InterfaceListen
     }
 
     @Override
-    public void testSuiteMoved(TestSuite testSuite, int i, int i1) {
+    public void testSuiteMoved(TestSuite testSuite, int index, int offset) {
 
     }
 
@@ -1351,13 +1351,13 @@ public class ProjectCoverage extends AbstractCoverage implements InterfaceListen
     }
 
     @Override
-    public void testCaseMoved(TestCase testCase, int i, int i1) {
+    public void testCaseMoved(TestCase testCase, int index, int offset) {
         TestSuite testSuite = testCase.getTestSuite();
         refreshTree(testSuite);
     }
 
     @Override
-    public void testStepAdded(TestStep testStep, int i) {
+    public void testStepAdded(TestStep testStep, int index) {
         TestCase testCase = testStep.getTestCase();
         TestSuite testSuite = testCase.getTestSuite();
         refreshTree(testSuite, testCase);
@@ -1371,7 +1371,7 @@ public class ProjectCoverage extends AbstractCoverage implements InterfaceListen
     }
 
     @Override
-    public void testStepMoved(TestStep testStep, int i, int i1) {
+    public void testStepMoved(TestStep testStep, int index, int offset) {
         TestCase testCase = testStep.getTestCase();
         TestSuite testSuite = testCase.getTestSuite();
         refreshTree(testSuite, testCase);
@@ -1387,7 +1387,7 @@ public class ProjectCoverage extends AbstractCoverage implements InterfaceListen
     }
 
     @Override
-    public void mockServiceAdded(MockService mocMockService) {
+    public void mockServiceAdded(MockService mockService) {
     }
 
     @Override
@@ -1402,9 +1402,9 @@ public class ProjectCoverage extends AbstractCoverage implements InterfaceListen
     }
 
     @Override
-    public void mockOperationRemoved(MockOperation newOperation) {
+    public void mockOperationRemoved(MockOperation operation) {
         if (treeTableModel != null) {
-            treeTableModel.fireMockServiceChanged(newOperation);
+            treeTableModel.fireMockServiceChanged(operation);
         }
     }
 

@@ -343,7 +343,7 @@ public class XmlRpcTestStepRequest extends WsdlTestStepWithProperties implements
       return m_method == null ? null : m_method.getInterface();
    }
 
-   public TestAssertion cloneAssertion( TestAssertion source, String string )
+   public TestAssertion cloneAssertion( TestAssertion source, String name )
    {
       return null;
    }

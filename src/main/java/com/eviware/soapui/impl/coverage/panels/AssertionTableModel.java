@@ -317,7 +317,7 @@ public class AssertionTableModel extends AbstractTableModel implements ProjectLi
     }
 
     @Override
-    public void testCaseMoved(TestCase testCase, int ix, int ix2) {
+    public void testCaseMoved(TestCase testCase, int index, int offset) {
         update();
     }
 
@@ -327,22 +327,22 @@ public class AssertionTableModel extends AbstractTableModel implements ProjectLi
     }
 
     @Override
-    public void testStepAdded(TestStep testStep, int i) {
+    public void testStepAdded(TestStep testStep, int index) {
         update();
     }
 
     @Override
-    public void testStepMoved(TestStep testStep, int i, int i2) {
+    public void testStepMoved(TestStep testStep, int index, int offset) {
         update();
     }
 
     @Override
-    public void testStepRemoved(TestStep testStep, int i) {
+    public void testStepRemoved(TestStep testStep, int index) {
         update();
     }
 
     @Override
-    public void testSuiteMoved(TestSuite testSuite, int i, int i2) {
+    public void testSuiteMoved(TestSuite testSuite, int index, int offset) {
     }
 
     @Override
@@ -361,7 +361,7 @@ public class AssertionTableModel extends AbstractTableModel implements ProjectLi
     }
 
     @Override
-    public void environmentRemoved(Environment environment, int i) {
+    public void environmentRemoved(Environment environment, int index) {
 
     }
 
@@ -371,7 +371,7 @@ public class AssertionTableModel extends AbstractTableModel implements ProjectLi
     }
 
     @Override
-    public void environmentRenamed(Environment environment, String s, String s2) {
+    public void environmentRenamed(Environment environment, String oldName, String newName) {
 
     }
 }

@@ -299,7 +299,7 @@ class DummyExtendedHttpMethod implements ExtendedHttpMethod, HttpStatusHolder {
 	}
 
 	@Override
-	public void addHeader(String s, String s1) {
+	public void addHeader(String name, String value) {
 	}
 
 	@Override
@@ -307,7 +307,7 @@ class DummyExtendedHttpMethod implements ExtendedHttpMethod, HttpStatusHolder {
 	}
 
 	@Override
-	public void setHeader(String s, String s1) {
+	public void setHeader(String name, String value) {
 	}
 
 	@Override
@@ -319,7 +319,7 @@ class DummyExtendedHttpMethod implements ExtendedHttpMethod, HttpStatusHolder {
 	}
 
 	@Override
-	public void removeHeaders(String s) {
+	public void removeHeaders(String name) {
 	}
 
 	@Override
@@ -328,7 +328,7 @@ class DummyExtendedHttpMethod implements ExtendedHttpMethod, HttpStatusHolder {
 	}
 
 	@Override
-	public HeaderIterator headerIterator(String s) {
+	public HeaderIterator headerIterator(String name) {
 		return null;
 	}
 
