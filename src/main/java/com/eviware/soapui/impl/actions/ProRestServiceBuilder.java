@@ -25,26 +25,26 @@ public class ProRestServiceBuilder extends RestServiceBuilder {
 
 		RestResource resource = createResource(ModelCreationStrategy.REUSE_MODEL, project, url);
 		RestMethod method = addNewMethod(ModelCreationStrategy.REUSE_MODEL, resource, discoveredRequest.getRequestMethod());
-		RestRequest addNewResponseHeadlessRequest = addNewRequest(method);
+		RestRequest request = addNewRequest(method);
 
 		// Parameters extracted from the URL are copied onto both the method and the new request.
-		copyParametersWithDefaultsOnResource(extractParams(url), method.getParams(), addNewResponseHeadlessRequest.getParams());
+		copyParametersWithDefaultsOnResource(extractParams(url), method.getParams(), request.getParams());
 
-		addNewResponseHeadlessRequest.setRequestContent(discoveredRequest.getBody());
+		request.setRequestContent(discoveredRequest.getBody());
 
 		// The media type is set only when a Content-Type header was captured, so the request keeps
 		// its default otherwise.
 		String mediaType = discoveredRequest.getHeader("Content-Type");
 		if (mediaType != null) {
-			addNewResponseHeadlessRequest.setMediaType(mediaType);
+			request.setMediaType(mediaType);
 		}
 
 		DiscoveredResponse response = discoveredRequest.getResponse();
 		// A response is attached only when discovery captured one.
 		if (response != null) {
-			addNewResponseHeadlessRequest.setResponse(responseConverter.convertResponse(response, addNewResponseHeadlessRequest), null);
+			request.setResponse(responseConverter.convertResponse(response, request), null);
 		}
 
-		return addNewResponseHeadlessRequest;
+		return request;
 	}
 }

@@ -146,12 +146,12 @@ public class ModelBuilder {
 					if (cancelled)
 						return null;
 					try {
-						RestRequest discoveredRequest = restServiceBuilder.createRestServiceHeadless(project,
+						RestRequest restRequest = restServiceBuilder.createRestServiceHeadless(project,
 								request);
 						// A test step is added only when a target test case has been set.
-						if (discoveredRequest != null && targetTestCase != null) {
-							String stepName = createUniqueStepName(discoveredRequest);
-							targetTestCase.insertTestStep(RestRequestStepFactory.createConfig(discoveredRequest,
+						if (restRequest != null && targetTestCase != null) {
+							String stepName = createUniqueStepName(restRequest);
+							targetTestCase.insertTestStep(RestRequestStepFactory.createConfig(restRequest,
 									stepName), -1);
 						}
 						// progress is the count of requests imported so far
@@ -171,8 +171,8 @@ public class ModelBuilder {
 		 * Items 1", then "GET - Items 2". The lookup uses the trimmed name, but the name returned
 		 * is not trimmed.
 		 */
-		private String createUniqueStepName(RestRequest discoveredRequest) {
-			String stepName = discoveredRequest.getRestMethod().getName() + " - " + discoveredRequest.getName();
+		private String createUniqueStepName(RestRequest restRequest) {
+			String stepName = restRequest.getRestMethod().getName() + " - " + restRequest.getName();
 			int i = 1;
 			String newStepName = stepName;
 			while (targetTestCase.getTestStepByName(newStepName.trim()) != null) {
