@@ -79,7 +79,7 @@ public class XmlRpcService extends AbstractInterface<XmlRpcServiceConfig>
    @Override
    public Operation getOperationByName( String name )
    {
-      return ( XmlRpcMethod )getWsdlModelItemByName( methods, name );
+      return getWsdlModelItemByName( methods, name );
    }
 
    @Override

@@ -209,7 +209,7 @@ public class XmlRpcTestStepRequest extends WsdlTestStepWithProperties implements
       WsdlTestCase testCase = getTestCase();
       if( testCase != null && testCase.getTestSuite() != null )
       {
-         Project project = ( Project )testCase.getTestSuite().getProject();
+         Project project = testCase.getTestSuite().getProject();
 
          for( int c = 0; c < project.getInterfaceCount(); c++ )
          {
@@ -268,8 +268,7 @@ public class XmlRpcTestStepRequest extends WsdlTestStepWithProperties implements
 
    public TestAssertion addAssertion( String selection )
    {
-      TestAssertion result = m_testRequest.addAssertion( selection );
-      return result;
+      return m_testRequest.addAssertion( selection );
    }
 
    public void addAssertionsListener( AssertionsListener listener )
