@@ -1247,7 +1247,7 @@ public class ProjectCoverage extends AbstractCoverage implements InterfaceListen
             return;
         }
 
-        if ("Excluded elements".equals(name) || "Multi values".equals(name)) {
+        if (CoverageSettings.EXCLUDED_ELEMENTS.equals(name) || CoverageSettings.MULTI_VALUES.equals(name)) {
             if (isInitialized()) {
                 try {
                     // Set directly so that refresh rebuilds. refresh then fires upToDate through
