@@ -76,8 +76,7 @@ public class XmlRpcServiceBuilder
 
             for( int i = 0; i < methods.length; i++ )
             {
-               XmlObject method = methods[ i ];
-               String name = method.newCursor().getTextValue();
+               String name = methods[ i ].newCursor().getTextValue();
 
                // For 4 methods the steps are 0, 25, 50, 75; the value never reaches 100.
                monitor.setProgress( i * 100 / methods.length, name );
@@ -109,8 +108,7 @@ public class XmlRpcServiceBuilder
                   paramsStr = new String[ params.length ];
                   for( int p = 0; p < params.length; p++ )
                   {
-                     XmlObject par = params[ p ];
-                     paramsStr[ p ] = par.newCursor().getTextValue().trim();
+                     paramsStr[ p ] = params[ p ].newCursor().getTextValue().trim();
                   }
                }
 
