@@ -130,8 +130,8 @@ public class ProjectCoverage extends AbstractCoverage implements InterfaceListen
         // interface list.
         loadInterfaces();
         project.addProjectListener(this);
-        for (Interface ii : project.getInterfaceList()) {
-            listenToInterface(ii);
+        for (Interface iface : project.getInterfaceList()) {
+            listenToInterface(iface);
         }
 
         for (TestSuite ts : project.getTestSuiteList()) {
@@ -235,10 +235,10 @@ public class ProjectCoverage extends AbstractCoverage implements InterfaceListen
     /**
      * REST resources also forward changes of their methods.
      */
-    private void listenToOperation(Operation ro) {
-        ro.addPropertyChangeListener(this);
-        if (ro instanceof RestResource) {
-            for (RestMethod method : ((RestResource) ro).getRestMethodList()) {
+    private void listenToOperation(Operation operation) {
+        operation.addPropertyChangeListener(this);
+        if (operation instanceof RestResource) {
+            for (RestMethod method : ((RestResource) operation).getRestMethodList()) {
                 method.addPropertyChangeListener(this);
             }
         }
@@ -298,8 +298,8 @@ public class ProjectCoverage extends AbstractCoverage implements InterfaceListen
         configuration.getSettings().removeSettingsListener(this);
 
         project.removeProjectListener(this);
-        for (Interface ii : project.getInterfaceList()) {
-            removeInterfaceListeners(ii);
+        for (Interface iface : project.getInterfaceList()) {
+            removeInterfaceListeners(iface);
         }
 
         for (TestSuite testSuite : project.getTestSuiteList()) {
@@ -544,9 +544,9 @@ public class ProjectCoverage extends AbstractCoverage implements InterfaceListen
     public Coverage getRequestCoverage(ResultContainer rs) {
         CoverageSum sum = new CoverageSum(project, Type.PROJECT);
 
-        for (InterfaceCoverage<?> ii : getInterfaces()) {
-            if (ii instanceof WsdlInterfaceCoverage) {
-                for (WsdlOperationCoverage woc : ((WsdlInterfaceCoverage) ii).getOperations()) {
+        for (InterfaceCoverage<?> iface : getInterfaces()) {
+            if (iface instanceof WsdlInterfaceCoverage) {
+                for (WsdlOperationCoverage woc : ((WsdlInterfaceCoverage) iface).getOperations()) {
                     sum.add(woc.getRequestCoverage().getCoverage(rs));
                 }
             }
@@ -561,9 +561,9 @@ public class ProjectCoverage extends AbstractCoverage implements InterfaceListen
     public Coverage getResponseCoverage(ResultContainer rs) {
         CoverageSum sum = new CoverageSum(project, Type.PROJECT);
 
-        for (InterfaceCoverage<?> ii : getInterfaces()) {
-            if (ii instanceof WsdlInterfaceCoverage) {
-                for (WsdlOperationCoverage woc : ((WsdlInterfaceCoverage) ii).getOperations()) {
+        for (InterfaceCoverage<?> iface : getInterfaces()) {
+            if (iface instanceof WsdlInterfaceCoverage) {
+                for (WsdlOperationCoverage woc : ((WsdlInterfaceCoverage) iface).getOperations()) {
                     ResponseCoverage rc = woc.getResponseCoverage();
                     if (rc != null) {
                         sum.add(rc.getCoverage(rs));
@@ -1223,13 +1223,13 @@ public class ProjectCoverage extends AbstractCoverage implements InterfaceListen
     }
 
     @Override
-    public void interfaceRemoved(Interface ii) {
+    public void interfaceRemoved(Interface iface) {
         // The coverage is dropped before its listeners are removed. The tree is then reported
         // restructured from the root.
-        AbstractCoverage coverage = interfaceCoverages.remove(ii);
+        AbstractCoverage coverage = interfaceCoverages.remove(iface);
         remove(coverage);
 
-        removeInterfaceListeners(ii);
+        removeInterfaceListeners(iface);
 
         if (treeTableModel != null) {
             treeTableModel.fireStructureChanged();
@@ -1262,19 +1262,19 @@ public class ProjectCoverage extends AbstractCoverage implements InterfaceListen
     }
 
     @Override
-    public void interfaceAdded(Interface ii) {
+    public void interfaceAdded(Interface iface) {
         try {
             // Only WSDL and REST interfaces get coverage; others are ignored. Failures are logged
             // rather than thrown from this listener callback.
-            if (ii instanceof WsdlInterface) {
-                addWsdlInterface((WsdlInterface) ii);
-                listenToInterface(ii);
+            if (iface instanceof WsdlInterface) {
+                addWsdlInterface((WsdlInterface) iface);
+                listenToInterface(iface);
                 if (treeTableModel != null) {
                     treeTableModel.fireStructureChanged();
                 }
-            } else if (ii instanceof RestService) {
-                addRestService((RestService) ii);
-                listenToInterface(ii);
+            } else if (iface instanceof RestService) {
+                addRestService((RestService) iface);
+                listenToInterface(iface);
                 if (treeTableModel != null) {
                     treeTableModel.fireStructureChanged();
                 }
@@ -1285,7 +1285,7 @@ public class ProjectCoverage extends AbstractCoverage implements InterfaceListen
     }
 
     @Override
-    public void interfaceUpdated(Interface ii) {
+    public void interfaceUpdated(Interface iface) {
     }
 
     @Override
