@@ -103,10 +103,10 @@ public class AssertionTableModel extends AbstractTableModel implements ProjectLi
         for (TestSuite suite : coverage.getModelItem().getTestSuiteList()) {
             if (isSuiteIncluded(suite)) {
                 for (int i = 0; i < suite.getTestCaseCount(); i++) {
-                    TestCase testCaseAt = suite.getTestCaseAt(i);
-                    if (isTestCaseIncluded(testCaseAt)) {
-                        for (int j = 0; j < testCaseAt.getTestStepCount(); j++) {
-                            TestStep ts = testCaseAt.getTestStepAt(j);
+                    TestCase testCase = suite.getTestCaseAt(i);
+                    if (isTestCaseIncluded(testCase)) {
+                        for (int j = 0; j < testCase.getTestStepCount(); j++) {
+                            TestStep ts = testCase.getTestStepAt(j);
                             if (isStepIncluded(ts)) {
                                 // Only request steps with a test request give rows; other step
                                 // types are skipped.
