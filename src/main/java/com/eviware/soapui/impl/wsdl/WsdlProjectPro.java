@@ -5,7 +5,6 @@ import com.eviware.soapui.config.EnvironmentConfig;
 import com.eviware.soapui.config.EventHandlerTypeConfig;
 import com.eviware.soapui.config.InterfaceConfig;
 import com.eviware.soapui.config.MockServiceConfig;
-import com.eviware.soapui.config.ProjectConfig;
 import com.eviware.soapui.config.RESTMockServiceConfig;
 import com.eviware.soapui.config.ServiceConfig;
 import com.eviware.soapui.config.SoapuiProjectDocumentConfig;
@@ -126,12 +125,12 @@ public class WsdlProjectPro extends WsdlProject
 
 	public String getScriptLibrary()
 	{
-		return ( ( ProjectConfig )getConfig() ).getScriptLibrary();
+		return getConfig().getScriptLibrary();
 	}
 
 	public void setScriptLibrary( String library )
 	{
-		( ( ProjectConfig )getConfig() ).setScriptLibrary( library );
+		getConfig().setScriptLibrary( library );
 	}
 
 	/**
@@ -244,7 +243,7 @@ public class WsdlProjectPro extends WsdlProject
 
 			setPropertiesConfig( getConfig().getProperties() );
 
-			List<InterfaceConfig> interfaceConfigs = ( ( ProjectConfig )getConfig() ).getInterfaceList();
+			List<InterfaceConfig> interfaceConfigs = getConfig().getInterfaceList();
 			for( InterfaceConfig interfaceConfig : interfaceConfigs )
 			{
 				AbstractInterface iface = InterfaceFactoryRegistry.build( this, interfaceConfig );
@@ -256,19 +255,19 @@ public class WsdlProjectPro extends WsdlProject
 			databaseConnectionContainer = new DefaultDatabaseConnectionContainer( this, getConfig()
 					.getDatabaseConnectionContainer() );
 
-			List<TestSuiteConfig> testSuiteConfigs = ( ( ProjectConfig )getConfig() ).getTestSuiteList();
+			List<TestSuiteConfig> testSuiteConfigs = getConfig().getTestSuiteList();
 			for( TestSuiteConfig testSuiteConfig : testSuiteConfigs )
 			{
 				testSuites.add( buildTestSuite( testSuiteConfig ) );
 			}
 
-			List<MockServiceConfig> mockServiceConfigs = ( ( ProjectConfig )getConfig() ).getMockServiceList();
+			List<MockServiceConfig> mockServiceConfigs = getConfig().getMockServiceList();
 			for( MockServiceConfig mockServiceConfig : mockServiceConfigs )
 			{
 				mockServices.add( buildWsdlMockService( mockServiceConfig ) );
 			}
 
-			List<RESTMockServiceConfig> restMockServiceConfigs = ( ( ProjectConfig )getConfig() ).getRestMockServiceList();
+			List<RESTMockServiceConfig> restMockServiceConfigs = getConfig().getRestMockServiceList();
 			for( RESTMockServiceConfig restMockServiceConfig : restMockServiceConfigs )
 			{
 				restMockServices.add( buildRestMockService( restMockServiceConfig ) );
@@ -302,7 +301,7 @@ public class WsdlProjectPro extends WsdlProject
 			else
 				environments.clear();
 
-			List<EnvironmentConfig> environmentConfigs = ( ( ProjectConfig )getConfig() ).getEnvironmentList();
+			List<EnvironmentConfig> environmentConfigs = getConfig().getEnvironmentList();
 			for( EnvironmentConfig envConfig : environmentConfigs )
 			{
 				EnvironmentImpl environmentImpl = buildEnvironment( envConfig );
@@ -329,7 +328,7 @@ public class WsdlProjectPro extends WsdlProject
 			else
 				eventHandlers.clear();
 
-			List<EventHandlerTypeConfig> eventHandlersList = ( ( ProjectConfig )getConfig() ).getEventHandlersList();
+			List<EventHandlerTypeConfig> eventHandlersList = getConfig().getEventHandlersList();
 			for( EventHandlerTypeConfig eventHandlerType : eventHandlersList )
 			{
 				eventHandlers.add( new DefaultSoapUIEventHandler( eventHandlerType, this ) );

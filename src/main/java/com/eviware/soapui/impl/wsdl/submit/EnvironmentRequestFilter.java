@@ -88,7 +88,7 @@ public class EnvironmentRequestFilter extends EndpointStrategyRequestFilter {
             // This must run after the URI rewrite, because the auth scope is taken from the
             // request's current host and port.
             applyCredentials(context, endpoint, httpMethod, credentialsProvider, settings, httpState,
-                    CredentialsConfig.AuthType.Enum.forString(((Request) submit).getAuthType()));
+                    CredentialsConfig.AuthType.Enum.forString(submit.getAuthType()));
 
             configureProxy(context, endpoint, httpMethod, credentialsProvider, settings, httpState);
         } else
