@@ -467,8 +467,7 @@ public class WsdlProjectPro extends WsdlProject
 		{
 			// Composite names carry no ".xml" suffix, which matches the path stripping in
 			// setComposite.
-			String fileName = StringUtils.createFileName2( getName(), '-' ) + "-soapui-project";
-			return fileName;
+			return StringUtils.createFileName2( getName(), '-' ) + "-soapui-project";
 		}
 		else
 		{

@@ -117,8 +117,7 @@ public class MessageContentAssertion extends WsdlMessageAssertion implements Req
         // With no XML in the exchange, the current value is left as it was and the previous
         // message is compared again.
         if (messageExchange != null && messageExchange.getResponseContentAsXml() != null) {
-            String content_xml = messageExchange.getResponseContentAsXml();
-            content.setCurrent(content_xml);
+            content.setCurrent(messageExchange.getResponseContentAsXml());
         }
 
         if (content != null) {
@@ -140,8 +139,7 @@ public class MessageContentAssertion extends WsdlMessageAssertion implements Req
         recreateContentIfOutdated();
 
         if (messageExchange != null && messageExchange.getRequestContentAsXml() != null) {
-            String content_xml = messageExchange.getRequestContentAsXml();
-            content.setCurrent(content_xml);
+            content.setCurrent(messageExchange.getRequestContentAsXml());
         }
 
         if (content != null) {
@@ -518,7 +516,6 @@ public class MessageContentAssertion extends WsdlMessageAssertion implements Req
             contentOutdated = true;
         }
 
-        PropertyExpansion[] result = new PropertyExpansion[list.size()];
-        return list.toArray(result);
+        return list.toArray(new PropertyExpansion[list.size()]);
     }
 }
