@@ -30,7 +30,7 @@ public class WsdlLoadTestPro extends WsdlLoadTest
     private void initReportParameters()
     {
         // The report parameters element is created when missing, so the holder always wraps a
-        // config node and getReportPapameters is non-null after construction.
+        // config node and getReportParameters is non-null after construction.
         if( !getConfig().isSetReportParameters() )
             getConfig().addNewReportParameters();
         updateReportParameters( getConfig().getReportParameters() );
@@ -50,7 +50,7 @@ public class WsdlLoadTestPro extends WsdlLoadTest
         }
     }
 
-    public TestPropertyHolder getReportPapameters()
+    public TestPropertyHolder getReportParameters()
     {
         return reportParameters;
     }

@@ -1212,7 +1212,7 @@ public class WsdlProjectPro extends WsdlProject
 		}
 	}
 
-	public void renameEnviroment( String oldName, String newName )
+	public void renameEnvironment( String oldName, String newName )
 	{
 		for( Environment env : getEnvironmentList() )
 		{

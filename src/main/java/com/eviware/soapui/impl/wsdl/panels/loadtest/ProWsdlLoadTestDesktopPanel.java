@@ -80,7 +80,7 @@ public class ProWsdlLoadTestDesktopPanel extends WsdlLoadTestDesktopPanel {
         JPanel panel = new JPanel(new BorderLayout());
 
         // The table is kept in a field so that onClose can release it.
-        reportParametersTable = new PropertyHolderTable(((WsdlLoadTestPro) getModelItem()).getReportPapameters());
+        reportParametersTable = new PropertyHolderTable(((WsdlLoadTestPro) getModelItem()).getReportParameters());
         panel.add(new JScrollPane(reportParametersTable), BorderLayout.CENTER);
 
         return panel;

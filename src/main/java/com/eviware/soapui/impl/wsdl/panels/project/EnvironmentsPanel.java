@@ -130,7 +130,7 @@ public class EnvironmentsPanel extends JPanel
 
 	public void renameEnvironment( String name, String newName )
 	{
-		project.renameEnviroment( name, newName );
+		project.renameEnvironment( name, newName );
 		list.setSelectedValue( newName, true );
 	}
 

@@ -292,7 +292,7 @@ public class AssertionTestStepDesktopPanel extends ModelItemDesktopPanel<Asserti
 			if (SwingUtilities.isLeftMouseButton(e) && e.getClickCount() == 2) {
 				if (assertion.isConfigurable()) {
 					assertion.configure();
-					assertionEntry.reevalute();
+					assertionEntry.reevaluate();
 				}
 			} else if (SwingUtilities.isRightMouseButton(e)) {
 				// The menu is built fresh on each right-click. Group entries offer adding to the

@@ -51,7 +51,7 @@ public class AddAssertionEntryAction extends AbstractAction {
                 return;
             }
             AssertionEntry entry = testStep.addAssertionEntry(type, source, dialog.getValue(PROPERTY), getGroup());
-            entry.reevalute();
+            entry.reevaluate();
         }
     }
 

@@ -20,7 +20,7 @@ public class ConfigureAssertionEntryAction extends AbstractAction {
 
     public void actionPerformed(ActionEvent e) {
         if (entry.getAssertion().configure()) {
-            entry.reevalute();
+            entry.reevaluate();
         }
     }
 }

@@ -111,7 +111,7 @@ public class AssertionEntry implements Assertable {
     /**
      * Evaluates the entry again outside a test run, expanding against the step.
      */
-    public AssertionStatus reevalute() {
+    public AssertionStatus reevaluate() {
         return evaluate(null);
     }
 
