@@ -600,11 +600,11 @@ public class WsdlProjectPro extends WsdlProject
 	 * Returns true at the first name already in the set. The set is filled as a side effect, and
 	 * an empty list returns false.
 	 */
-	public boolean buildAndCheckNameList( HashSet<String> set, List<? extends ModelItem> operations )
+	public boolean buildAndCheckNameList( HashSet<String> set, List<? extends ModelItem> items )
 	{
-		for( ModelItem op : operations )
+		for( ModelItem item : items )
 		{
-			if( !set.add( op.getName() ) )
+			if( !set.add( item.getName() ) )
 			{
 				return true;
 			}
@@ -1032,14 +1032,14 @@ public class WsdlProjectPro extends WsdlProject
 	{
 		// The index is taken before removal because the config is removed by position. The list
 		// and the config entries stay in the same order.
-		int cnt = eventHandlers.indexOf( handler );
+		int index = eventHandlers.indexOf( handler );
 
 		eventHandlers.remove( handler );
 		handler.release();
 
 		notifyPropertyChanged( "eventHandlers", handler, null );
 
-		getConfig().removeEventHandlers( cnt );
+		getConfig().removeEventHandlers( index );
 	}
 
 	public Long getCompositeTimestamps( String path )

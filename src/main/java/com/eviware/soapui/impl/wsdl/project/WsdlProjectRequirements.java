@@ -191,11 +191,11 @@ public class WsdlProjectRequirements implements PropertyChangeNotifier {
                 if( cols.size() > 4 ) {
                     // Names are separated by "###". Unknown names and test cases already linked
                     // are skipped.
-                    String[] serTestCases = cols.get( 4 ).split( "###" );
-                    for( String serTestCase : serTestCases ) {
-                        WsdlTestCase wtc = findTestCase( serTestCase );
-                        if( wtc != null && !rq.hasTestCase( wtc ) )
-                            rq.addTestCase( wtc );
+                    String[] testCaseNames = cols.get( 4 ).split( "###" );
+                    for( String testCaseName : testCaseNames ) {
+                        WsdlTestCase testCase = findTestCase( testCaseName );
+                        if( testCase != null && !rq.hasTestCase( testCase ) )
+                            rq.addTestCase( testCase );
                     }
                 }
 

@@ -223,29 +223,29 @@ public class GridLoadStrategy extends AbstractLoadStrategy
 
 			if( columnIndex == 0 )
 			{
-				String tst = times.get( rowIndex );
+				String time = times.get( rowIndex );
 
 				try
 				{
 					// The cast truncates, so a limit of 7 at "0.5" shows 3.
-					return ( int )( Float.parseFloat( tst ) * getLoadTest().getTestLimit() );
+					return ( int )( Float.parseFloat( time ) * getLoadTest().getTestLimit() );
 				}
 				catch( NumberFormatException e )
 				{
-					return tst;
+					return time;
 				}
 			}
 			else
 			{
-				String tst = threads.get( rowIndex );
+				String factor = threads.get( rowIndex );
 
 				try
 				{
-					return ( int )( Float.parseFloat( tst ) * getLoadTest().getThreadCount() );
+					return ( int )( Float.parseFloat( factor ) * getLoadTest().getThreadCount() );
 				}
 				catch( NumberFormatException e )
 				{
-					return tst;
+					return factor;
 				}
 			}
 		}
@@ -386,17 +386,16 @@ public class GridLoadStrategy extends AbstractLoadStrategy
 		dialog.setSize( 300, 400 );
 	}
 
-	public void setTimings( String[] tst, String[] tt )
+	public void setTimings( String[] newTimes, String[] newThreads )
 	{
-		// Unequal lengths are ignored so rows stay paired. tst holds times and tt holds thread
-		// factors.
-		if( tst.length != tt.length )
+		// Unequal lengths are ignored so rows stay paired.
+		if( newTimes.length != newThreads.length )
 			return;
 
 		threads.clear();
-		threads.addAll( tt );
+		threads.addAll( newThreads );
 		times.clear();
-		times.addAll( tst );
+		times.addAll( newTimes );
 
 		notifyConfigurationChanged();
 	}

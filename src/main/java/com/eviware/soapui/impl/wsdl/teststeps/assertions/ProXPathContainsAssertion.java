@@ -43,9 +43,9 @@ public class ProXPathContainsAssertion extends XPathContainsAssertion implements
 {
     private JButton matchButton;
 
-    public ProXPathContainsAssertion(TestAssertionConfig config, Assertable modelItem)
+    public ProXPathContainsAssertion(TestAssertionConfig config, Assertable assertable)
     {
-        super(config, modelItem);
+        super(config, assertable);
     }
 
     @Override
@@ -306,12 +306,12 @@ public class ProXPathContainsAssertion extends XPathContainsAssertion implements
             // because propertyName is null here.
             if (propertyName == null && testStep instanceof WsdlPropertiesTestStep)
             {
-                WsdlPropertiesTestStep pTestStep = (WsdlPropertiesTestStep) testStep;
+                WsdlPropertiesTestStep propertiesStep = (WsdlPropertiesTestStep) testStep;
 
                 propertyName = UISupport.prompt("Specify name of source property to create", "Create source property",
                         propertyName);
                 while (propertyName != null
-                        && pTestStep.getProperty(propertyName) != null)
+                        && propertiesStep.getProperty(propertyName) != null)
                 {
                     propertyName = UISupport.prompt("Name is taken, specify unique name of source property to create",
                             "Create source property", propertyName);
@@ -329,7 +329,7 @@ public class ProXPathContainsAssertion extends XPathContainsAssertion implements
                     return;
                 }
 
-                pTestStep.addProperty(propertyName);
+                propertiesStep.addProperty(propertyName);
             }
 
             String content = testStep.getProperty(propertyName).getValue();

@@ -39,7 +39,7 @@ public interface DataGeneratorProperty extends EvaluatedOnReadTestProperty, Rena
 	 */
 	public abstract void release();
 
-	public abstract void setMode(GenerateMode selectedItem);
+	public abstract void setMode(GenerateMode mode);
 
 	public abstract GenerateMode getMode();
 
