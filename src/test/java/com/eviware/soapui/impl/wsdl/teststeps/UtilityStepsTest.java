@@ -35,11 +35,11 @@ import static org.junit.Assert.assertTrue;
 public class UtilityStepsTest extends ProStepTestBase {
     private final StringBuffer smtp = new StringBuffer();
 
-    private static void later(Runnable job) {
+    private static void later(Runnable task) {
         new Thread(() -> {
             try {
                 Thread.sleep(300);
-                job.run();
+                task.run();
             } catch (Exception e) {
             }
         }).start();

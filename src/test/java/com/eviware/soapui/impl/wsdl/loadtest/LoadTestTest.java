@@ -43,7 +43,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-public class LoadTestJobsTest extends ProStepTestBase {
+public class LoadTestTest extends ProStepTestBase {
     static final AtomicInteger hits = new AtomicInteger();
     static final List<Long> times = new CopyOnWriteArrayList<Long>();
     static String url;
