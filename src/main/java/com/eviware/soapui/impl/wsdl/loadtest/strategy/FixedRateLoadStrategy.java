@@ -41,7 +41,7 @@ public class FixedRateLoadStrategy extends AbstractLoadStrategy
 	private JTextField rateField;
 	private JCheckBox levelCheckBox;
 
-	private long initialThreadCount;
+	private long threadCount;
 	private long maxThreads = 10;
 	private float rate = 1;
 	private int intervalMillis;
@@ -172,7 +172,7 @@ public class FixedRateLoadStrategy extends AbstractLoadStrategy
 		startRateThread();
 
 		loadTest = ( WsdlLoadTest )runner.getLoadTest(); 
-		initialThreadCount = loadTest.getThreadCount();
+		threadCount = loadTest.getThreadCount();
 		// Statistics must survive the thread count increases made in recalculate.
 		loadTest.setResetStatisticsOnThreadCountChange( false );
 
@@ -241,8 +241,8 @@ public class FixedRateLoadStrategy extends AbstractLoadStrategy
 		// More than one banked tick with nobody waiting means the threads are falling behind the
 		// rate. One thread is added per call, up to maxThreads. This method never lowers the
 		// count.
-		if( waitingCount == 0 && pendingTicks > 1 && initialThreadCount < maxThreads )
-			loadTest.setThreadCount( ++initialThreadCount );
+		if( waitingCount == 0 && pendingTicks > 1 && threadCount < maxThreads )
+			loadTest.setThreadCount( ++threadCount );
 	}
 
 	private synchronized void markFinished()

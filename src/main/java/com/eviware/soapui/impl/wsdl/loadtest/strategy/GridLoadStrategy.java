@@ -283,19 +283,19 @@ public class GridLoadStrategy extends AbstractLoadStrategy
 				fireTableRowsInserted( rowIndex + 1, rowIndex + 1 );
 			}
 
-			String str = value.toString();
+			String text = value.toString();
 			if( columnIndex == 0 )
 			{
 				try
 				{
-					long l = Long.parseLong( str );
+					long absolute = Long.parseLong( text );
 					// Whole numbers are turned into fractions. Other text, such as "0.5" or an
 					// expression, is stored as is and later read directly as a fraction.
-					times.set( rowIndex, String.valueOf( ( float )l / getLoadTest().getTestLimit() ) );
+					times.set( rowIndex, String.valueOf( ( float )absolute / getLoadTest().getTestLimit() ) );
 				}
 				catch( NumberFormatException e )
 				{
-					times.set( rowIndex, str );
+					times.set( rowIndex, text );
 				}
 
 			}
@@ -303,12 +303,12 @@ public class GridLoadStrategy extends AbstractLoadStrategy
 			{
 				try
 				{
-					long l = Long.parseLong( str );
-					threads.set( rowIndex, String.valueOf( ( float )l / getLoadTest().getThreadCount() ) );
+					long absolute = Long.parseLong( text );
+					threads.set( rowIndex, String.valueOf( ( float )absolute / getLoadTest().getThreadCount() ) );
 				}
 				catch( NumberFormatException e )
 				{
-					threads.set( rowIndex, str );
+					threads.set( rowIndex, text );
 				}
 
 			}
