@@ -75,10 +75,10 @@ public class ListProperty extends AbstractDataGeneratorProperty
 		{
 			// Truncates, so each value is equally likely. With 4 values the product lies in
 			// [0, 4), and the cast gives 0 to 3.
-			int random = (int) (Math.random() * (float)values.size());
-			if( random < values.size() )
+			int randomIndex = (int) (Math.random() * (float)values.size());
+			if( randomIndex < values.size() )
 			{
-				result = values.get( random );
+				result = values.get( randomIndex );
 			}
 			else
 			{
