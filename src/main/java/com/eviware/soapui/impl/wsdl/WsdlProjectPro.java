@@ -5,7 +5,6 @@ import com.eviware.soapui.config.EnvironmentConfig;
 import com.eviware.soapui.config.EventHandlerTypeConfig;
 import com.eviware.soapui.config.InterfaceConfig;
 import com.eviware.soapui.config.MockServiceConfig;
-import com.eviware.soapui.config.ProjectConfig;
 import com.eviware.soapui.config.RESTMockServiceConfig;
 import com.eviware.soapui.config.ServiceConfig;
 import com.eviware.soapui.config.SoapuiProjectDocumentConfig;
@@ -126,12 +125,12 @@ public class WsdlProjectPro extends WsdlProject
 
 	public String getScriptLibrary()
 	{
-		return ( ( ProjectConfig )getConfig() ).getScriptLibrary();
+		return getConfig().getScriptLibrary();
 	}
 
 	public void setScriptLibrary( String library )
 	{
-		( ( ProjectConfig )getConfig() ).setScriptLibrary( library );
+		getConfig().setScriptLibrary( library );
 	}
 
 	/**
@@ -244,7 +243,7 @@ public class WsdlProjectPro extends WsdlProject
 
 			setPropertiesConfig( getConfig().getProperties() );
 
-			List<InterfaceConfig> interfaceConfigs = ( ( ProjectConfig )getConfig() ).getInterfaceList();
+			List<InterfaceConfig> interfaceConfigs = getConfig().getInterfaceList();
 			for( InterfaceConfig interfaceConfig : interfaceConfigs )
 			{
 				AbstractInterface iface = InterfaceFactoryRegistry.build( this, interfaceConfig );
@@ -256,19 +255,19 @@ public class WsdlProjectPro extends WsdlProject
 			databaseConnectionContainer = new DefaultDatabaseConnectionContainer( this, getConfig()
 					.getDatabaseConnectionContainer() );
 
-			List<TestSuiteConfig> testSuiteConfigs = ( ( ProjectConfig )getConfig() ).getTestSuiteList();
+			List<TestSuiteConfig> testSuiteConfigs = getConfig().getTestSuiteList();
 			for( TestSuiteConfig testSuiteConfig : testSuiteConfigs )
 			{
 				testSuites.add( buildTestSuite( testSuiteConfig ) );
 			}
 
-			List<MockServiceConfig> mockServiceConfigs = ( ( ProjectConfig )getConfig() ).getMockServiceList();
+			List<MockServiceConfig> mockServiceConfigs = getConfig().getMockServiceList();
 			for( MockServiceConfig mockServiceConfig : mockServiceConfigs )
 			{
 				mockServices.add( buildWsdlMockService( mockServiceConfig ) );
 			}
 
-			List<RESTMockServiceConfig> restMockServiceConfigs = ( ( ProjectConfig )getConfig() ).getRestMockServiceList();
+			List<RESTMockServiceConfig> restMockServiceConfigs = getConfig().getRestMockServiceList();
 			for( RESTMockServiceConfig restMockServiceConfig : restMockServiceConfigs )
 			{
 				restMockServices.add( buildRestMockService( restMockServiceConfig ) );
@@ -302,7 +301,7 @@ public class WsdlProjectPro extends WsdlProject
 			else
 				environments.clear();
 
-			List<EnvironmentConfig> environmentConfigs = ( ( ProjectConfig )getConfig() ).getEnvironmentList();
+			List<EnvironmentConfig> environmentConfigs = getConfig().getEnvironmentList();
 			for( EnvironmentConfig envConfig : environmentConfigs )
 			{
 				EnvironmentImpl environmentImpl = buildEnvironment( envConfig );
@@ -329,7 +328,7 @@ public class WsdlProjectPro extends WsdlProject
 			else
 				eventHandlers.clear();
 
-			List<EventHandlerTypeConfig> eventHandlersList = ( ( ProjectConfig )getConfig() ).getEventHandlersList();
+			List<EventHandlerTypeConfig> eventHandlersList = getConfig().getEventHandlersList();
 			for( EventHandlerTypeConfig eventHandlerType : eventHandlersList )
 			{
 				eventHandlers.add( new DefaultSoapUIEventHandler( eventHandlerType, this ) );
@@ -468,8 +467,7 @@ public class WsdlProjectPro extends WsdlProject
 		{
 			// Composite names carry no ".xml" suffix, which matches the path stripping in
 			// setComposite.
-			String fileName = StringUtils.createFileName2( getName(), '-' ) + "-soapui-project";
-			return fileName;
+			return StringUtils.createFileName2( getName(), '-' ) + "-soapui-project";
 		}
 		else
 		{
@@ -602,11 +600,11 @@ public class WsdlProjectPro extends WsdlProject
 	 * Returns true at the first name already in the set. The set is filled as a side effect, and
 	 * an empty list returns false.
 	 */
-	public boolean buildAndCheckNameList( HashSet<String> set, List<? extends ModelItem> operations )
+	public boolean buildAndCheckNameList( HashSet<String> set, List<? extends ModelItem> items )
 	{
-		for( ModelItem op : operations )
+		for( ModelItem item : items )
 		{
-			if( !set.add( op.getName() ) )
+			if( !set.add( item.getName() ) )
 			{
 				return true;
 			}
@@ -1034,14 +1032,14 @@ public class WsdlProjectPro extends WsdlProject
 	{
 		// The index is taken before removal because the config is removed by position. The list
 		// and the config entries stay in the same order.
-		int cnt = eventHandlers.indexOf( handler );
+		int index = eventHandlers.indexOf( handler );
 
 		eventHandlers.remove( handler );
 		handler.release();
 
 		notifyPropertyChanged( "eventHandlers", handler, null );
 
-		getConfig().removeEventHandlers( cnt );
+		getConfig().removeEventHandlers( index );
 	}
 
 	public Long getCompositeTimestamps( String path )
@@ -1214,7 +1212,7 @@ public class WsdlProjectPro extends WsdlProject
 		}
 	}
 
-	public void renameEnviroment( String oldName, String newName )
+	public void renameEnvironment( String oldName, String newName )
 	{
 		for( Environment env : getEnvironmentList() )
 		{
