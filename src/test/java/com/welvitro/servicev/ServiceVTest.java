@@ -65,7 +65,7 @@ import static com.eviware.soapui.ready.virt.MockJobsTest.freePort;
 import static com.eviware.soapui.ready.virt.MockJobsTest.send;
 import static org.junit.Assert.*;
 
-public class ServiceVJobsTest {
+public class ServiceVTest {
     @ClassRule
     public static TemporaryFolder folder = new TemporaryFolder();
     static Injector injector;
