@@ -12,7 +12,7 @@ public interface VirtTimeline {
 
 	public abstract void stopApplyingToChannel(VirtConnector virtConnector);
 
-	public abstract void apply(VirtConnector mockServiceHandler, int slotTime);
+	public abstract void apply(VirtConnector connector, int timeslot);
 
 	public abstract void addConstraint(VirtConstraints constraint, int key);
 

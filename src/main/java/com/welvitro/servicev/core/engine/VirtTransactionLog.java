@@ -16,7 +16,7 @@ public interface VirtTransactionLog {
 
 	public abstract void clearResults();
 
-	public abstract void setEnabled(boolean b);
+	public abstract void setEnabled(boolean enabled);
 
 	public abstract boolean isEnabled();
 

@@ -61,8 +61,8 @@ public class DefaultSvpEngine implements SvpEngine
 		}
 
 		@SuppressWarnings( "rawtypes" )
-		Iterable<VirtEngineFactory> virtEngineFactorys = factoryRegistry.getFactories( VirtEngineFactory.class );
-		for( VirtEngineFactory virtEngineFactory : virtEngineFactorys )
+		Iterable<VirtEngineFactory> virtEngineFactories = factoryRegistry.getFactories( VirtEngineFactory.class );
+		for( VirtEngineFactory virtEngineFactory : virtEngineFactories )
 		{
 			addProtocolEngine( virtEngineFactory.buildProtocolEngine() );
 		}

@@ -30,15 +30,15 @@ public class VirtTimelineImpl implements VirtTimeline
 	}
 
 	@Override
-	public void applyToChannel( VirtConnector dummyVirtConnector )
+	public void applyToChannel( VirtConnector virtConnector )
 	{
-		this.connectors.add( dummyVirtConnector );
+		this.connectors.add( virtConnector );
 	}
 
 	@Override
-	public void stopApplyingToChannel( VirtConnector dummyVirtConnector )
+	public void stopApplyingToChannel( VirtConnector virtConnector )
 	{
-		connectors.remove( dummyVirtConnector );
+		connectors.remove( virtConnector );
 
 	}
 
@@ -70,9 +70,9 @@ public class VirtTimelineImpl implements VirtTimeline
 	}
 
 	@Override
-	public void setDefaultConstraint( VirtConstraints constraints )
+	public void setDefaultConstraint( VirtConstraints constraint )
 	{
-		this.defaultConstraint = constraints;
+		this.defaultConstraint = constraint;
 
 	}
 

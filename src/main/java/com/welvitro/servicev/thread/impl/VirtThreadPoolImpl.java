@@ -14,10 +14,10 @@ public class VirtThreadPoolImpl implements VirtThreadPool {
     private final SvpThreadPoolExecutor executorService;
 	private final String name;
 
-    public VirtThreadPoolImpl(String name, int maxThreads, int minThreads, BlockingQueue<Runnable> queue) {
+    public VirtThreadPoolImpl(String name, int minThreads, int maxThreads, BlockingQueue<Runnable> queue) {
         // All pool sizing and queuing rules come from this executor and the queue the caller
         // passes in.
-        this.executorService = new SvpThreadPoolExecutor(name, maxThreads, minThreads, 60, TimeUnit.MILLISECONDS, queue);
+        this.executorService = new SvpThreadPoolExecutor(name, minThreads, maxThreads, 60, TimeUnit.MILLISECONDS, queue);
         this.executorService.setRejectedExecutionHandler(new SvpDefaultRejectedHandler());
 
 		this.name = name;
