@@ -1,6 +1,5 @@
 package com.welvitro.servicev.utils;
 
-import com.eviware.soapui.config.ProjectConfig;
 import com.eviware.soapui.export.ProjectExporter;
 import com.eviware.soapui.impl.rest.mock.RestMockService;
 import com.eviware.soapui.impl.wsdl.WsdlProject;
@@ -161,7 +160,7 @@ public class VirtProjectHelper {
 			if (mock instanceof RestMockService) {
 				RestMockService restMockService = project.buildRestMockService(((RestMockService)mock).getConfig());
 				project.addRestMockService(restMockService);
-                ((ProjectConfig)project.getConfig()).getRestMockServiceList().add( restMockService.getConfig() );
+                project.getConfig().getRestMockServiceList().add( restMockService.getConfig() );
 				project.fireMockServiceAdded(restMockService);
 			} else if (mock instanceof WsdlMockService) {
 				WsdlMockService wsdlMock = project.buildWsdlMockService(((WsdlMockService)mock).getConfig());
