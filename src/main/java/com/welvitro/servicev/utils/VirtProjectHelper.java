@@ -186,12 +186,11 @@ public class VirtProjectHelper {
 	}
 
     private static int promptReplaceNewAbort(String projectName) {
-        int answer = -1;
         Object[] options = {
 				"Create new project",
 				"Replace old Virt",
                 "Abort operation"};
-        answer = JOptionPane.showOptionDialog(
+        return JOptionPane.showOptionDialog(
                 UISupport.getMainFrame(),
 				"This virt already exists in [" + projectName + "]\n"
 				+ "\n"
@@ -208,13 +207,11 @@ public class VirtProjectHelper {
                 null,
                 options,
                 options[2]);
-		return answer;
     }
 	
     private static WsdlProject createProject(String path) throws SoapUIException {
         try {
-        		WsdlProject project = new WsdlProject( path );
-				return project;
+        		return new WsdlProject( path );
         } catch (XmlException | IOException e) {
 	        throw new SoapUIException("Unable to create SoapUI Project from location " + path, e);
 	    }

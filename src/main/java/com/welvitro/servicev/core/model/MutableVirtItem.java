@@ -168,8 +168,7 @@ public class MutableVirtItem implements VirtItem {
     public void setRunning(boolean started) {
         synchronized (running){
             if (running.compareAndSet(!started, started) && started) {
-                long nowTimestamp = System.currentTimeMillis();
-                startTime.set(nowTimestamp);
+                startTime.set(System.currentTimeMillis());
                 resetSentReceivedCounters();
             }
         }
