@@ -206,7 +206,7 @@ public class VirtProjectHelper {
                 JOptionPane.QUESTION_MESSAGE,
                 null,
                 options,
-                options[2]);
+                options[ABORT_OPERATION]);
     }
 	
     private static WsdlProject createProject(String path) throws SoapUIException {
