@@ -575,9 +575,9 @@ public class LicenseManagerAction extends AbstractSoapUIAction<Workspace> {
                 UISupport
                         .showInfoMessage(name + " license has been checked in successfully. Pro features will be disabled.");
                 return true;
-            } catch (Exception e1) {
+            } catch (Exception e) {
                 String msg = "Failed to check in " + module.name() + " license.";
-                log.error(msg, e1);
+                log.error(msg, e);
                 UISupport.showErrorMessage(msg);
             }
             return false;
@@ -648,8 +648,8 @@ public class LicenseManagerAction extends AbstractSoapUIAction<Workspace> {
                 } else {
                     UISupport.showErrorMessage("Failed to install " + name + " license.");
                 }
-            } catch (Exception e1) {
-                UISupport.showErrorMessage("Failed to install " + name + " license." + e1.getMessage());
+            } catch (Exception e) {
+                UISupport.showErrorMessage("Failed to install " + name + " license." + e.getMessage());
             }
             return false;
         }
