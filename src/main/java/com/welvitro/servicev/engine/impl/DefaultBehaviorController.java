@@ -20,7 +20,7 @@ public class DefaultBehaviorController implements BehaviorController
 
 	private static final Logger log = Logger.getLogger( DefaultBehaviorController.class );
 	/**
-	 * Concurrent set: the loops at 159, 196 and 220 are weakly consistent and tolerate connections
+	 * Concurrent set: the loops over it are weakly consistent and tolerate connections
 	 * being added or removed while they run.
 	 */
 	private Set<VirtConnection> connections = Sets.newConcurrentHashSet();
