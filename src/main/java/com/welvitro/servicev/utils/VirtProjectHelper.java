@@ -1,6 +1,5 @@
 package com.welvitro.servicev.utils;
 
-import com.eviware.soapui.config.ProjectConfig;
 import com.eviware.soapui.export.ProjectExporter;
 import com.eviware.soapui.impl.rest.mock.RestMockService;
 import com.eviware.soapui.impl.wsdl.WsdlProject;
@@ -161,7 +160,7 @@ public class VirtProjectHelper {
 			if (mock instanceof RestMockService) {
 				RestMockService restMockService = project.buildRestMockService(((RestMockService)mock).getConfig());
 				project.addRestMockService(restMockService);
-                ((ProjectConfig)project.getConfig()).getRestMockServiceList().add( restMockService.getConfig() );
+                project.getConfig().getRestMockServiceList().add( restMockService.getConfig() );
 				project.fireMockServiceAdded(restMockService);
 			} else if (mock instanceof WsdlMockService) {
 				WsdlMockService wsdlMock = project.buildWsdlMockService(((WsdlMockService)mock).getConfig());
@@ -187,12 +186,11 @@ public class VirtProjectHelper {
 	}
 
     private static int promptReplaceNewAbort(String projectName) {
-        int answer = -1;
         Object[] options = {
 				"Create new project",
 				"Replace old Virt",
                 "Abort operation"};
-        answer = JOptionPane.showOptionDialog(
+        return JOptionPane.showOptionDialog(
                 UISupport.getMainFrame(),
 				"This virt already exists in [" + projectName + "]\n"
 				+ "\n"
@@ -208,14 +206,12 @@ public class VirtProjectHelper {
                 JOptionPane.QUESTION_MESSAGE,
                 null,
                 options,
-                options[2]);
-		return answer;
+                options[ABORT_OPERATION]);
     }
 	
     private static WsdlProject createProject(String path) throws SoapUIException {
         try {
-        		WsdlProject project = new WsdlProject( path );
-				return project;
+        		return new WsdlProject( path );
         } catch (XmlException | IOException e) {
 	        throw new SoapUIException("Unable to create SoapUI Project from location " + path, e);
 	    }
