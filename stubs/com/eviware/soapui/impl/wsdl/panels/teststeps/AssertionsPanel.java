@@ -33,7 +33,7 @@ public class AssertionsPanel extends JPanel {
             refresh();
         }
 
-        public void assertionMoved(TestAssertion assertion, int ix, int offset) {
+        public void assertionMoved(TestAssertion assertion, int index, int offset) {
             refresh();
         }
     };

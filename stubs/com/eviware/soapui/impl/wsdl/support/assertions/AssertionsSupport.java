@@ -77,17 +77,17 @@ public class AssertionsSupport {
         }
     }
 
-    public TestAssertion moveAssertion(int ix, int offset) {
-        WsdlMessageAssertion assertion = assertions.get(ix);
+    public TestAssertion moveAssertion(int index, int offset) {
+        WsdlMessageAssertion assertion = assertions.get(index);
         TestAssertionConfig copy = (TestAssertionConfig) assertion.getConfig().copy();
-        removeConfig.accept(ix);
-        TestAssertionConfig config = insertConfig.apply(ix + offset);
+        removeConfig.accept(index);
+        TestAssertionConfig config = insertConfig.apply(index + offset);
         config.set(copy);
-        assertions.remove(ix);
+        assertions.remove(index);
         WsdlMessageAssertion moved = TestAssertionRegistry.getInstance().buildAssertion(config, assertable);
-        assertions.add(ix + offset, moved);
+        assertions.add(index + offset, moved);
         for (AssertionsListener listener : listeners) {
-            listener.assertionMoved(moved, ix, offset);
+            listener.assertionMoved(moved, index, offset);
         }
         return moved;
     }
@@ -164,8 +164,8 @@ public class AssertionsSupport {
             return getAssertionsSupport().getAssertionCount();
         }
 
-        default TestAssertion getAssertionAt(int c) {
-            return getAssertionsSupport().getAssertionAt(c);
+        default TestAssertion getAssertionAt(int index) {
+            return getAssertionsSupport().getAssertionAt(index);
         }
 
         default void removeAssertion(TestAssertion assertion) {
@@ -192,8 +192,8 @@ public class AssertionsSupport {
             return getAssertionsSupport().getAssertions();
         }
 
-        default TestAssertion moveAssertion(int ix, int offset) {
-            return getAssertionsSupport().moveAssertion(ix, offset);
+        default TestAssertion moveAssertion(int index, int offset) {
+            return getAssertionsSupport().moveAssertion(index, offset);
         }
 
         default TestAssertionRegistry.AssertableType getAssertableType() {
