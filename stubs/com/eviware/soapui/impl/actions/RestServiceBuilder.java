@@ -22,8 +22,8 @@ public class RestServiceBuilder {
     }
 
     protected RestResource createResource(ModelCreationStrategy strategy, WsdlProject project, String url) throws MalformedURLException {
-        URL u = new URL(url);
-        String endpoint = u.getProtocol() + "://" + u.getAuthority();
+        URL parsed = new URL(url);
+        String endpoint = parsed.getProtocol() + "://" + parsed.getAuthority();
         RestService service = null;
         for (Interface iface : project.getInterfaceList()) {
             if (iface instanceof RestService && Arrays.asList(iface.getEndpoints()).contains(endpoint)) {
@@ -31,10 +31,10 @@ public class RestServiceBuilder {
             }
         }
         if (service == null) {
-            service = (RestService) project.addNewInterface(u.getHost(), RestService.TYPE);
+            service = (RestService) project.addNewInterface(parsed.getHost(), RestService.TYPE);
             service.addEndpoint(endpoint);
         }
-        String path = u.getPath().length() == 0 ? "/" : u.getPath();
+        String path = parsed.getPath().length() == 0 ? "/" : parsed.getPath();
         for (int i = 0; i < service.getOperationCount(); i++) {
             if (path.equals(service.getOperationAt(i).getPath())) {
                 return service.getOperationAt(i);

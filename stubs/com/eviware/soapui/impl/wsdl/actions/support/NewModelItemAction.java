@@ -27,13 +27,13 @@ public class NewModelItemAction extends AbstractSoapUIAction<ModelItem> {
             WsdlOperation operation = (WsdlOperation) RequestStepFactory.choose(((WsdlMockService) target).getProject(), true, title);
             item = operation == null ? null : ((WsdlMockService) target).addNewMockOperation(operation);
         } else {
-            boolean action = what.equals("MockAction");
-            String name = UISupport.prompt(action ? "Resource path of the new MockAction" : "Specify name of the new " + what, title, action ? "/" : what);
+            boolean mockAction = what.equals("MockAction");
+            String name = UISupport.prompt(mockAction ? "Resource path of the new MockAction" : "Specify name of the new " + what, title, mockAction ? "/" : what);
             if (name == null || name.trim().length() == 0) {
                 return;
             }
             name = name.trim();
-            if (action) {
+            if (mockAction) {
                 Object method = UISupport.prompt("HTTP method of the new MockAction", title, RestRequestInterface.HttpMethod.values());
                 item = method == null ? null : ((RestMockService) target).addNewMockAction(method.toString(), name);
             } else if (what.equals("TestSuite")) {

@@ -223,9 +223,9 @@ public class XPathContainsAssertion extends WsdlMessageAssertion {
                     xml = getAssertable().getDefaultAssertableContent();
                 }
                 StringBuilder declarations = new StringBuilder();
-                Matcher m = Pattern.compile("xmlns:([\\w.-]+)\\s*=\\s*[\"']([^\"']*)[\"']").matcher(xml == null ? "" : xml);
-                while (m.find()) {
-                    declarations.append("declare namespace ").append(m.group(1)).append("='").append(m.group(2)).append("';\n");
+                Matcher matcher = Pattern.compile("xmlns:([\\w.-]+)\\s*=\\s*[\"']([^\"']*)[\"']").matcher(xml == null ? "" : xml);
+                while (matcher.find()) {
+                    declarations.append("declare namespace ").append(matcher.group(1)).append("='").append(matcher.group(2)).append("';\n");
                 }
                 pathArea.setText(declarations + pathArea.getText());
             }
