@@ -35,7 +35,7 @@ public class RequestStepFactory extends BuiltInTestStepFactory {
             for (Operation operation : iface.getOperationList()) {
                 String label = iface.getName() + " - " + operation.getName();
                 if (soap && operation instanceof WsdlOperation) {
-                    choices.put(label, (WsdlOperation) operation);
+                    choices.put(label, operation);
                 } else if (!soap && operation instanceof RestResource) {
                     for (RestMethod method : ((RestResource) operation).getRestMethodList()) {
                         choices.put(label + " - " + method.getName(), method);
