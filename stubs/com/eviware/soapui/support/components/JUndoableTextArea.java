@@ -19,19 +19,19 @@ public class JUndoableTextArea extends JTextArea {
         addUndo(this);
     }
 
-    static void addUndo(JTextComponent c) {
+    static void addUndo(JTextComponent textComponent) {
         final UndoManager undoManager = new UndoManager();
-        c.getDocument().addUndoableEditListener(undoManager);
-        c.getInputMap().put(KeyStroke.getKeyStroke("control Z"), "undo");
-        c.getInputMap().put(KeyStroke.getKeyStroke("control Y"), "redo");
-        c.getActionMap().put("undo", new AbstractAction() {
+        textComponent.getDocument().addUndoableEditListener(undoManager);
+        textComponent.getInputMap().put(KeyStroke.getKeyStroke("control Z"), "undo");
+        textComponent.getInputMap().put(KeyStroke.getKeyStroke("control Y"), "redo");
+        textComponent.getActionMap().put("undo", new AbstractAction() {
             public void actionPerformed(ActionEvent e) {
                 if (undoManager.canUndo()) {
                     undoManager.undo();
                 }
             }
         });
-        c.getActionMap().put("redo", new AbstractAction() {
+        textComponent.getActionMap().put("redo", new AbstractAction() {
             public void actionPerformed(ActionEvent e) {
                 if (undoManager.canRedo()) {
                     undoManager.redo();

@@ -21,30 +21,30 @@ public class JTableTestPropertyDropTarget extends DropTargetAdapter {
         this.table = table;
     }
 
-    public void dragOver(DropTargetDragEvent dtde) {
-        if (!dtde.isDataFlavorSupported(DataFlavor.stringFlavor) || getCell(dtde.getLocation()) == null) {
-            dtde.rejectDrag();
+    public void dragOver(DropTargetDragEvent event) {
+        if (!event.isDataFlavorSupported(DataFlavor.stringFlavor) || getCell(event.getLocation()) == null) {
+            event.rejectDrag();
         } else {
-            dtde.acceptDrag(dtde.getDropAction());
+            event.acceptDrag(event.getDropAction());
         }
     }
 
-    public void drop(DropTargetDropEvent dtde) {
-        int[] cell = getCell(dtde.getLocation());
-        if (cell == null || !dtde.isDataFlavorSupported(DataFlavor.stringFlavor)) {
-            dtde.rejectDrop();
+    public void drop(DropTargetDropEvent event) {
+        int[] cell = getCell(event.getLocation());
+        if (cell == null || !event.isDataFlavorSupported(DataFlavor.stringFlavor)) {
+            event.rejectDrop();
             return;
         }
         try {
-            dtde.acceptDrop(DnDConstants.ACTION_COPY_OR_MOVE | DnDConstants.ACTION_LINK);
-            String value = (String) dtde.getTransferable().getTransferData(DataFlavor.stringFlavor);
+            event.acceptDrop(DnDConstants.ACTION_COPY_OR_MOVE | DnDConstants.ACTION_LINK);
+            String value = (String) event.getTransferable().getTransferData(DataFlavor.stringFlavor);
             if (!value.startsWith("${")) {
                 value = "${" + value + "}";
             }
             table.setValueAt(value, cell[0], cell[1]);
-            dtde.dropComplete(true);
+            event.dropComplete(true);
         } catch (Exception e) {
-            dtde.dropComplete(false);
+            event.dropComplete(false);
         }
     }
 

@@ -25,9 +25,9 @@ public class EditorViewFactoryRegistry {
     }
 
     public void setFactory(String viewId, EditorViewFactory factory) {
-        for (int c = 0; c < factories.size(); c++) {
-            if (factories.get(c).getViewId().equals(viewId)) {
-                factories.set(c, factory);
+        for (int i = 0; i < factories.size(); i++) {
+            if (factories.get(i).getViewId().equals(viewId)) {
+                factories.set(i, factory);
                 return;
             }
         }
