@@ -13,11 +13,9 @@ import java.awt.dnd.DropTargetDropEvent;
 import javax.swing.JTable;
 
 public class JTableTestPropertyDropTarget extends DropTargetAdapter {
-    private final ModelItem modelItem;
     private final JTable table;
 
     public JTableTestPropertyDropTarget(ModelItem modelItem, JTable table) {
-        this.modelItem = modelItem;
         this.table = table;
     }
 
