@@ -139,7 +139,7 @@ public class UISupport {
         if (GraphicsEnvironment.isHeadless()) {
             SoapUI.log.info(title + ": " + message);
         } else {
-            javax.swing.JOptionPane.showMessageDialog(getMainFrame(), message, title, javax.swing.JOptionPane.INFORMATION_MESSAGE);
+            JOptionPane.showMessageDialog(getMainFrame(), message, title, JOptionPane.INFORMATION_MESSAGE);
         }
     }
 

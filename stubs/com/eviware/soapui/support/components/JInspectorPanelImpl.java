@@ -39,7 +39,7 @@ public class JInspectorPanelImpl extends JPanel implements JInspectorPanel {
 
     public void setDefaultDividerLocation(float location) {
         splitPane.setResizeWeight(location);
-        splitPane.setDividerLocation((double) location);
+        splitPane.setDividerLocation(location);
     }
 
     public JComponent getComponent() {

@@ -11,7 +11,6 @@ import javax.swing.Action;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
-import javax.swing.JComponent;
 import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
@@ -81,7 +80,7 @@ public class SimpleBindingForm extends SimpleForm {
     public JButton addButtonWithoutLabelToTheRight(String text, Action action) {
         JButton button = new JButton(action);
         button.setText(text);
-        append(null, (JComponent) button);
+        append(null, button);
         return button;
     }
 }
