@@ -2,5 +2,5 @@
 package com.eviware.x.dialogs;
 
 public interface XProgressMonitor {
-    void setProgress(int value, String string);
+    void setProgress(int value, String text);
 }

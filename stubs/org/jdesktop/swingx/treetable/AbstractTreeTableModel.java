@@ -59,12 +59,12 @@ public abstract class AbstractTreeTableModel implements TreeTableModel {
         return -1;
     }
 
-    public void addTreeModelListener(TreeModelListener l) {
-        modelSupport.addTreeModelListener(l);
+    public void addTreeModelListener(TreeModelListener listener) {
+        modelSupport.addTreeModelListener(listener);
     }
 
-    public void removeTreeModelListener(TreeModelListener l) {
-        modelSupport.removeTreeModelListener(l);
+    public void removeTreeModelListener(TreeModelListener listener) {
+        modelSupport.removeTreeModelListener(listener);
     }
 
     public TreeModelListener[] getTreeModelListeners() {
@@ -73,15 +73,15 @@ public abstract class AbstractTreeTableModel implements TreeTableModel {
 
     protected void fireTreeNodesInserted(Object source, Object[] path, int[] childIndices, Object[] children) {
         TreeModelEvent e = new TreeModelEvent(source, path, childIndices, children);
-        for (TreeModelListener l : getTreeModelListeners()) {
-            l.treeNodesInserted(e);
+        for (TreeModelListener listener : getTreeModelListeners()) {
+            listener.treeNodesInserted(e);
         }
     }
 
     protected void fireTreeNodesRemoved(Object source, Object[] path, int[] childIndices, Object[] children) {
         TreeModelEvent e = new TreeModelEvent(source, path, childIndices, children);
-        for (TreeModelListener l : getTreeModelListeners()) {
-            l.treeNodesRemoved(e);
+        for (TreeModelListener listener : getTreeModelListeners()) {
+            listener.treeNodesRemoved(e);
         }
     }
 }

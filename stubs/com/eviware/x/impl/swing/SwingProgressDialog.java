@@ -58,10 +58,10 @@ public class SwingProgressDialog implements XProgressDialog, XProgressMonitor {
         dialog.setVisible(true);
     }
 
-    public void setProgress(int value, String string) {
+    public void setProgress(int value, String text) {
         SwingUtilities.invokeLater(() -> {
             bar.setValue(value);
-            bar.setString(string);
+            bar.setString(text);
         });
     }
 }
