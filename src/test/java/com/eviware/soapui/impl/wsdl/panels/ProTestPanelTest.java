@@ -42,7 +42,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /** Panels opened as the navigator opens them (through their registered builders); their Run buttons clicked. */
-public class ProTestPanelJobsTest {
+public class ProTestPanelTest {
     @ClassRule
     public static TemporaryFolder folder = new TemporaryFolder();
     static String url;
