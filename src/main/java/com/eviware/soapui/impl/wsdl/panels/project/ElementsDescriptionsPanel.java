@@ -205,14 +205,14 @@ public class ElementsDescriptionsPanel extends JPanel implements PropertyChangeL
 	{
 
 		@Override
-		public Object getValueAt( Object arg0, int column )
+		public Object getValueAt( Object node, int column )
 		{
 			switch( column )
 			{
 			case 0 :
-				return ( ( TestModelItem )arg0 ).getName();
+				return ( ( TestModelItem )node ).getName();
 			case 1 :
-				return ( ( TestModelItem )arg0 ).getDescription();
+				return ( ( TestModelItem )node ).getDescription();
 			default :
 				// Out-of-range columns yield a text marker instead of null.
 				return "Illegal column: " + column;

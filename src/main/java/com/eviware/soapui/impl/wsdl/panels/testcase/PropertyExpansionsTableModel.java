@@ -89,9 +89,9 @@ public class PropertyExpansionsTableModel extends AbstractTableModel implements 
 
     protected class ContextCellEditor extends DefaultTableCellRenderer {
         @Override
-        public Component getTableCellRendererComponent(JTable table, Object value, boolean arg2, boolean arg3, int row,
+        public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected, boolean hasFocus, int row,
                                                        int column) {
-            JLabel result = (JLabel) super.getTableCellRendererComponent(table, value, arg2, arg3, row, column);
+            JLabel result = (JLabel) super.getTableCellRendererComponent(table, value, isSelected, hasFocus, row, column);
             // XOR flips the bold bit: a plain font becomes bold and a bold font becomes plain.
             result.setFont(result.getFont().deriveFont(result.getFont().getStyle() ^ Font.BOLD));
             return result;

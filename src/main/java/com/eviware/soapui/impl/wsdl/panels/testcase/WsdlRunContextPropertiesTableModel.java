@@ -82,7 +82,7 @@ public class WsdlRunContextPropertiesTableModel extends AbstractTableModel imple
 	}
 
 	@Override
-	public void propertyChange(PropertyChangeEvent arg0) {
+	public void propertyChange(PropertyChangeEvent evt) {
 		// Rebuilds from a copy of every property seen so far, so a key that leaves the context
 		// keeps its last known value instead of disappearing.
 		StringToStringMap saved = new StringToStringMap(allProperties);
@@ -122,9 +122,9 @@ public class WsdlRunContextPropertiesTableModel extends AbstractTableModel imple
 
 	protected class ContextCellEditor extends DefaultTableCellRenderer {
 		@Override
-		public Component getTableCellRendererComponent(JTable table, Object arg1, boolean arg2, boolean arg3, int row,
-				int arg5) {
-			JLabel cell = (JLabel) super.getTableCellRendererComponent(table, arg1, arg2, arg3, row, arg5);
+		public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected, boolean hasFocus, int row,
+				int column) {
+			JLabel cell = (JLabel) super.getTableCellRendererComponent(table, value, isSelected, hasFocus, row, column);
 			// Looks the row up by its name in column 0, so the highlight follows the property, not
 			// the row position.
 			if (changedKeys.contains(table.getModel().getValueAt(row, 0))) {

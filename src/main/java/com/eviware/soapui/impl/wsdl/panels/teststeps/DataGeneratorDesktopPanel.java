@@ -63,7 +63,7 @@ public class DataGeneratorDesktopPanel extends ModelItemDesktopPanel<WsdlDataGen
 			super("", "Adds a new generated property", "/add.png");
 		}
 
-		public void actionPerformed(ActionEvent arg0, WsdlDataGeneratorTestStep testStep) {
+		public void actionPerformed(ActionEvent e, WsdlDataGeneratorTestStep testStep) {
 			// The dialog and its validators are built once and reused. The type options are set
 			// again on every open, so the current registry types are always offered.
 			if (dialog == null) {
@@ -118,7 +118,7 @@ public class DataGeneratorDesktopPanel extends ModelItemDesktopPanel<WsdlDataGen
 			super("", "Generate a new value for all properties", "/start.png");
 		}
 
-		public void actionPerformed(ActionEvent arg0, WsdlDataGeneratorTestStep testStep) {
+		public void actionPerformed(ActionEvent event, WsdlDataGeneratorTestStep testStep) {
 			Analytics.trackAction(ReadyApiActions.RUN_TEST_STEP, "Type", "DataGen");
 			WsdlDataGeneratorTestStep step = DataGeneratorDesktopPanel.this.getModelItem();
 			try {
@@ -172,10 +172,10 @@ public class DataGeneratorDesktopPanel extends ModelItemDesktopPanel<WsdlDataGen
 		propertyTableModel = new PropertyTableModel();
 		propertyTable = JTableFactory.getInstance().makeJXTable(propertyTableModel);
 		propertyTable.getSelectionModel().addListSelectionListener(new ListSelectionListener() {
-			public void valueChanged(ListSelectionEvent arg0) {
+			public void valueChanged(ListSelectionEvent e) {
 				// Ignore intermediate selection events so the panel is rebuilt only once per
 				// selection change.
-				if (arg0.getValueIsAdjusting()) {
+				if (e.getValueIsAdjusting()) {
 					return;
 				}
 

@@ -353,7 +353,7 @@ public class TransferFromPropertyAction extends AbstractPropertyTransferAction {
             putValue(SHORT_DESCRIPTION, "Select the source xpath to transfer from");
         }
 
-        public void actionPerformed(ActionEvent arg0) {
+        public void actionPerformed(ActionEvent e) {
             // Source paths are picked from the raw content of the outline editor's document.
             String content = outlineEditor.getDocument().getDocumentContent(EditorDocument.Format.RAW)
                     .getContentAsString();
@@ -379,7 +379,7 @@ public class TransferFromPropertyAction extends AbstractPropertyTransferAction {
             putValue(SHORT_DESCRIPTION, "Select the target xpath to transfer to");
         }
 
-        public void actionPerformed(ActionEvent arg0) {
+        public void actionPerformed(ActionEvent e) {
             // Picks from the property content loaded in createTransfer; targetContent is null when
             // no source property was given.
             PathLanguage pathLanguage = PathLanguage.forContent(targetContent);
