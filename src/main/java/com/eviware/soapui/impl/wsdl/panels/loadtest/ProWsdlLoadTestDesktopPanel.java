@@ -59,11 +59,11 @@ public class ProWsdlLoadTestDesktopPanel extends WsdlLoadTestDesktopPanel {
     }
 
     @Override
-    protected void addInspectors(JInspectorPanel inspectorPanel, String stopIconPath, GroovyEditorModel model,
-                                 String startIconPath, GroovyEditorModel model1, String afterRunIconPath) {
+    protected void addInspectors(JInspectorPanel inspectorPanel, String setupTitle, GroovyEditorModel setupModel,
+                                 String tearDownTitle, GroovyEditorModel tearDownModel, String description) {
         // The base inspectors are added first, so the report inspectors added below come after
         // them.
-        super.addInspectors(inspectorPanel, stopIconPath, model, startIconPath, model1, afterRunIconPath);
+        super.addInspectors(inspectorPanel, setupTitle, setupModel, tearDownTitle, tearDownModel, description);
 
         // add as popup listener
         PropertyExpansionPopupListener.enable(setupGroovyEditor, getModelItem().getTestCase());

@@ -158,14 +158,14 @@ public class ElementsDescriptionsPanel extends JPanel implements PropertyChangeL
 		public Object getValueAt( int rowIndex, int columnIndex )
 		{
 			// rowIndex must lie within 0..items.size()-1.
-			TestModelItem desc = items.get( rowIndex );
+			TestModelItem item = items.get( rowIndex );
 
 			switch( columnIndex )
 			{
 			case NAME_COL :
-				return desc.getName();
+				return item.getName();
 			case DESC_COL :
-				return desc.getDescription();
+				return item.getDescription();
 			default :
 				return null;
 			}
@@ -174,9 +174,9 @@ public class ElementsDescriptionsPanel extends JPanel implements PropertyChangeL
 		@Override
 		public void setValueAt( Object aValue, int rowIndex, int columnIndex )
 		{
-			AbstractWsdlModelItem<?> desc = ( AbstractWsdlModelItem<?> )items.get( rowIndex );
+			AbstractWsdlModelItem<?> item = ( AbstractWsdlModelItem<?> )items.get( rowIndex );
 			// A null value clears the description. Anything else is stored as its toString().
-			desc.setDescription( aValue == null ? null : aValue.toString() );
+			item.setDescription( aValue == null ? null : aValue.toString() );
 		}
 	}
 

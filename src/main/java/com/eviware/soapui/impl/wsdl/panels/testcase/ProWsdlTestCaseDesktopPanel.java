@@ -187,9 +187,9 @@ public class ProWsdlTestCaseDesktopPanel extends WsdlTestCaseDesktopPanel implem
     @Override
     protected void addInspectors(JInspectorPanel inspectorPanel, String setupInspectorTitle,
             GroovyEditorModel setupModel, String tearDownInspectorTitle, GroovyEditorModel tearDownModel,
-            String teardownScriptName) {
+            String helpUrl) {
         super.addInspectors(inspectorPanel, setupInspectorTitle, setupModel, tearDownInspectorTitle, tearDownModel,
-                teardownScriptName);
+                helpUrl);
         // setupGroovyEditor and tearDownGroovyEditor are created by the base call, so this must
         // come after it.
         PropertyExpansionPopupListener.enable(setupGroovyEditor, getModelItem());

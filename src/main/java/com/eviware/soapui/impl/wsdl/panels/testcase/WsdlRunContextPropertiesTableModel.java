@@ -116,11 +116,11 @@ public class WsdlRunContextPropertiesTableModel extends AbstractTableModel imple
 		changedKeys.clear();
 	}
 
-	public ContextCellEditor getCellRender() {
-		return new ContextCellEditor();
+	public ContextCellRenderer getCellRender() {
+		return new ContextCellRenderer();
 	}
 
-	protected class ContextCellEditor extends DefaultTableCellRenderer {
+	protected class ContextCellRenderer extends DefaultTableCellRenderer {
 		@Override
 		public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected, boolean hasFocus, int row,
 				int column) {

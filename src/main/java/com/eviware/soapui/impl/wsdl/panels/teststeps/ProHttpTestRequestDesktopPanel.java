@@ -44,8 +44,8 @@ public class ProHttpTestRequestDesktopPanel extends HttpTestRequestDesktopPanel
 		if( httpRequestContentView != null )
 		{
 			// The content view's params table gets the same drop support as the headers table.
-			JTable headersTable = httpRequestContentView.getParamsTable().getParamsTable();
-			new DropTarget( headersTable, new JTableTestPropertyDropTarget( getRequest(), headersTable ) )
+			JTable paramsTable = httpRequestContentView.getParamsTable().getParamsTable();
+			new DropTarget( paramsTable, new JTableTestPropertyDropTarget( getRequest(), paramsTable ) )
 					.setDefaultActions( DnDConstants.ACTION_REFERENCE );
 		}
 		return requestEditor;

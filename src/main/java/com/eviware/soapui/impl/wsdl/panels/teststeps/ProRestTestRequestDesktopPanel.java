@@ -72,8 +72,8 @@ public class ProRestTestRequestDesktopPanel extends RestTestRequestDesktopPanel
 		RestRequestContentView httpRequestContentView = ( RestRequestContentView )requestEditor.getView( "HTTP Content" );
 		if( httpRequestContentView != null )
 		{
-			JTable headersTable = httpRequestContentView.getParamsTable().getParamsTable();
-			new DropTarget( headersTable, new JTableTestPropertyDropTarget( getRequest(), headersTable ) )
+			JTable paramsTable = httpRequestContentView.getParamsTable().getParamsTable();
+			new DropTarget( paramsTable, new JTableTestPropertyDropTarget( getRequest(), paramsTable ) )
 					.setDefaultActions( DnDConstants.ACTION_REFERENCE );
 		}
 

@@ -288,9 +288,9 @@ public class PropertyWaitTestStepDesktopPanel extends ModelItemDesktopPanel<Prop
 		valueToCompareField.addActionListener(listener);
 		valueToCompareField.addFocusListener(listener);
 
-		UserDefinedPropertyTextFieldListener listener1 = new UserDefinedPropertyTextFieldListener();
-		userDefinedPropertyField.addActionListener(listener1);
-		userDefinedPropertyField.addFocusListener(listener1);
+		UserDefinedPropertyTextFieldListener userDefinedListener = new UserDefinedPropertyTextFieldListener();
+		userDefinedPropertyField.addActionListener(userDefinedListener);
+		userDefinedPropertyField.addFocusListener(userDefinedListener);
 	}
 
 	private void buildTimeoutSection(SimpleBindingForm form) {

@@ -58,9 +58,9 @@ public class ProWsdlTestSuiteDesktopPanel extends WsdlTestSuiteDesktopPanel {
     }
 
     @Override
-    protected void addInspectors(JInspectorPanel inspectorPanel, String groovyName,
-                                 GroovyEditorModel groovyEditorModel, String afterName, GroovyEditorModel afterModel, String description) {
-        super.addInspectors(inspectorPanel, groovyName, groovyEditorModel, afterName, afterModel, description);
+    protected void addInspectors(JInspectorPanel inspectorPanel, String setupTitle,
+                                 GroovyEditorModel setupModel, String tearDownTitle, GroovyEditorModel tearDownModel, String helpUrl) {
+        super.addInspectors(inspectorPanel, setupTitle, setupModel, tearDownTitle, tearDownModel, helpUrl);
         // Runs after super.addInspectors, so the inherited setup and teardown script editors also
         // get property-expansion popups.
         PropertyExpansionPopupListener.enable(setupGroovyEditor, getModelItem());

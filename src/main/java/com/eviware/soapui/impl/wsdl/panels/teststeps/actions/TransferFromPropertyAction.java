@@ -195,15 +195,15 @@ public class TransferFromPropertyAction extends AbstractPropertyTransferAction {
      * The second and third arguments become the defaults for "Target Step" and "Target Property".
      * Options are set before values so the defaults can match an entry.
      */
-    private StringToStringMap createDialogValues(String sourcePropertyName, String sourceValue, String targetPath) {
+    private StringToStringMap createDialogValues(String targetStepName, String targetPropertyName, String targetPath) {
         StringToStringMap values = new StringToStringMap();
 
         dialog.setOptions("Target Step", getTargetStepOptions());
         dialog.setOptions("Target Property", getTargetPropertyOptions());
         dialog.setOptions("Property Transfer", getPropertyTransferOptions());
 
-        values.put("Target Step", sourcePropertyName);
-        values.put("Target Property", sourceValue);
+        values.put("Target Step", targetStepName);
+        values.put("Target Property", targetPropertyName);
         values.put("Target Path", targetPath);
 
         String stepName = findFollowingTransferStepName();
