@@ -8,7 +8,6 @@ import com.eviware.soapui.impl.coverage.panels.EnableableCoveragePanel;
 import com.eviware.soapui.impl.support.AbstractMockService;
 import com.eviware.soapui.impl.wsdl.mock.WsdlMockResult;
 import com.eviware.soapui.model.mock.MockResult;
-import com.eviware.soapui.model.mock.MockService;
 import com.eviware.soapui.model.support.MockRunListenerAdapter;
 import com.eviware.soapui.support.components.GroovyEditorComponent;
 import com.eviware.soapui.support.components.JInspectorPanel;
@@ -99,7 +98,7 @@ public class ProWsdlMockServiceDesktopPanel<MockServiceType extends AbstractMock
             try {
                 projectCoverage = new ProjectCoverage(getModelItem().getProject(), coverageConfig, false);
                 projectCoverage.setMaxResults(getMaxLogSize());
-                projectCoverage.addMockService((MockService) getModelItem());
+                projectCoverage.addMockService(getModelItem());
                 coveragePanel = new EnableableCoveragePanel(projectCoverage, true,
                         "http://help.example/servicev/coverage/introduction");
                 coverageMockRunListener = new CoverageMockRunListener();
@@ -144,7 +143,7 @@ public class ProWsdlMockServiceDesktopPanel<MockServiceType extends AbstractMock
             try {
                 // The cast assumes a WsdlMockResult. A failing cast is caught and logged below.
                 WsdlMockResult mockResult = (WsdlMockResult) result;
-                projectCoverage.accumulateMockResult((MockService) getModelItem(), mockResult);
+                projectCoverage.accumulateMockResult(getModelItem(), mockResult);
             } catch (Exception e) {
                 SoapUI.logError(e);
             }

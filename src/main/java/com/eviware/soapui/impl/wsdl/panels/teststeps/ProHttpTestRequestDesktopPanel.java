@@ -3,7 +3,6 @@ package com.eviware.soapui.impl.wsdl.panels.teststeps;
 import com.eviware.soapui.impl.support.components.ModelItemXmlEditor;
 import com.eviware.soapui.impl.support.http.HttpRequestContentView;
 import com.eviware.soapui.impl.wsdl.teststeps.HttpTestRequestStep;
-import com.eviware.soapui.model.testsuite.Assertable;
 import com.eviware.soapui.support.UISupport;
 import com.eviware.soapui.support.action.swing.SwingActionDelegate;
 import com.eviware.soapui.support.components.JXToolBar;
@@ -54,7 +53,7 @@ public class ProHttpTestRequestDesktopPanel extends HttpTestRequestDesktopPanel
 	@Override
 	protected AssertionsPanel buildAssertionsPanel()
 	{
-		return new AssertionsPanel( ( Assertable )getRequest() )
+		return new AssertionsPanel( getRequest() )
 		{
 			// Only focuses the response editor; the error itself is not located.
 			protected void selectError( com.eviware.soapui.model.testsuite.AssertionError error )

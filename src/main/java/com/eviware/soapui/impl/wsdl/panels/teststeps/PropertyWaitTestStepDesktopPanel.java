@@ -712,9 +712,9 @@ public class PropertyWaitTestStepDesktopPanel extends ModelItemDesktopPanel<Prop
 				Project project = getSelectedProject();
 				// A name no longer found in the workspace is stored as "".
 				if (project == null) {
-					((PropertyWaitTestStep) getModelItem()).setProjectName("");
+					getModelItem().setProjectName("");
 				} else {
-					((PropertyWaitTestStep) getModelItem()).setProjectName(project.getName());
+					getModelItem().setProjectName(project.getName());
 				}
 			}
 		}
@@ -800,9 +800,9 @@ public class PropertyWaitTestStepDesktopPanel extends ModelItemDesktopPanel<Prop
 				TestSuite suite = getSelectedTestSuite();
 				// A suite name that no longer resolves in the project is stored as "".
 				if (suite == null) {
-					((PropertyWaitTestStep) getModelItem()).setTestSuiteName("");
+					getModelItem().setTestSuiteName("");
 				} else {
-					((PropertyWaitTestStep) getModelItem()).setTestSuiteName(suite.getName());
+					getModelItem().setTestSuiteName(suite.getName());
 				}
 			}
 		}
@@ -1042,23 +1042,23 @@ public class PropertyWaitTestStepDesktopPanel extends ModelItemDesktopPanel<Prop
 
 				if (model == responseModel) {
 					if (response == null) {
-						((PropertyWaitTestStep) getModelItem()).setMockResponseName("");
+						getModelItem().setMockResponseName("");
 					} else {
-						((PropertyWaitTestStep) getModelItem()).setMockResponseName(response.getName());
+						getModelItem().setMockResponseName(response.getName());
 					}
 				}
 				if (model == operationModel) {
 					if (operation == null) {
-						((PropertyWaitTestStep) getModelItem()).setMockOperationName("");
+						getModelItem().setMockOperationName("");
 					} else {
-						((PropertyWaitTestStep) getModelItem()).setMockOperationName(operation.getName());
+						getModelItem().setMockOperationName(operation.getName());
 					}
 				}
 				if (model == serviceModel) {
 					if (service == null) {
-						((PropertyWaitTestStep) getModelItem()).setMockServiceName("");
+						getModelItem().setMockServiceName("");
 					} else {
-						((PropertyWaitTestStep) getModelItem()).setMockServiceName(service.getName());
+						getModelItem().setMockServiceName(service.getName());
 					}
 				}
 			}

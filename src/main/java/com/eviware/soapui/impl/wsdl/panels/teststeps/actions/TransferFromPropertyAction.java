@@ -362,7 +362,7 @@ public class TransferFromPropertyAction extends AbstractPropertyTransferAction {
             if (pathLanguage != null) {
                 String selectedPath = NodePathSelectDialog.selectNodePath("Select Source " + pathLanguage,
                         "Select the source " + pathLanguage + " to transfer from", content,
-                        (String) dialog.getValue("Source Path"), pathLanguage);
+                        dialog.getValue("Source Path"), pathLanguage);
                 if (selectedPath != null) {
                     dialog.setValue("Source Path", selectedPath);
                     // The language is updated only when a path is actually chosen, so cancelling
@@ -387,7 +387,7 @@ public class TransferFromPropertyAction extends AbstractPropertyTransferAction {
             if (pathLanguage != null) {
                 String selectedPath = NodePathSelectDialog.selectNodePath("Select Target " + pathLanguage,
                         "Select the target " + pathLanguage + " to transfer to", targetContent,
-                        (String) dialog.getValue("Target Path"), pathLanguage);
+                        dialog.getValue("Target Path"), pathLanguage);
                 if (selectedPath != null) {
                     dialog.setValue("Target Path", selectedPath);
                     // As with the source, the language changes only when a path is confirmed.
