@@ -175,10 +175,8 @@ public class AssertionTestStepDesktopPanel extends ModelItemDesktopPanel<Asserti
 
 			// The tree's parent entry is passed on, and the result reports whether the test step
 			// actually created a group.
-			boolean isGroupCreated = testStep.groupAssertions(selectedAssertionEntries,
+			return testStep.groupAssertions(selectedAssertionEntries,
 					assertionTree.getParentAssertionEntry());
-
-			return isGroupCreated;
 		}
 
 		/**
@@ -262,8 +260,7 @@ public class AssertionTestStepDesktopPanel extends ModelItemDesktopPanel<Asserti
 		AssertionTestStepTreeModel.AssertionEntryTreeNode assertionEntryTreeNode = (AssertionTestStepTreeModel.AssertionEntryTreeNode)assertionTree
 				.getPathForRow(row).getLastPathComponent();
 
-		WsdlMessageAssertion assertion = assertionEntryTreeNode.getAssertionEntry().getAssertion();
-		return assertion;
+		return assertionEntryTreeNode.getAssertionEntry().getAssertion();
 
 	}
 

@@ -855,8 +855,7 @@ public class PropertyWaitTestStepDesktopPanel extends ModelItemDesktopPanel<Prop
 					if (mockService == null) {
 						continue;
 					}
-					String s = mockService.getName();
-					serviceModel.addElement(s);
+					serviceModel.addElement(mockService.getName());
 				}
 
 				String serviceName = getModelItem().getMockServiceName();
@@ -887,8 +886,7 @@ public class PropertyWaitTestStepDesktopPanel extends ModelItemDesktopPanel<Prop
 					operationModel.addElement("");
 				}
 				for (MockOperation operation : operationList) {
-					String s = operation.getName();
-					operationModel.addElement(s);
+					operationModel.addElement(operation.getName());
 				}
 
 				String operationName = getModelItem().getMockOperationName();
@@ -912,8 +910,7 @@ public class PropertyWaitTestStepDesktopPanel extends ModelItemDesktopPanel<Prop
 					responseModel.addElement("");
 				}
 				for (MockResponse response : responses) {
-					String s = response.getName();
-					responseModel.addElement(s);
+					responseModel.addElement(response.getName());
 				}
 				String responseName = getModelItem().getMockResponseName();
 				responseModel.setSelectedItem(responseName);
@@ -1009,15 +1006,13 @@ public class PropertyWaitTestStepDesktopPanel extends ModelItemDesktopPanel<Prop
 			@Override
 			public void mockServiceAdded(MockService mockService) {
 				super.mockServiceAdded(mockService);
-				String s = mockService.getName();
-				serviceModel.addElement(s);
+				serviceModel.addElement(mockService.getName());
 			}
 
 			@Override
 			public void mockServiceRemoved(MockService mockService) {
 				super.mockServiceRemoved(mockService);
-				String s = mockService.getName();
-				serviceModel.removeElement(s);
+				serviceModel.removeElement(mockService.getName());
 			}
 		}
 
