@@ -63,9 +63,8 @@ public class ElementsDescriptionsPanel extends JPanel implements PropertyChangeL
 
 		table = JTableFactory.getInstance().makeJTable( new ElementsTableModel() );
 		TableColumnModel colmodel = table.getColumnModel();
-		// Indexes 0 and 1 are NAME_COL and DESC_COL.
-		colmodel.getColumn( 0 ).setPreferredWidth( 100 );
-		colmodel.getColumn( 1 ).setPreferredWidth( 500 );
+		colmodel.getColumn( NAME_COL ).setPreferredWidth( 100 );
+		colmodel.getColumn( DESC_COL ).setPreferredWidth( 500 );
 
 		tablePanel.add( new JScrollPane( table ), BorderLayout.CENTER );
 		return tablePanel;
@@ -209,9 +208,9 @@ public class ElementsDescriptionsPanel extends JPanel implements PropertyChangeL
 		{
 			switch( column )
 			{
-			case 0 :
+			case NAME_COL :
 				return ( ( TestModelItem )node ).getName();
-			case 1 :
+			case DESC_COL :
 				return ( ( TestModelItem )node ).getDescription();
 			default :
 				// Out-of-range columns yield a text marker instead of null.

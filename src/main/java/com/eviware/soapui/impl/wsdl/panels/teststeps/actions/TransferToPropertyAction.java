@@ -18,6 +18,7 @@ import com.eviware.soapui.support.types.StringList;
 import com.eviware.soapui.support.types.StringToStringMap;
 import com.eviware.soapui.support.xml.XmlUtils;
 import com.eviware.x.form.XForm;
+import com.eviware.x.form.XFormDialog;
 import com.eviware.x.form.XFormDialogBuilder;
 import com.eviware.x.form.XFormFactory;
 import com.eviware.x.form.XFormField;
@@ -99,8 +100,7 @@ public class TransferToPropertyAction extends AbstractPropertyTransferAction {
         // confirms.
         StringToStringMap values = createDialogValues(sourceStep, sourceProperty, sourcePath);
         StringToStringMap result = dialog.show(values);
-        // 1 is the dialog's OK return value
-        if (dialog.getReturnValue() != 1) {
+        if (dialog.getReturnValue() != XFormDialog.OK_OPTION) {
             return false;
         }
 
