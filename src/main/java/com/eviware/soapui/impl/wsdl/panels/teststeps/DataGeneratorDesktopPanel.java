@@ -317,7 +317,7 @@ public class DataGeneratorDesktopPanel extends ModelItemDesktopPanel<WsdlDataGen
 						if (UISupport.confirm("Change type of property?\n(existing configuration will be lost",
 								"Change Type")) {
 							// The new type discards the existing configuration, so the selection
-							// is cleared first. That empties the configuration panel, and line 301
+							// is cleared first. That empties the configuration panel, and setValueAt
 							// then reselects the row so the panel is rebuilt with the new type's
 							// component.
 							propertyTable.clearSelection();
