@@ -53,15 +53,15 @@ public class TransferFromPropertyAction extends AbstractPropertyTransferAction {
         createTransfer(ctn, null, null);
     }
 
-    public boolean createTransfer(String sourcePropertyName, String targetPropertyName) {
+    public boolean createTransfer(String targetStepName, String targetPropertyName) {
         OutlineTreeNode ctn = getSelectedNode();
         if (ctn == null)
             return false;
 
-        return createTransfer(ctn, sourcePropertyName, targetPropertyName);
+        return createTransfer(ctn, targetStepName, targetPropertyName);
     }
 
-    protected boolean createTransfer(OutlineTreeNode ctn, String sourceStepName, String sourcePropertyName) {
+    protected boolean createTransfer(OutlineTreeNode ctn, String targetStepName, String targetPropertyName) {
         // The dialog is built once and reused; createDialogValues refreshes its option lists on
         // every call.
         if (dialog == null) {
@@ -77,16 +77,16 @@ public class TransferFromPropertyAction extends AbstractPropertyTransferAction {
         targetContent = null;
 
         // The target path is preselected only when both a source step and a property name are
-        // given; the step is looked up by sourceStepName in the same test case.
-        if (sourceStep != null && sourcePropertyName != null) {
+        // given; the step is looked up by targetStepName in the same test case.
+        if (sourceStep != null && targetPropertyName != null) {
             WsdlTestCase testCase = sourceStep.getTestCase();
-            WsdlTestStep testStep = testCase.getTestStepByName(sourceStepName);
+            WsdlTestStep testStep = testCase.getTestStepByName(targetStepName);
 
             // Any failure while reading the property or picking a path aborts with false before
             // the dialog is shown.
             try {
                 // let the user pick a target path in the property content
-                targetContent = testStep.getPropertyValue(sourcePropertyName);
+                targetContent = testStep.getPropertyValue(targetPropertyName);
                 targetPathLanguage = PathLanguage.forContent(targetContent);
 
                 // A null language means the content was not recognised, so targetPath stays null
@@ -102,7 +102,7 @@ public class TransferFromPropertyAction extends AbstractPropertyTransferAction {
             }
         }
 
-        StringToStringMap values = createDialogValues(sourceStepName, sourcePropertyName, targetPath);
+        StringToStringMap values = createDialogValues(targetStepName, targetPropertyName, targetPath);
         StringToStringMap result = dialog.show(values);
         // Only OK creates anything; cancel returns false and leaves the test case untouched.
         if (dialog.getReturnValue() == XFormDialog.OK_OPTION) {
