@@ -63,9 +63,8 @@ public class ElementsDescriptionsPanel extends JPanel implements PropertyChangeL
 
 		table = JTableFactory.getInstance().makeJTable( new ElementsTableModel() );
 		TableColumnModel colmodel = table.getColumnModel();
-		// Indexes 0 and 1 are NAME_COL and DESC_COL.
-		colmodel.getColumn( 0 ).setPreferredWidth( 100 );
-		colmodel.getColumn( 1 ).setPreferredWidth( 500 );
+		colmodel.getColumn( NAME_COL ).setPreferredWidth( 100 );
+		colmodel.getColumn( DESC_COL ).setPreferredWidth( 500 );
 
 		tablePanel.add( new JScrollPane( table ), BorderLayout.CENTER );
 		return tablePanel;
@@ -158,14 +157,14 @@ public class ElementsDescriptionsPanel extends JPanel implements PropertyChangeL
 		public Object getValueAt( int rowIndex, int columnIndex )
 		{
 			// rowIndex must lie within 0..items.size()-1.
-			TestModelItem desc = items.get( rowIndex );
+			TestModelItem item = items.get( rowIndex );
 
 			switch( columnIndex )
 			{
 			case NAME_COL :
-				return desc.getName();
+				return item.getName();
 			case DESC_COL :
-				return desc.getDescription();
+				return item.getDescription();
 			default :
 				return null;
 			}
@@ -174,9 +173,9 @@ public class ElementsDescriptionsPanel extends JPanel implements PropertyChangeL
 		@Override
 		public void setValueAt( Object aValue, int rowIndex, int columnIndex )
 		{
-			AbstractWsdlModelItem<?> desc = ( AbstractWsdlModelItem<?> )items.get( rowIndex );
+			AbstractWsdlModelItem<?> item = ( AbstractWsdlModelItem<?> )items.get( rowIndex );
 			// A null value clears the description. Anything else is stored as its toString().
-			desc.setDescription( aValue == null ? null : aValue.toString() );
+			item.setDescription( aValue == null ? null : aValue.toString() );
 		}
 	}
 
@@ -205,14 +204,14 @@ public class ElementsDescriptionsPanel extends JPanel implements PropertyChangeL
 	{
 
 		@Override
-		public Object getValueAt( Object arg0, int column )
+		public Object getValueAt( Object node, int column )
 		{
 			switch( column )
 			{
-			case 0 :
-				return ( ( TestModelItem )arg0 ).getName();
-			case 1 :
-				return ( ( TestModelItem )arg0 ).getDescription();
+			case NAME_COL :
+				return ( ( TestModelItem )node ).getName();
+			case DESC_COL :
+				return ( ( TestModelItem )node ).getDescription();
 			default :
 				// Out-of-range columns yield a text marker instead of null.
 				return "Illegal column: " + column;

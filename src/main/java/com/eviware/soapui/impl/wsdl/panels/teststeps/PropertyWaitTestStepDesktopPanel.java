@@ -288,9 +288,9 @@ public class PropertyWaitTestStepDesktopPanel extends ModelItemDesktopPanel<Prop
 		valueToCompareField.addActionListener(listener);
 		valueToCompareField.addFocusListener(listener);
 
-		UserDefinedPropertyTextFieldListener listener1 = new UserDefinedPropertyTextFieldListener();
-		userDefinedPropertyField.addActionListener(listener1);
-		userDefinedPropertyField.addFocusListener(listener1);
+		UserDefinedPropertyTextFieldListener userDefinedListener = new UserDefinedPropertyTextFieldListener();
+		userDefinedPropertyField.addActionListener(userDefinedListener);
+		userDefinedPropertyField.addFocusListener(userDefinedListener);
 	}
 
 	private void buildTimeoutSection(SimpleBindingForm form) {
@@ -712,9 +712,9 @@ public class PropertyWaitTestStepDesktopPanel extends ModelItemDesktopPanel<Prop
 				Project project = getSelectedProject();
 				// A name no longer found in the workspace is stored as "".
 				if (project == null) {
-					((PropertyWaitTestStep) getModelItem()).setProjectName("");
+					getModelItem().setProjectName("");
 				} else {
-					((PropertyWaitTestStep) getModelItem()).setProjectName(project.getName());
+					getModelItem().setProjectName(project.getName());
 				}
 			}
 		}
@@ -800,9 +800,9 @@ public class PropertyWaitTestStepDesktopPanel extends ModelItemDesktopPanel<Prop
 				TestSuite suite = getSelectedTestSuite();
 				// A suite name that no longer resolves in the project is stored as "".
 				if (suite == null) {
-					((PropertyWaitTestStep) getModelItem()).setTestSuiteName("");
+					getModelItem().setTestSuiteName("");
 				} else {
-					((PropertyWaitTestStep) getModelItem()).setTestSuiteName(suite.getName());
+					getModelItem().setTestSuiteName(suite.getName());
 				}
 			}
 		}
@@ -855,8 +855,7 @@ public class PropertyWaitTestStepDesktopPanel extends ModelItemDesktopPanel<Prop
 					if (mockService == null) {
 						continue;
 					}
-					String s = mockService.getName();
-					serviceModel.addElement(s);
+					serviceModel.addElement(mockService.getName());
 				}
 
 				String serviceName = getModelItem().getMockServiceName();
@@ -887,8 +886,7 @@ public class PropertyWaitTestStepDesktopPanel extends ModelItemDesktopPanel<Prop
 					operationModel.addElement("");
 				}
 				for (MockOperation operation : operationList) {
-					String s = operation.getName();
-					operationModel.addElement(s);
+					operationModel.addElement(operation.getName());
 				}
 
 				String operationName = getModelItem().getMockOperationName();
@@ -912,8 +910,7 @@ public class PropertyWaitTestStepDesktopPanel extends ModelItemDesktopPanel<Prop
 					responseModel.addElement("");
 				}
 				for (MockResponse response : responses) {
-					String s = response.getName();
-					responseModel.addElement(s);
+					responseModel.addElement(response.getName());
 				}
 				String responseName = getModelItem().getMockResponseName();
 				responseModel.setSelectedItem(responseName);
@@ -1009,15 +1006,13 @@ public class PropertyWaitTestStepDesktopPanel extends ModelItemDesktopPanel<Prop
 			@Override
 			public void mockServiceAdded(MockService mockService) {
 				super.mockServiceAdded(mockService);
-				String s = mockService.getName();
-				serviceModel.addElement(s);
+				serviceModel.addElement(mockService.getName());
 			}
 
 			@Override
 			public void mockServiceRemoved(MockService mockService) {
 				super.mockServiceRemoved(mockService);
-				String s = mockService.getName();
-				serviceModel.removeElement(s);
+				serviceModel.removeElement(mockService.getName());
 			}
 		}
 
@@ -1042,23 +1037,23 @@ public class PropertyWaitTestStepDesktopPanel extends ModelItemDesktopPanel<Prop
 
 				if (model == responseModel) {
 					if (response == null) {
-						((PropertyWaitTestStep) getModelItem()).setMockResponseName("");
+						getModelItem().setMockResponseName("");
 					} else {
-						((PropertyWaitTestStep) getModelItem()).setMockResponseName(response.getName());
+						getModelItem().setMockResponseName(response.getName());
 					}
 				}
 				if (model == operationModel) {
 					if (operation == null) {
-						((PropertyWaitTestStep) getModelItem()).setMockOperationName("");
+						getModelItem().setMockOperationName("");
 					} else {
-						((PropertyWaitTestStep) getModelItem()).setMockOperationName(operation.getName());
+						getModelItem().setMockOperationName(operation.getName());
 					}
 				}
 				if (model == serviceModel) {
 					if (service == null) {
-						((PropertyWaitTestStep) getModelItem()).setMockServiceName("");
+						getModelItem().setMockServiceName("");
 					} else {
-						((PropertyWaitTestStep) getModelItem()).setMockServiceName(service.getName());
+						getModelItem().setMockServiceName(service.getName());
 					}
 				}
 			}

@@ -53,15 +53,15 @@ public class TransferFromPropertyAction extends AbstractPropertyTransferAction {
         createTransfer(ctn, null, null);
     }
 
-    public boolean createTransfer(String sourcePropertyName, String targetPropertyName) {
+    public boolean createTransfer(String targetStepName, String targetPropertyName) {
         OutlineTreeNode ctn = getSelectedNode();
         if (ctn == null)
             return false;
 
-        return createTransfer(ctn, sourcePropertyName, targetPropertyName);
+        return createTransfer(ctn, targetStepName, targetPropertyName);
     }
 
-    protected boolean createTransfer(OutlineTreeNode ctn, String sourceStepName, String sourcePropertyName) {
+    protected boolean createTransfer(OutlineTreeNode ctn, String targetStepName, String targetPropertyName) {
         // The dialog is built once and reused; createDialogValues refreshes its option lists on
         // every call.
         if (dialog == null) {
@@ -77,16 +77,16 @@ public class TransferFromPropertyAction extends AbstractPropertyTransferAction {
         targetContent = null;
 
         // The target path is preselected only when both a source step and a property name are
-        // given; the step is looked up by sourceStepName in the same test case.
-        if (sourceStep != null && sourcePropertyName != null) {
+        // given; the step is looked up by targetStepName in the same test case.
+        if (sourceStep != null && targetPropertyName != null) {
             WsdlTestCase testCase = sourceStep.getTestCase();
-            WsdlTestStep testStep = testCase.getTestStepByName(sourceStepName);
+            WsdlTestStep testStep = testCase.getTestStepByName(targetStepName);
 
             // Any failure while reading the property or picking a path aborts with false before
             // the dialog is shown.
             try {
                 // let the user pick a target path in the property content
-                targetContent = testStep.getPropertyValue(sourcePropertyName);
+                targetContent = testStep.getPropertyValue(targetPropertyName);
                 targetPathLanguage = PathLanguage.forContent(targetContent);
 
                 // A null language means the content was not recognised, so targetPath stays null
@@ -102,7 +102,7 @@ public class TransferFromPropertyAction extends AbstractPropertyTransferAction {
             }
         }
 
-        StringToStringMap values = createDialogValues(sourceStepName, sourcePropertyName, targetPath);
+        StringToStringMap values = createDialogValues(targetStepName, targetPropertyName, targetPath);
         StringToStringMap result = dialog.show(values);
         // Only OK creates anything; cancel returns false and leaves the test case untouched.
         if (dialog.getReturnValue() == XFormDialog.OK_OPTION) {
@@ -195,15 +195,15 @@ public class TransferFromPropertyAction extends AbstractPropertyTransferAction {
      * The second and third arguments become the defaults for "Target Step" and "Target Property".
      * Options are set before values so the defaults can match an entry.
      */
-    private StringToStringMap createDialogValues(String sourcePropertyName, String sourceValue, String targetPath) {
+    private StringToStringMap createDialogValues(String targetStepName, String targetPropertyName, String targetPath) {
         StringToStringMap values = new StringToStringMap();
 
         dialog.setOptions("Target Step", getTargetStepOptions());
         dialog.setOptions("Target Property", getTargetPropertyOptions());
         dialog.setOptions("Property Transfer", getPropertyTransferOptions());
 
-        values.put("Target Step", sourcePropertyName);
-        values.put("Target Property", sourceValue);
+        values.put("Target Step", targetStepName);
+        values.put("Target Property", targetPropertyName);
         values.put("Target Path", targetPath);
 
         String stepName = findFollowingTransferStepName();
@@ -353,7 +353,7 @@ public class TransferFromPropertyAction extends AbstractPropertyTransferAction {
             putValue(SHORT_DESCRIPTION, "Select the source xpath to transfer from");
         }
 
-        public void actionPerformed(ActionEvent arg0) {
+        public void actionPerformed(ActionEvent e) {
             // Source paths are picked from the raw content of the outline editor's document.
             String content = outlineEditor.getDocument().getDocumentContent(EditorDocument.Format.RAW)
                     .getContentAsString();
@@ -362,7 +362,7 @@ public class TransferFromPropertyAction extends AbstractPropertyTransferAction {
             if (pathLanguage != null) {
                 String selectedPath = NodePathSelectDialog.selectNodePath("Select Source " + pathLanguage,
                         "Select the source " + pathLanguage + " to transfer from", content,
-                        (String) dialog.getValue("Source Path"), pathLanguage);
+                        dialog.getValue("Source Path"), pathLanguage);
                 if (selectedPath != null) {
                     dialog.setValue("Source Path", selectedPath);
                     // The language is updated only when a path is actually chosen, so cancelling
@@ -379,7 +379,7 @@ public class TransferFromPropertyAction extends AbstractPropertyTransferAction {
             putValue(SHORT_DESCRIPTION, "Select the target xpath to transfer to");
         }
 
-        public void actionPerformed(ActionEvent arg0) {
+        public void actionPerformed(ActionEvent e) {
             // Picks from the property content loaded in createTransfer; targetContent is null when
             // no source property was given.
             PathLanguage pathLanguage = PathLanguage.forContent(targetContent);
@@ -387,7 +387,7 @@ public class TransferFromPropertyAction extends AbstractPropertyTransferAction {
             if (pathLanguage != null) {
                 String selectedPath = NodePathSelectDialog.selectNodePath("Select Target " + pathLanguage,
                         "Select the target " + pathLanguage + " to transfer to", targetContent,
-                        (String) dialog.getValue("Target Path"), pathLanguage);
+                        dialog.getValue("Target Path"), pathLanguage);
                 if (selectedPath != null) {
                     dialog.setValue("Target Path", selectedPath);
                     // As with the source, the language changes only when a path is confirmed.
