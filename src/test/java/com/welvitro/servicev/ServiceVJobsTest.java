@@ -61,8 +61,8 @@ import org.mortbay.jetty.AbstractConnector;
 import org.mortbay.jetty.Server;
 import org.mortbay.thread.ThreadPool;
 
-import static com.eviware.soapui.ready.virt.MockJobsTest.freePort;
-import static com.eviware.soapui.ready.virt.MockJobsTest.send;
+import static com.eviware.soapui.ready.virt.MockTest.freePort;
+import static com.eviware.soapui.ready.virt.MockTest.send;
 import static org.junit.Assert.*;
 
 public class ServiceVJobsTest {

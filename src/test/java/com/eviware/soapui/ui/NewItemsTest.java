@@ -39,11 +39,11 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-import static com.eviware.soapui.ready.virt.MockJobsTest.freePort;
-import static com.eviware.soapui.ready.virt.MockJobsTest.send;
+import static com.eviware.soapui.ready.virt.MockTest.freePort;
+import static com.eviware.soapui.ready.virt.MockTest.send;
 import static org.junit.Assert.*;
 
-public class NewItemsJobsTest extends ProStepTestBase {
+public class NewItemsTest extends ProStepTestBase {
     private final LinkedList<String> answers = new LinkedList<String>();
     private final List<String> asked = new ArrayList<String>();
 

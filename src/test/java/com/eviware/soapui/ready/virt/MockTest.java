@@ -39,7 +39,7 @@ import org.mortbay.jetty.webapp.WebAppContext;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-public class MockJobsTest extends ProStepTestBase {
+public class MockTest extends ProStepTestBase {
     static final String SOAP = "<s:Envelope xmlns:s='http://schemas.xmlsoap.org/soap/envelope/'><s:Body>"
             + "<m:GetPrice xmlns:m='urn:shop'><m:level>%s</m:level></m:GetPrice></s:Body></s:Envelope>";
 

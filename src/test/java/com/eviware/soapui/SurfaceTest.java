@@ -64,7 +64,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /** The rest of the surface: reports, event handlers, JDBC, plugins, preferences, lifecycle and the small commands. */
-public class SurfaceJobsTest {
+public class SurfaceTest {
     @ClassRule
     public static TemporaryFolder folder = new TemporaryFolder();
     private static SoapUIPro.SoapUIProCore core;
