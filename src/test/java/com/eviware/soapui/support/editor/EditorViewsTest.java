@@ -103,7 +103,7 @@ public class EditorViewsTest {
         DefaultXmlDocument document = new DefaultXmlDocument(ORDER, types);
         RestRequest request = newRestRequest();
         // The whole request editor needs a display (syntax areas), so the views and inspectors
-        // of these jobs are taken from the registries one by one.
+        // are taken from the registries one by one.
         XmlEditor<XmlDocument> editor = new XmlEditor<XmlDocument>(document);
         for (EditorViewFactory factory : EditorViewFactoryRegistry.getInstance().getFactories()) {
             if (factory.getViewId().matches("Outline|Form")) {
