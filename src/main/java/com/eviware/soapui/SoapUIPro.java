@@ -146,7 +146,7 @@ import com.eviware.soapui.model.util.PanelBuilderRegistry;
 import com.eviware.soapui.model.workspace.Workspace;
 import com.eviware.soapui.plugins.PluginManager;
 import com.eviware.soapui.security.ProSecurityTest;
-import com.eviware.soapui.security.panels.ProSecurityTestDektopPanelBuilder;
+import com.eviware.soapui.security.panels.ProSecurityTestDesktopPanelBuilder;
 import com.eviware.soapui.security.registry.ProSecurityScanRegistry;
 import com.eviware.soapui.security.support.SecurityTestRunListener;
 import com.eviware.soapui.settings.DebugContextFilterSettings;
@@ -1034,7 +1034,7 @@ public class SoapUIPro {
             PanelBuilderRegistry.register(WsdlMockResponseTestStep.class, new ProMockResponseStepPanelBuilder());
             PanelBuilderRegistry.register(RestResource.class, new ProRestResourcePanelBuilder());
             PanelBuilderRegistry.register(ProJdbcRequestTestStep.class, new ProJdbcRequestTestStepPanelBuilder());
-            PanelBuilderRegistry.register(ProSecurityTest.class, new ProSecurityTestDektopPanelBuilder<ProSecurityTest>());
+            PanelBuilderRegistry.register(ProSecurityTest.class, new ProSecurityTestDesktopPanelBuilder<ProSecurityTest>());
 
             PanelBuilderRegistry.register(AssertionTestStep.class, injector.getInstance(AssertionTestStepPanelBuilder.class));
             PanelBuilderRegistry.register(FileWaitTestStep.class, injector.getInstance(FileWaitStepPanelBuilder.class));
