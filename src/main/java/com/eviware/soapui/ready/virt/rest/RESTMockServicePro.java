@@ -95,24 +95,24 @@ public class RESTMockServicePro extends RestMockService implements SvpMockServic
 	}
 
 	@Override
-	protected RestMockAction buildRestMockAction(RESTMockActionConfig mockResponseConfig) {
+	protected RestMockAction buildRestMockAction(RESTMockActionConfig mockActionConfig) {
 		// Loaded actions must be RestMockActionPro so their responses are RestMockResponsePro and
 		// get picked up by the refresh.
-		return new RestMockActionPro(this, mockResponseConfig);
+		return new RestMockActionPro(this, mockActionConfig);
 	}
 
 	@Override
-	public Object runStartScript(WsdlMockRunContext context, MockRunner maskRunner) throws Exception {
+	public Object runStartScript(WsdlMockRunContext context, MockRunner mockRunner) throws Exception {
 		// Data sources are prepared before the user's start script runs.
-		helper.prepareDataSources(context, maskRunner);
-		return super.runStartScript(context, maskRunner);
+		helper.prepareDataSources(context, mockRunner);
+		return super.runStartScript(context, mockRunner);
 	}
 
 	@Override
-	public Object runStopScript(WsdlMockRunContext context, MockRunner maskRunner) throws Exception {
+	public Object runStopScript(WsdlMockRunContext context, MockRunner mockRunner) throws Exception {
 		// Data sources are finished before the user's stop script runs.
-		helper.finishDataSources(context, maskRunner);
-		return super.runStopScript(context, maskRunner);
+		helper.finishDataSources(context, mockRunner);
+		return super.runStopScript(context, mockRunner);
 	}
 
 	@Override

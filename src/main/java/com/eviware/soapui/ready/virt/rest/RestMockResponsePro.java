@@ -79,12 +79,12 @@ public class RestMockResponsePro extends RestMockResponse implements TestPropert
 	 * Values are ${name} references, so value changes need no update here.
 	 */
 	@Override
-	public void propertyValueChanged(String s, String s1, String s2) {
+	public void propertyValueChanged(String name, String oldValue, String newValue) {
 
 	}
 
 	@Override
-	public void propertyMoved(String s, int i, int i1) {
+	public void propertyMoved(String name, int oldIndex, int newIndex) {
 
 	}
 

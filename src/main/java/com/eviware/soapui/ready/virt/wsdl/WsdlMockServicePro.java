@@ -112,17 +112,17 @@ public class WsdlMockServicePro extends WsdlMockService implements SvpMockServic
 
 
 	@Override
-	public Object runStartScript(WsdlMockRunContext context, MockRunner maskRunner) throws Exception {
+	public Object runStartScript(WsdlMockRunContext context, MockRunner mockRunner) throws Exception {
 		// Data sources are prepared before the user's start script runs.
-		helper.prepareDataSources(context, maskRunner);
-		return super.runStartScript(context, maskRunner);
+		helper.prepareDataSources(context, mockRunner);
+		return super.runStartScript(context, mockRunner);
 	}
 
 	@Override
-	public Object runStopScript(WsdlMockRunContext context, MockRunner maskRunner) throws Exception {
+	public Object runStopScript(WsdlMockRunContext context, MockRunner mockRunner) throws Exception {
 		// Data sources are finished before the user's stop script runs.
-		helper.finishDataSources(context, maskRunner);
-		return super.runStopScript(context, maskRunner);
+		helper.finishDataSources(context, mockRunner);
+		return super.runStopScript(context, mockRunner);
 	}
 
 	@Override
