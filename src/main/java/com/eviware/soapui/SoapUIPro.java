@@ -815,8 +815,8 @@ public class SoapUIPro {
             }
 
             if (!settings.isSet(JdbcDriversSettings.DRIVERS)) {
-                DriversTypeConfig randomWebDriverType = InitialDriversSettings.populateDrivers();
-                settings.setString(JdbcDriversSettings.DRIVERS, randomWebDriverType.toString());
+                DriversTypeConfig driversTypeConfig = InitialDriversSettings.populateDrivers();
+                settings.setString(JdbcDriversSettings.DRIVERS, driversTypeConfig.toString());
             }
 
 

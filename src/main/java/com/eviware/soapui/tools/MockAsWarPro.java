@@ -47,10 +47,10 @@ public class MockAsWarPro extends MockAsWar {
 	@Override
 	protected void copyProjectFile() {
 		try {
-			File projectFile2 = JarPackager.copyFileToDir(projectFile, soapuiDir);
+			File packagedProjectFile = JarPackager.copyFileToDir(projectFile, soapuiDir);
 			// The copy is loaded and saved, so rewriting its script library path changes only the
 			// packaged project, never the source project.
-			WsdlProjectPro projectPro = new WsdlProjectPro(projectFile2.getAbsolutePath());
+			WsdlProjectPro projectPro = new WsdlProjectPro(packagedProjectFile.getAbsolutePath());
 			String scriptLibrary = projectPro.getScriptLibrary();
 			if (scriptLibrary != null) {
 				projectScriptsDir = new File(soapuiDir, "projectScripts");

@@ -37,7 +37,7 @@ public class ProSecurityTestDesktopPanel extends SecurityTestDesktopPanel {
 			putValue(SHORT_DESCRIPTION, "Generate security scans");
 		}
 
-		public void actionPerformed(ActionEvent arg0) {
+		public void actionPerformed(ActionEvent e) {
 			AutobuildSecurityWizard autobuildSecurityWizard = new AutobuildSecurityWizard();
 			autobuildSecurityWizard.invokeDialog(((SecurityTest) getModelItem()).getTestCase(), null);
 		}

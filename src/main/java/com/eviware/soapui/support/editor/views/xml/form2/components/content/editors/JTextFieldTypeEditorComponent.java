@@ -84,7 +84,7 @@ public class JTextFieldTypeEditorComponent extends JPanel implements ContentEdit
 			}
 		} );
 
-		JPanel p = PropertyExpansionPopupListener.addPropertyExpansionPopup( textField, popup, this.editor.getParticle()
+		JPanel fieldPanel = PropertyExpansionPopupListener.addPropertyExpansionPopup( textField, popup, this.editor.getParticle()
 				.getEditorModel().getModelItem() );
 
 		if( typeHandler != null )
@@ -98,7 +98,7 @@ public class JTextFieldTypeEditorComponent extends JPanel implements ContentEdit
 				JPanel editPanel = new JPanel( new BorderLayout() );
 				editPanel.setBorder( new EmptyBorder( 0, 2, 0, 0 ) );
 				editPanel.add( new JButton( editAction ), BorderLayout.CENTER );
-				p.add( editPanel, BorderLayout.EAST );
+				fieldPanel.add( editPanel, BorderLayout.EAST );
 			}
 
 			// Offered only for typed fields, so the user can enter a value the handler would not
@@ -108,7 +108,7 @@ public class JTextFieldTypeEditorComponent extends JPanel implements ContentEdit
 
 		textField.setName( editor.getParticle().getName() );
 
-		add( p, BorderLayout.CENTER );
+		add( fieldPanel, BorderLayout.CENTER );
 		JTextComponentPopupMenu.add( textField );
 
 		textField.addKeyListener( new KeyAdapter()

@@ -21,7 +21,7 @@ public class MonthViewFormField extends AbstractSwingXFormField<JMonthChooser> i
 	/**
 	 * Sets the month without notifying listeners, by detaching this listener around the call.
 	 */
-	public void setDay(int month) {
+	public void setMonth(int month) {
 		getComponent().removePropertyChangeListener(this);
 		getComponent().setMonth(month);
 		getComponent().addPropertyChangeListener(this);

@@ -21,7 +21,7 @@ public class YearViewFormField extends AbstractSwingXFormField<JYearChooser>
 	/**
 	 * Sets the year without notifying listeners, by detaching this listener around the call.
 	 */
-	public void setDay(int year) {
+	public void setYear(int year) {
 		getComponent().removePropertyChangeListener(this);
 		getComponent().setYear(year);
 		getComponent().addPropertyChangeListener(this);
