@@ -99,7 +99,7 @@ public class ProSecurityCheckedParametersTable extends SecurityCheckedParameters
 
 		public void actionPerformed(ActionEvent e) {
 			// If the name is unknown or null, nothing happens and no message is shown.
-			String property = (String) getDialog().getValue("Parameter Name");
+			String property = getDialog().getValue("Parameter Name");
 			if (properties.get(property) != null) {
 				TestProperty prop = properties.get(property);
 				String value = prop.getValue();

@@ -29,7 +29,7 @@ public class ReportTemplateAndPropertiesResolver implements PropertyResolver {
         WsdlProjectPro project = (WsdlProjectPro) ModelSupport.getModelItemProject(context.getModelItem());
         XmlTemplate xmlTemplate = null;
         if (xmlTemplate == null) {
-            xmlTemplate = (XmlTemplate) project.getXmlTemplates().get(key);
+            xmlTemplate = project.getXmlTemplates().get(key);
         }
 
         if (xmlTemplate != null)

@@ -21,7 +21,7 @@ public class ReportTemplateExpansionResolver implements PropertyResolver {
         // A null project passes the cast and is handled below.
         WsdlProjectPro project = (WsdlProjectPro) ModelSupport.getModelItemProject(context.getModelItem());
         if (project != null) {
-            XmlTemplate xmlTemplate = (XmlTemplate) project.getXmlTemplates().get(key);
+            XmlTemplate xmlTemplate = project.getXmlTemplates().get(key);
             if (xmlTemplate != null) {
                 return xmlTemplate.getValue();
             }

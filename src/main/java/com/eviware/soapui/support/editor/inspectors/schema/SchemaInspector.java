@@ -157,7 +157,7 @@ public class SchemaInspector extends AbstractXmlOutlineViewDependantInspector im
             return;
 
         XmlLocation xloc = ( XmlLocation )location;
-        SchemaType schemaType = ( ( XmlLocation )xloc ).getSchemaType();
+        SchemaType schemaType = xloc.getSchemaType();
 
         if( schemaType != null )
         {

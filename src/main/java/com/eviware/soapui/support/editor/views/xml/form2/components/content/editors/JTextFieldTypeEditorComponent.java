@@ -119,7 +119,7 @@ public class JTextFieldTypeEditorComponent extends JPanel implements ContentEdit
 				// Enter runs the editor model's default action, if it has one, with a null event.
 				if( e.getKeyChar() == KeyEvent.VK_ENTER )
 				{
-					SingleContentEditorParticle particle = ( SingleContentEditorParticle )JTextFieldTypeEditorComponent.this.editor
+					SingleContentEditorParticle particle = JTextFieldTypeEditorComponent.this.editor
 							.getParticle();
 					Action action = particle.getEditorModel().getDefaultAction();
 					if( action != null )
@@ -220,7 +220,7 @@ public class JTextFieldTypeEditorComponent extends JPanel implements ContentEdit
 		public void actionPerformed( ActionEvent e )
 		{
 			String value = UISupport.prompt( "Set value for field ["
-					+ ( ( SingleContentEditorParticle )JTextFieldTypeEditorComponent.this.editor.getParticle() ).getName()
+					+ JTextFieldTypeEditorComponent.this.editor.getParticle().getName()
 					+ "]", "Set Value", getFieldValue() );
 
 			// Cancel (null) or an unchanged value does nothing.
