@@ -50,13 +50,11 @@ public class GroovyUtilsPro extends GroovyUtils
 
 	public Connection getJdbcConnection( String connectionName ) throws Exception
 	{
-		Connection connection = null;
 		project = ( ( WsdlProjectPro )ModelSupport.getModelItemProject( context.getModelItem() ) );
 		final DatabaseConnection databaseConnection = getConnectionContainer().getDatabaseConnectionByName(
 				connectionName );
-		connection = JdbcUtils.initConnection( context, databaseConnection.getDriver(),
+		return JdbcUtils.initConnection( context, databaseConnection.getDriver(),
 				databaseConnection.getConnectionString(), databaseConnection.getPassword() );
-		return connection;
 	}
 
 	private DefaultDatabaseConnectionContainer getConnectionContainer()

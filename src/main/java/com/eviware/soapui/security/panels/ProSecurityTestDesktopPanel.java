@@ -118,9 +118,7 @@ public class ProSecurityTestDesktopPanel extends SecurityTestDesktopPanel {
 			getSecurityTest().getTestCase().getTestSuite().getProject().removeProjectListener(environmentListener);
 
 		}
-		boolean result = super.onClose(canCancel);
-
-		return result;
+		return super.onClose(canCancel);
 	}
 
 }

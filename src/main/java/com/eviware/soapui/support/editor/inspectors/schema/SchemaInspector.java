@@ -90,8 +90,7 @@ public class SchemaInspector extends AbstractXmlOutlineViewDependantInspector im
         if( stype == null || textArea == null )
             return;
 
-        String s = stype.toString();
-        typeLabel.setText( "<html>" + s.toString() + "</html>" );
+        typeLabel.setText( "<html>" + stype.toString() + "</html>" );
 
         XmlObject xo = stype.getParseObject();
         // When the type has no parse object of its own, the schema source of the parent node's
