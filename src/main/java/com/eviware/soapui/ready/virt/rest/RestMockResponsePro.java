@@ -118,7 +118,7 @@ public class RestMockResponsePro extends RestMockResponse implements TestPropert
 	}
 
 	private boolean isDataSourceNameChange(PropertyChangeEvent evt) {
-		return evt.getPropertyName().equals("VirtDataSource@name");
+		return evt.getPropertyName().equals(VirtDataSource.NAME_PROPERTY);
 	}
 
 	private boolean isDataSourceRemoval(PropertyChangeEvent evt) {

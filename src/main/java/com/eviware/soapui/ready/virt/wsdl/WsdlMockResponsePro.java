@@ -126,7 +126,7 @@ public class WsdlMockResponsePro extends WsdlMockResponse implements TestPropert
 	}
 
 	private boolean isDataSourceNameChange(PropertyChangeEvent evt) {
-		return evt.getPropertyName().equals("VirtDataSource@name");
+		return evt.getPropertyName().equals(VirtDataSource.NAME_PROPERTY);
 	}
 
 	private boolean isDataSourceRemoval(PropertyChangeEvent evt) {

@@ -46,8 +46,7 @@ public class SchemaInspector extends AbstractXmlOutlineViewDependantInspector im
 
     public SchemaInspector( XmlOutlineEditorView outline )
     {
-        // The last argument matches SchemaInspectorFactory.INSPECTOR_ID, so keep the two in step.
-        super( "XSD", "Displays XML Schema type information for current node", outline, "Schema" );
+        super( "XSD", "Displays XML Schema type information for current node", outline, SchemaInspectorFactory.INSPECTOR_ID );
 
         buildLayout();
     }

@@ -30,9 +30,7 @@ public class XmlSchemaDocInspector extends AbstractXmlOutlineViewDependantInspec
 
     public XmlSchemaDocInspector( XmlOutlineEditorView outline )
     {
-        // The last argument matches XmlSchemaDocInspectorFactory.INSPECTOR_ID, so keep the two in
-        // step.
-        super( "Doc", "Displays documentation for current node from schema", outline, "Schema Doc" );
+        super( "Doc", "Displays documentation for current node from schema", outline, XmlSchemaDocInspectorFactory.INSPECTOR_ID );
 
         buildLayout();
     }
