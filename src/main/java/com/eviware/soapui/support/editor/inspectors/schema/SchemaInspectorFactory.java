@@ -6,6 +6,7 @@ import com.eviware.soapui.support.editor.EditorInspector;
 import com.eviware.soapui.support.editor.EditorView;
 import com.eviware.soapui.support.editor.registry.RequestInspectorFactory;
 import com.eviware.soapui.support.editor.registry.ResponseInspectorFactory;
+import com.eviware.soapui.support.editor.views.xml.outline.XmlOutlineEditorFactory;
 import com.eviware.soapui.support.editor.views.xml.outline.XmlOutlineEditorView;
 import com.eviware.soapui.support.editor.xml.XmlDocument;
 
@@ -39,7 +40,7 @@ public class SchemaInspectorFactory implements RequestInspectorFactory, Response
         SchemaTypeSystem typeSystem = ( ( XmlDocument )editor.getDocument() ).getTypeSystem();
         if( typeSystem != null && typeSystem != XmlBeans.getBuiltinTypeSystem() )
         {
-            EditorView outline = editor.getView( "Outline" );
+            EditorView outline = editor.getView( XmlOutlineEditorFactory.VIEW_ID );
             if( outline instanceof XmlOutlineEditorView )
             {
                 return new SchemaInspector( ( XmlOutlineEditorView )outline );
@@ -60,7 +61,7 @@ public class SchemaInspectorFactory implements RequestInspectorFactory, Response
         SchemaTypeSystem typeSystem = ( ( XmlDocument )editor.getDocument() ).getTypeSystem();
         if( typeSystem != null && typeSystem != XmlBeans.getBuiltinTypeSystem() )
         {
-            EditorView outline = editor.getView( "Outline" );
+            EditorView outline = editor.getView( XmlOutlineEditorFactory.VIEW_ID );
             if( outline instanceof XmlOutlineEditorView )
             {
                 return new SchemaInspector( ( XmlOutlineEditorView )outline );

@@ -8,6 +8,7 @@ import com.eviware.soapui.support.editor.inspectors.UnlicensedEditorInspector;
 import com.eviware.soapui.support.editor.registry.RequestInspectorFactory;
 import com.eviware.soapui.support.editor.registry.ResponseInspectorFactory;
 import com.eviware.soapui.support.editor.views.xml.UnlicensedEditorView;
+import com.eviware.soapui.support.editor.views.xml.outline.XmlOutlineEditorFactory;
 import com.eviware.soapui.support.editor.views.xml.outline.XmlOutlineEditorView;
 import com.eviware.soapui.support.editor.xml.XmlDocument;
 
@@ -44,7 +45,7 @@ public class XmlSchemaDocInspectorFactory implements RequestInspectorFactory, Re
         SchemaTypeSystem typeSystem = ( ( XmlDocument )editor.getDocument() ).getTypeSystem();
         if( typeSystem != null && typeSystem != XmlBeans.getBuiltinTypeSystem() )
         {
-            EditorView outline = editor.getView( "Outline" );
+            EditorView outline = editor.getView( XmlOutlineEditorFactory.VIEW_ID );
             if( outline instanceof XmlOutlineEditorView )
             {
                 return new XmlSchemaDocInspector( ( XmlOutlineEditorView )outline );
@@ -67,7 +68,7 @@ public class XmlSchemaDocInspectorFactory implements RequestInspectorFactory, Re
         SchemaTypeSystem typeSystem = ( ( XmlDocument )editor.getDocument() ).getTypeSystem();
         if( typeSystem != null && typeSystem != XmlBeans.getBuiltinTypeSystem() )
         {
-            EditorView outline = editor.getView( "Outline" );
+            EditorView outline = editor.getView( XmlOutlineEditorFactory.VIEW_ID );
             if( outline instanceof XmlOutlineEditorView )
             {
                 return new XmlSchemaDocInspector( ( XmlOutlineEditorView )outline );

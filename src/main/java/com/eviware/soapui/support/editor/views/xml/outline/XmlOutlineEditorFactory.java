@@ -15,6 +15,7 @@ import com.eviware.soapui.support.editor.EditorView;
 import com.eviware.soapui.support.editor.registry.RequestEditorViewFactory;
 import com.eviware.soapui.support.editor.registry.ResponseEditorViewFactory;
 import com.eviware.soapui.support.editor.views.xml.UnlicensedEditorView;
+import com.eviware.soapui.support.editor.views.xml.source.XmlSourceEditorFactory;
 import com.eviware.soapui.support.editor.views.xml.source.XmlSourceEditorView;
 import com.eviware.soapui.support.editor.xml.XmlEditor;
 
@@ -98,7 +99,7 @@ public class XmlOutlineEditorFactory implements RequestEditorViewFactory, Respon
 	 */
 	private void addCaretUpdater( XmlEditor editor, XmlOutlineEditorView editorView )
 	{
-		XmlSourceEditorView sourceEditorView = ( XmlSourceEditorView ) editor.getView( "Source" );
+		XmlSourceEditorView sourceEditorView = ( XmlSourceEditorView ) editor.getView( XmlSourceEditorFactory.VIEW_ID );
 		if( sourceEditorView != null )
 		{
 			SourceEditorCaretUpdater sourceEditorCaretUpdater = new SourceEditorCaretUpdater( sourceEditorView, editorView, editor );
