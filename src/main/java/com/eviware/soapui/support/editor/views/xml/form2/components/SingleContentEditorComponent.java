@@ -10,7 +10,6 @@ import java.awt.BorderLayout;
 import javax.swing.JPanel;
 
 import org.apache.xmlbeans.SchemaType;
-import org.apache.xmlbeans.XmlObject;
 
 /**
  * The form row of one particle: a typed text field whose edits are stored in the particle and
