@@ -46,8 +46,7 @@ public class SchemaInspector extends AbstractXmlOutlineViewDependantInspector im
 
     public SchemaInspector( XmlOutlineEditorView outline )
     {
-        // The last argument matches SchemaInspectorFactory.INSPECTOR_ID, so keep the two in step.
-        super( "XSD", "Displays XML Schema type information for current node", outline, "Schema" );
+        super( "XSD", "Displays XML Schema type information for current node", outline, SchemaInspectorFactory.INSPECTOR_ID );
 
         buildLayout();
     }
@@ -90,8 +89,7 @@ public class SchemaInspector extends AbstractXmlOutlineViewDependantInspector im
         if( stype == null || textArea == null )
             return;
 
-        String s = stype.toString();
-        typeLabel.setText( "<html>" + s.toString() + "</html>" );
+        typeLabel.setText( "<html>" + stype.toString() + "</html>" );
 
         XmlObject xo = stype.getParseObject();
         // When the type has no parse object of its own, the schema source of the parent node's
@@ -157,7 +155,7 @@ public class SchemaInspector extends AbstractXmlOutlineViewDependantInspector im
             return;
 
         XmlLocation xloc = ( XmlLocation )location;
-        SchemaType schemaType = ( ( XmlLocation )xloc ).getSchemaType();
+        SchemaType schemaType = xloc.getSchemaType();
 
         if( schemaType != null )
         {
