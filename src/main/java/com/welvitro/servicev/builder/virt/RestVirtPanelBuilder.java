@@ -33,8 +33,8 @@ public class RestVirtPanelBuilder extends VirtPanelBuilder<RESTMockServicePro> {
         final JPropertiesTable<RESTMockServicePro> table = new JPropertiesTable<RESTMockServicePro>("REST Virt Properties");
         table.addProperty("Name", "name", true);
         table.addProperty("Description", "description", true);
-        table.addProperty("Path", "path", !true);
-        table.addProperty("Port", "port", !true);
+        table.addProperty("Path", "path", false);
+        table.addProperty("Port", "port", false);
 
         // The row keys such as "name" and "port" are read as properties of the bound item.
         table.setPropertyObject(modelItem);
