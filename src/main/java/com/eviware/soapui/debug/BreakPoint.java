@@ -88,7 +88,6 @@ public class BreakPoint {
             return state.getAltIconPath();
         }
 
-        state.getIconPath();
         return state.getIconPath();
     }
 
