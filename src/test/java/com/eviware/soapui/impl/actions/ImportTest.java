@@ -2,7 +2,6 @@ package com.eviware.soapui.impl.actions;
 
 import com.eviware.soapui.SoapUI;
 import com.eviware.soapui.actions.DiscoverRestResourcesProAction;
-import com.eviware.soapui.config.EnvironmentEndpointConfig;
 import com.eviware.soapui.impl.WorkspaceImpl;
 import com.eviware.soapui.impl.rest.RestRequest;
 import com.eviware.soapui.impl.rest.RestRequestInterface;
@@ -237,7 +236,7 @@ public class ImportTest extends ProStepTestBase {
         RestTestRequestStep step = (RestTestRequestStep) reopened.getTestSuiteAt(0).getTestCaseAt(0).getTestStepAt(0);
         request((RestService) reopened.getInterfaceAt(0), 0).submit(new WsdlTestRunContext(step));
         EnvironmentsPanel environments = new EnvironmentsPanel(reopened);
-        ((EnvironmentEndpointConfig) environments.addEnvironment("Staging").getRestServiceAt(0).getEndpoint().getConfig())
+        environments.addEnvironment("Staging").getRestServiceAt(0).getEndpoint().getConfig()
                 .setStringValue(base.replace("127.0.0.1", "localhost"));
         environments.switchEnvironment("Staging");
         step.run(null, new WsdlTestRunContext(step));

@@ -15,7 +15,6 @@ import com.eviware.soapui.impl.wsdl.panels.monitor.ProSoapMonitorDesktopPanel;
 import com.eviware.soapui.impl.wsdl.testcase.WsdlTestCase;
 import com.eviware.soapui.impl.wsdl.teststeps.assertions.ProAssertionsTest;
 import com.eviware.soapui.model.iface.Interface;
-import com.eviware.soapui.model.project.Project;
 import com.eviware.soapui.model.project.ProjectFactoryRegistry;
 import com.eviware.soapui.support.UISupport;
 import com.eviware.x.impl.swing.SwingDialogs;
@@ -209,7 +208,7 @@ public class DiscoveryTest {
             shop.stop();
         }
         assertEquals(" 3 requests recorded", count.getText());
-        RestService service = (RestService) ((Project) workspace.getProjectByName("REST Discovery")).getInterfaceAt(0);
+        RestService service = (RestService) workspace.getProjectByName("REST Discovery").getInterfaceAt(0);
         assertEquals(3, service.getOperationCount());
         RestRequest items = service.getOperationAt(1).getRestMethodList().get(0).getRequestList().get(0);
         assertEquals("2", items.getParams().get("page"));
@@ -237,10 +236,10 @@ public class DiscoveryTest {
         new WsdlImportMethodFactory().createNewImportMethod().getImportAction().perform(workspace, wsdl.getPath());
         new WadlImportMethodFactory().createNewImportMethod().getImportAction().perform(workspace, wadl.getPath());
 
-        Interface shop = ((Project) workspace.getProjectByName("shop")).getInterfaceAt(0);
+        Interface shop = workspace.getProjectByName("shop").getInterfaceAt(0);
         assertEquals("PlaceOrder", shop.getOperationList().get(1).getName());
         assertEquals("http://localhost:8088/shop", shop.getEndpoints()[0]);
-        RestService library = (RestService) ((Project) workspace.getProjectByName("library")).getInterfaceAt(0);
+        RestService library = (RestService) workspace.getProjectByName("library").getInterfaceAt(0);
         assertEquals("/books/{id}", library.getOperationAt(1).getPath());
     }
 }

@@ -72,7 +72,7 @@ public class RequirementsPanel extends JPanel
 			if( name != null )
 			{
 				String[] parts = name.toString().split( " / ", 2 );
-				linkTestCase( requirement, ( WsdlTestCase )project.getTestSuiteByName( parts[0] ).getTestCaseByName( parts[1] ) );
+				linkTestCase( requirement, project.getTestSuiteByName( parts[0] ).getTestCaseByName( parts[1] ) );
 			}
 		} ) );
 		toolbar.add( button( "Add Link", () -> {
