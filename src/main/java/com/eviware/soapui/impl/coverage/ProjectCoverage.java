@@ -594,7 +594,7 @@ public class ProjectCoverage extends AbstractCoverage implements InterfaceListen
                     // Resolves the step again through the suite by test case name and step name.
                     // The map key and tree path therefore use the step instance the suite holds
                     // under that name, not whatever instance produced the result.
-                    TestCase testCase = (TestCase) testStep.getTestCase().getTestSuite().getTestCaseByName(testStep.getTestCase().getName());
+                    TestCase testCase = testStep.getTestCase().getTestSuite().getTestCaseByName(testStep.getTestCase().getName());
                     OperationTestStep ots = (OperationTestStep) testCase.getTestStepByName(testStep.getName());
 
                     List<MessageExchangeNodeInterface> lst = testStepNodes.get(ots);

@@ -327,7 +327,7 @@ public class EnvironmentImpl extends AbstractPropertyChangeNotifier implements E
 		// addWithDefaults is set and the interface has endpoints. Only the first endpoint is used.
 		if( project != null )
 		{
-			DefaultEndpointStrategy endpointStrategy = ( DefaultEndpointStrategy )project.getEndpointStrategy();
+			DefaultEndpointStrategy endpointStrategy = project.getEndpointStrategy();
 			String[] defaultNames = project.getInterfaceByName( serviceModel.getName() )
 					.getEndpoints();
 			EndpointImpl endpoint = new EndpointImpl( serviceModel.getConfig().addNewEndpoint(), serviceModel );

@@ -39,7 +39,7 @@ public class ProSecurityTestDesktopPanel extends SecurityTestDesktopPanel {
 
 		public void actionPerformed(ActionEvent e) {
 			AutobuildSecurityWizard autobuildSecurityWizard = new AutobuildSecurityWizard();
-			autobuildSecurityWizard.invokeDialog(((SecurityTest) getModelItem()).getTestCase(), null);
+			autobuildSecurityWizard.invokeDialog(getModelItem().getTestCase(), null);
 		}
 	}
 
@@ -72,7 +72,7 @@ public class ProSecurityTestDesktopPanel extends SecurityTestDesktopPanel {
 		toolbar.add(reportButton);
 		toolbar.add(UISupport.createToolbarButton(new GenerateSecurityScansAction()));
 
-		WsdlProjectPro project = (WsdlProjectPro) ((SecurityTest) getModelItem()).getTestCase().getTestSuite()
+		WsdlProjectPro project = (WsdlProjectPro) getModelItem().getTestCase().getTestSuite()
 				.getProject();
 		// Sets the initial endpoint button state; after that the environment listener keeps it in
 		// sync.
@@ -92,7 +92,7 @@ public class ProSecurityTestDesktopPanel extends SecurityTestDesktopPanel {
 	 * Stores the Pro list through setTestStepList so the base panel works with this instance.
 	 */
 	protected JComponent buildTestStepList() {
-		ProJSecurityTestTestStepList result = new ProJSecurityTestTestStepList((SecurityTest) getModelItem(),
+		ProJSecurityTestTestStepList result = new ProJSecurityTestTestStepList(getModelItem(),
 				getSecurityTestLog());
 		setTestStepList(result);
 		return result;
