@@ -253,15 +253,15 @@ public class ProjectCoverage extends AbstractCoverage implements InterfaceListen
         }
     }
 
-    private void removeInterfaceListeners(Interface aIface) {
-        aIface.removePropertyChangeListener(this);
-        aIface.removeInterfaceListener(this);
-        if (aIface instanceof WsdlInterface) {
-            for (Operation operation : aIface.getOperationList()) {
+    private void removeInterfaceListeners(Interface iface) {
+        iface.removePropertyChangeListener(this);
+        iface.removeInterfaceListener(this);
+        if (iface instanceof WsdlInterface) {
+            for (Operation operation : iface.getOperationList()) {
                 removeOperationListeners(operation);
             }
-        } else if (aIface instanceof RestService) {
-            for (RestResource resource : ((RestService) aIface).getAllResources()) {
+        } else if (iface instanceof RestService) {
+            for (RestResource resource : ((RestService) iface).getAllResources()) {
                 removeOperationListeners(resource);
             }
         }
@@ -525,10 +525,10 @@ public class ProjectCoverage extends AbstractCoverage implements InterfaceListen
     private Coverage mockServiceCoverage(MockService<? extends MockOperation> mockService) {
         CoverageSum sum = new CoverageSum(mockService, Coverage.Type.MOCKSERVICE);
 
-        for (MockOperation operation : mockService.getMockOperationList()) {
-            Operation oo = operation.getOperation();
-            if (oo != null) {
-                OperationCoverage oc = getOperationCoverage(oo);
+        for (MockOperation mockOperation : mockService.getMockOperationList()) {
+            Operation operation = mockOperation.getOperation();
+            if (operation != null) {
+                OperationCoverage oc = getOperationCoverage(operation);
                 if (oc != null) {
                     sum.add(oc);
                 }
@@ -714,9 +714,9 @@ public class ProjectCoverage extends AbstractCoverage implements InterfaceListen
      * Matches by identity, so the exchange must be the very instance that was accumulated.
      */
     private MessageExchangeNodeInterface findMessageExchangeNode(OperationTestStep step, MessageExchange messageExchange) {
-        for (MessageExchangeNodeInterface menIf : getMessageExchangeNodes(step)) {
-            if (menIf.getMessageExchange() == messageExchange) {
-                return menIf;
+        for (MessageExchangeNodeInterface exchangeNode : getMessageExchangeNodes(step)) {
+            if (exchangeNode.getMessageExchange() == messageExchange) {
+                return exchangeNode;
             }
         }
         return null;
@@ -862,12 +862,12 @@ public class ProjectCoverage extends AbstractCoverage implements InterfaceListen
                 OperationTestStep ots = (OperationTestStep) modelItem;
                 TestCase testCase = ots.getTestCase();
                 TestSuite testSuite = testCase.getTestSuite();
-                MessageExchangeMessage mnsg = assertionNode.getMessageExchangeMessage();
-                MessageExchangeNodeInterface menIf = findMessageExchangeNode(ots, mnsg.getMessageExchange());
-                if (menIf == null) {
+                MessageExchangeMessage exchangeMessage = assertionNode.getMessageExchangeMessage();
+                MessageExchangeNodeInterface exchangeNode = findMessageExchangeNode(ots, exchangeMessage.getMessageExchange());
+                if (exchangeNode == null) {
                     return null;
                 }
-                return new TreePath(new Object[]{getRoot(), testSuite, testCase, ots, menIf, mnsg, assertionNode});
+                return new TreePath(new Object[]{getRoot(), testSuite, testCase, ots, exchangeNode, exchangeMessage, assertionNode});
             }
 
             return null;
@@ -1039,8 +1039,8 @@ public class ProjectCoverage extends AbstractCoverage implements InterfaceListen
                 CoverageImpl cimpl = coverageCache.get(operation);
                 return cimpl != null ? cimpl : cacheCoverage(operation, getOperationCoverage(operation));
             } else if (node instanceof MessageExchangeNodeInterface) {
-                MessageExchangeNodeInterface menIf = (MessageExchangeNodeInterface) node;
-                MessageExchange messageExchange = menIf.getMessageExchange();
+                MessageExchangeNodeInterface exchangeNode = (MessageExchangeNodeInterface) node;
+                MessageExchange messageExchange = exchangeNode.getMessageExchange();
                 Operation operation = messageExchange.getOperation();
                 if (operation == null) {
                     System.err.println("ProjectCoverageTreTableModel: No operation for MessageExchange " + node);
@@ -1055,8 +1055,8 @@ public class ProjectCoverage extends AbstractCoverage implements InterfaceListen
                                     operation instanceof WsdlOperation ? Type.WSDLREQUEST : Type.RESTREQUEST));
                 }
             } else if (node instanceof MessageExchangeMessage) {
-                MessageExchangeMessage mnsg = (MessageExchangeMessage) node;
-                MessageExchange messageExchange = mnsg.getMessageExchange();
+                MessageExchangeMessage exchangeMessage = (MessageExchangeMessage) node;
+                MessageExchange messageExchange = exchangeMessage.getMessageExchange();
                 Operation operation = messageExchange.getOperation();
                 if (operation == null) {
                     logger.error("No operation for MessageExchangeMessage");
@@ -1065,23 +1065,23 @@ public class ProjectCoverage extends AbstractCoverage implements InterfaceListen
                     if (operationCoverage instanceof WsdlOperationCoverage) {
                         WsdlOperationCoverage wsdlOperationCoverage = (WsdlOperationCoverage) operationCoverage;
                         // Message-level coverage is not cached; it is computed on each call.
-                        if (mnsg.isRequest()) {
+                        if (exchangeMessage.isRequest()) {
                             return wsdlOperationCoverage.getRequestCoverage().getCoverage(
-                                    mnsg.getMessageExchange());
+                                    exchangeMessage.getMessageExchange());
                         } else if (wsdlOperationCoverage.getResponseCoverage() != null) {
                             return wsdlOperationCoverage.getResponseCoverage().getCoverage(
-                                    mnsg.getMessageExchange());
+                                    exchangeMessage.getMessageExchange());
                         } else {
                             logger.error("No operation for MessageExchangeMessage");
                         }
                     } else if (operationCoverage instanceof RestResourceCoverage) {
                         RestResourceCoverage rrc = (RestResourceCoverage) operationCoverage;
-                        ModelItem modelItem = mnsg.getMessageExchange().getModelItem();
+                        ModelItem modelItem = exchangeMessage.getMessageExchange().getModelItem();
                         if (modelItem instanceof RestRequestInterface) {
                             // For REST, coverage comes from the representation of the request's
                             // method, on the request or response side as isRequest says.
                             return rrc.getMethod(((RestRequestInterface) modelItem).getRestMethod())
-                                    .getRepresentation(mnsg.getMessageExchange(), mnsg.isRequest());
+                                    .getRepresentation(exchangeMessage.getMessageExchange(), exchangeMessage.isRequest());
                         }
                     }
                 }
